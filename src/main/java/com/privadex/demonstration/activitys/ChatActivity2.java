@@ -1,0 +1,178 @@
+package com.privadex.demonstration.activitys;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
+import com.easemob.applib.controller.HXSDKHelper;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.privadex.demonstration.R;
+
+/**
+ * 聊天页面
+ * 
+ */
+public class ChatActivity2 extends com.easemob.chatuidemo.activity.BaseActivity implements EMEventListener {
+
+	public static final int CHATTYPE_GROUP = 2;
+	public static final int REQUEST_CODE_ADD_TO_BLACKLIST = 25;
+	public static final int REQUEST_CODE_CAMERA = 19;
+	public static final int REQUEST_CODE_CLICK_DESTORY_IMG = 21;
+	public static final int REQUEST_CODE_CONTEXT_MENU = 4;
+	public static final int REQUEST_CODE_COPY_AND_PASTE = 12;
+	public static final int REQUEST_CODE_DOWNLOAD_VIDEO = 14;
+	public static final int REQUEST_CODE_DOWNLOAD_VOICE = 16;
+	private static final int REQUEST_CODE_EMPTY_HISTORY = 3;
+	public static final int REQUEST_CODE_FILE = 11;
+	public static final int REQUEST_CODE_GROUP_DETAIL = 22;
+	public static final int REQUEST_CODE_LOCAL = 20;
+	public static final int REQUEST_CODE_PICK_VIDEO = 13;
+	public static final int REQUEST_CODE_PICTURE = 8;
+	public static final int REQUEST_CODE_SELECT_FILE = 24;
+	public static final int REQUEST_CODE_SELECT_VIDEO = 23;
+	public static final int REQUEST_CODE_TEXT = 6;
+	public static final int REQUEST_CODE_VIDEO = 15;
+	public static final int REQUEST_CODE_VOICE = 7;
+	public static final int CHATTYPE_SINGLE = 1;
+	// 结果获取
+	public static final int RESULT_CODE_COPY = 1;
+	public static final int RESULT_CODE_DELETE = 2;
+	public static final int RESULT_CODE_FORWARD = 3;
+	public static final int RESULT_CODE_OPEN = 4;
+	public static final int RESULT_CODE_DWONLOAD = 5;
+	public static final int RESULT_CODE_TO_CLOUD = 6;
+	public static final int RESULT_CODE_EXIT_GROUP = 7;
+	private EMConversation conversation;
+	private EMMessage message;
+	private TextMessageBody txtBody;
+	private String receiver = null;
+	private String content = null;
+	private int chatType;
+	private String toChatUsername = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_chat_2);
+		super.onCreate(savedInstanceState);
+		initHeader();
+		initView();
+		toChatUsername = this.getIntent().getStringExtra("groupId");
+		System.out.println("==========username:" + receiver);
+		conversation = EMChatManager.getInstance().getConversation(receiver);
+		message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+
+		chatType = getIntent().getIntExtra("chatType", CHATTYPE_SINGLE);
+		if (chatType == CHATTYPE_SINGLE) {
+			receiver = getIntent().getStringExtra("userId");
+		} else {
+			// to用来标识要发送给哪个群
+			receiver = getIntent().getStringExtra("groupId");
+			message.setChatType(EMMessage.ChatType.GroupChat);
+			message.setReceipt(receiver);
+		}
+
+		// 注册一个ack回执消息的BroadcastReceiver
+		registerDeliveryReceiver();
+
+		// 注册消息事件监听
+		EMChatManager.getInstance().registerEventListener(this,
+				new EMNotifierEvent.Event[] {
+						EMNotifierEvent.Event.EventNewMessage,
+						EMNotifierEvent.Event.EventDeliveryAck,
+						EMNotifierEvent.Event.EventReadAck });
+	}
+
+	private void initHeader() {
+	}
+
+	private void initView() {
+	}
+
+	private void registerDeliveryReceiver() {
+
+		EMChatManager.getInstance().getChatOptions().setRequireDeliveryAck(true);
+		IntentFilter deliveryAckMessageIntentFilter = new IntentFilter(EMChatManager
+				.getInstance().getDeliveryAckMessageBroadcastAction());
+		deliveryAckMessageIntentFilter.setPriority(5);
+		registerReceiver(deliveryAckMessageReceiver, deliveryAckMessageIntentFilter);
+	}
+
+	// 注册message 回执消息的beceiver
+	private BroadcastReceiver deliveryAckMessageReceiver = new BroadcastReceiver() {
+
+		public void onReceive(Context context, Intent intent) {
+			System.out.println(" ||||||   received a broadcast   |||||");
+			// 中断事件传递，不然会被主界面的baceceiver拦截到
+			abortBroadcast();
+			String msgid = intent.getStringExtra("msgid");
+			String from = intent.getStringExtra("from");
+			EMConversation conversation = EMChatManager.getInstance().getConversation(
+					from);
+			if (conversation != null) {
+				// 把message设为已送达
+				EMMessage msg = conversation.getMessage(msgid);
+				if (msg != null) {
+					msg.isDelivered = true;
+				}
+			}
+			System.out.println(conversation.getAllMsgCount()
+					+ "   ----- last message:"
+					+ conversation.getLastMessage().getBody().toString());
+		}
+	};
+
+	@Override
+	public void onEvent(EMNotifierEvent event) {
+		System.out.println("NEW EVENT !!!!!!!!!!!!!!");
+		switch (event.getEvent()) {
+		case EventNewMessage:
+			// 获取到message
+			EMMessage message = (EMMessage) event.getData();
+
+			String username = null;
+			// 群组消息
+			if (message.getChatType() == EMMessage.ChatType.GroupChat) {
+				username = message.getTo();
+			} else {
+				// 单聊消息
+				username = message.getFrom();
+			}
+
+			// 如果是当前会话的消息，提示新消息
+			if (username.equals(getToChatUsername())) {
+				System.out.println("EventNewMessage " + message.getUserName()
+						+ "  :  " + message.getBody().toString());
+				HXSDKHelper.getInstance().getNotifier().viberateAndPlayTone(message);
+			}
+			break;
+		case EventDeliveryAck:
+			EMMessage message1 = (EMMessage) event.getData();
+			System.out.println("EventDeliveryAck " + message1.getUserName()
+					+ "  :  " + message1.getBody().toString());
+			
+			break;
+		case EventReadAck:
+			EMMessage message2 = (EMMessage) event.getData();
+			System.out.println("EventReadAck " + message2.getUserName() + "  :  "
+					+ message2.getBody().toString());
+
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 获取联系人
+	 */
+	public String getToChatUsername() {
+		return toChatUsername;
+	}
+}

@@ -1,0 +1,122 @@
+package com.privadex.demonstration.activitys;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.privadex.demonstration.R;
+import com.privadex.demonstration.adapters.SalesmanAdapter;
+import com.privadex.demonstration.bean.SalesmanBean;
+import com.privadex.demonstration.bean.SalesmanListBean;
+import com.privadex.demonstration.http.GsonRequest;
+import com.privadex.demonstration.http.VolleySingleton;
+import com.privadex.demonstration.widget.EmptyLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ChooseSalesmanActivity extends Activity {
+	
+	private ChooseSalesmanActivity activity = this;
+	
+	public static final String EXTRA_SALESMAN = "salesman";
+	
+	private EmptyLayout error;
+	private SalesmanAdapter mAdapter;
+	private ListView mSalesmanList;
+	private SalesmanBean salesman;
+	
+	private List<SalesmanBean> list = new ArrayList<SalesmanBean>();
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_choosesalesman);
+		initData();
+		initTitle();
+		initView();
+	}
+	
+	private void initTitle() {
+		((TextView)findViewById(R.id.tv_header_title)).setText("销售员");
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				close();
+			}
+		});
+	}
+	
+	protected void close() {
+		if(salesman!=null){
+			Intent data = new Intent();
+			data.putExtra("salesman", salesman);
+			setResult(RESULT_OK, data);
+		}
+		finish();
+	}
+
+	private void initData() {
+		String url = "http://cloud.demoestate.example/app/getSalesmanList";
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("propertyId", 9);
+		GsonRequest<SalesmanListBean> gRequest = new GsonRequest<SalesmanListBean>(
+				Request.Method.POST, url, SalesmanListBean.class, map,
+				new Response.Listener<SalesmanListBean>() {
+					@Override
+					public void onResponse(SalesmanListBean list) {
+						if(list.getRecord_list() != null && list.getRecord_list().size() > 0){
+							ChooseSalesmanActivity.this.list.clear();
+							ChooseSalesmanActivity.this.list.addAll(list.getRecord_list());
+							mAdapter = new SalesmanAdapter(activity, ChooseSalesmanActivity.this.list);
+							mSalesmanList.setAdapter(mAdapter);
+							mAdapter.notifyDataSetChanged();
+							error.setErrorType(4);
+						}else{
+							error.setErrorType(5);
+							error.setOnLayoutClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									initData();
+								}
+							});
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError volleyError) {
+						error.setErrorType(1);
+					}
+				});
+		VolleySingleton.getInstance(this).addToRequestQueue(gRequest);
+	}
+	private void initView() {
+		mSalesmanList = (ListView)findViewById(R.id.salesmanList);
+		mSalesmanList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int index,
+					long id) {
+				salesman = list.get(index);
+				close();
+			}
+		});
+		error = (EmptyLayout)findViewById(R.id.error_layout);
+		error.setErrorType(2);
+	}
+	
+	
+	@Override
+	public void onBackPressed() {
+		close();
+	}
+}

@@ -1,0 +1,175 @@
+package com.privadex.demonstration.activitys;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextPaint;
+import android.util.Log;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.privadex.demonstration.R;
+import com.privadex.demonstration.adapters.TableAdapter;
+import com.privadex.demonstration.bean.LoupanListBean;
+import com.privadex.demonstration.http.GsonRequest;
+import com.privadex.demonstration.http.VolleySingleton;
+import com.privadex.demonstration.widget.MarkertDropDownMenu;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MarketTableActivity extends Activity {
+
+	private MarkertDropDownMenu mMenu;
+	private ListView mList;
+	private TextView tvHeaderTitle;
+	private boolean isDonghao = false;
+	private boolean isDianYuan=false;
+	private boolean isStatus = false;
+	private int city_index;
+	
+	private int sex_index;
+	
+	private int age_index;
+	
+	private TableAdapter tableAdapter;
+	private ArrayList<TableAdapter.TableRow> table;
+	final String[] arr1 = { "全部", "一栋", "二栋", "三栋", "四栋" ,"五栋","六栋","七栋","八栋","九栋","十栋"};
+	final String[] arrParse={ "全部", "1栋", "2栋", "3栋", "4栋" ,"5栋","6栋","7栋","8栋","9栋","10栋"};
+	final String[] arr2 = { "全部", "一单元", "二单元", "三单元", "四单元" ,"五单元","六单元","七单元","八单元","九单元","十单元"};
+	final String[] unitParse={ "全部", "1单元", "2单元", "3单元", "4单元" ,"5单元","6单元","7单元","8单元","9单元","10单元"};
+	final String[] arr3 = { "全部", "在售", "小订", "已售", "大订" };
+
+	final String[] arr4 = { "序号", "栋号", "单元号", "楼层", "房号", "朝向", "面积", "单价", "总价", "折扣价", "按揭", "状态" };
+
+	final String[] arrText = { "栋号", "单元", "状态"};
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_market_table);
+		mMenu = (MarkertDropDownMenu) findViewById(R.id.menu);
+		tvHeaderTitle = (TextView) findViewById(R.id.tv_header_title);
+		tvHeaderTitle.setText("销控表");
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		mMenu.setMenuCount(3);
+		mMenu.setShowCount(6);
+		mMenu.setShowCheck(true);
+		mMenu.setMenuTitleTextSize(16);
+		mMenu.setMenuTitleTextColor(Color.BLACK);
+		mMenu.setCheckIcon(R.drawable.ico_make);
+		List<String[]> items = new ArrayList<String[]>();
+		items.add(arr1);
+		items.add(arr2);
+		items.add(arr3);
+		mMenu.setMenuItems(items);
+		mMenu.setTitleItems(arrText);
+		mMenu.setMenuSelectedListener(
+                new MarkertDropDownMenu.OnMenuSelectedListener() {
+                    @Override
+                    public void onSelected(View listview, int RowIndex,int ColumnIndex) {
+                        Log.i("TAG", "select "+ColumnIndex+" column and "+RowIndex+" row");
+                        if(ColumnIndex == 0){
+                            isDonghao = true;
+                            isDianYuan=false;
+                            isStatus = false;
+                            city_index = RowIndex;
+                        }else if(ColumnIndex ==1){
+                            isDonghao = false;
+                            isDianYuan=true;
+                            isStatus = false;
+                            sex_index = RowIndex;
+                        }else{
+                            isDonghao = false;
+                            isDianYuan=false;
+                            isStatus = true;
+                            age_index = RowIndex;
+                        }
+                        if(RowIndex == 0){
+                            isDonghao = false;
+                            isDianYuan=false;
+                            isStatus = false;
+                        }
+                        sendRequestData();
+                    }
+                });
+		mList = (ListView) findViewById(R.id.lv_list);
+		table =  new ArrayList<TableAdapter.TableRow>();
+		tableAdapter=new TableAdapter(MarketTableActivity.this, table);
+		mList.setAdapter(tableAdapter);
+
+		sendRequestData();
+	}
+	/**
+	 * 获取楼盘销售情况
+	 */
+    private Response.Listener<LoupanListBean> handleListener=new Response.Listener<LoupanListBean>(){
+
+        @Override
+        public void onResponse(LoupanListBean response) {
+            if(table.size()>0){
+                table.clear();
+                tableAdapter.notifyDataSetChanged();
+            }
+            if(response.getRecord_list().size()!=0){
+                response.getRecord_list();
+            }
+        }
+    };
+
+    private Response.ErrorListener handleErrorListener=new Response.ErrorListener(){
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Log.i("TAG", "error="+error.getMessage());
+        }
+    };
+
+
+    protected boolean needShowEmptyNoData() {
+		return true;
+	}
+    public float getTextWidth(Context context, String str, int textSize) {  
+        TextPaint FontPaint = new TextPaint();  
+        float dimension = this.getResources().getDisplayMetrics().scaledDensity;  
+        FontPaint.setTextSize(textSize * dimension);  
+        return FontPaint.measureText(str);  
+    } 
+	private void sendRequestData() {
+		String urlPath = "http://cloud.estate-demo.example/app/getLoupanList";
+		Map<String, Object> map = new HashMap<String, Object>();
+		Log.i("TAG", "city_index=" + city_index);
+		if (isDonghao) {
+			map.put("build", arrParse[city_index]);
+		} else if(isDianYuan){
+		    map.put("unit",unitParse[sex_index]);
+		}else if (isStatus){
+			if(age_index == 1){
+				map.put("status", "在售");
+			}else if(age_index == 2){
+				map.put("status", "小订");
+			}else if(age_index == 3){
+				map.put("status", "已售");
+			}else if(age_index == 4){
+				map.put("status", "大订");
+			}
+		}
+		map.put("propertyId", 9);
+		GsonRequest<LoupanListBean> request = new GsonRequest<LoupanListBean>(Request.Method.POST, urlPath,
+		        LoupanListBean.class, map, handleListener,
+                handleErrorListener);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
+	}
+}

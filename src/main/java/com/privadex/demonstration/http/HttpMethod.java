@@ -1,0 +1,9 @@
+package com.privadex.demonstration.http;
+
+/**
+ * 请求类型  GET,POST
+ *
+ */
+public enum HttpMethod {
+    Post, Get;
+}

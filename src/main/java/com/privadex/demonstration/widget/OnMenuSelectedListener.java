@@ -1,0 +1,5 @@
+package com.privadex.demonstration.widget;
+
+public interface OnMenuSelectedListener {
+	public void onSelected(int rowIndex);
+}
