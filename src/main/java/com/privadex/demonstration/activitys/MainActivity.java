@@ -1,0 +1,62 @@
+package com.privadex.demonstration.activitys;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.privadex.demonstration.R;
+
+/**
+ * 主界面：底部的首页、消息、我的三个标签
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+	public static MainActivity activity;
+
+	private TextView[] tabs;
+	private Fragment[] fragments = new Fragment[3];
+	private int current = -1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		activity = this;
+		tabs = new TextView[] { (TextView) findViewById(R.id.tab_home),
+				(TextView) findViewById(R.id.tab_message), (TextView) findViewById(R.id.tab_me) };
+		for (TextView tab : tabs) {
+			tab.setOnClickListener(this);
+		}
+		showTab(0);
+	}
+
+	@Override
+	public void onClick(View v) {
+		for (int i = 0; i < tabs.length; i++) {
+			if (tabs[i] == v) {
+				showTab(i);
+			}
+		}
+	}
+
+	private void showTab(int index) {
+		if (index == current) {
+			return;
+		}
+		for (int i = 0; i < tabs.length; i++) {
+			tabs[i].setSelected(i == index);
+		}
+		if (fragments[index] != null) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragments[index]).commit();
+		}
+		current = index;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Umeng social SDK (not on any registry here): its listener interfaces.
+package com.umeng.socialize.controller.listener;
+
+import com.umeng.socialize.bean.SocializeEntity;
+
+public class SocializeListeners {
+	public interface SocializeClientListener {
+		void onStart();
+
+		void onComplete(int status, SocializeEntity entity);
+	}
+}

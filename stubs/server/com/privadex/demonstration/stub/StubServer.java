@@ -1,0 +1,182 @@
+// Stand-in for the company's API server and the stock-quote server, started in-process by the tests and the
+// start command. The app's URLs stay as written: the test and start JVMs map every host they name to this
+// machine (stubs/server/hosts through -Djdk.net.hosts.file) and trust this server's self-signed certificate
+// (stubs/server/stub.p12 through javax.net.ssl.trustStore), so http goes to port 80 and https to port 443 here.
+// One handler per path; state lives in memory, seeded from stubs/server/seed.json.
+package com.privadex.demonstration.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class StubServer {
+	/** A path's handler: the request's parameters in, the answer out (serialized as JSON unless a String). */
+	public interface Handler {
+		Object handle(Map<String, Object> params) throws Exception;
+	}
+
+	static final Gson GSON = new Gson();
+	private static final Map<String, Handler> handlers = new HashMap<String, Handler>();
+	private static boolean started;
+	/** The seed data, read anew by {@link #reset()}. */
+	public static JsonObject seed;
+
+	public static synchronized void start() throws Exception {
+		reset();
+		if (started) {
+			return;
+		}
+		HttpHandler root = new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) {
+				serve(exchange);
+			}
+		};
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.http.port", 80)), 0);
+		http.createContext("/", root);
+		http.start();
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.https.port", 443)), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+		https.createContext("/", root);
+		https.start();
+		started = true;
+	}
+
+	/** Forgets what the runs stored and reads the seed again. */
+	public static synchronized void reset() throws Exception {
+		seed = GSON.fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8), JsonObject.class);
+		handlers.clear();
+		PaiHaoApi.register();
+		AppApi.register();
+	}
+
+	static void on(String path, Handler handler) {
+		handlers.put(path, handler);
+	}
+
+	private static SSLContext sslContext() throws Exception {
+		char[] password = "changeit".toCharArray();
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		InputStream in = new FileInputStream("stubs/server/stub.p12");
+		try {
+			keyStore.load(in, password);
+		} finally {
+			in.close();
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keyStore, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(kmf.getKeyManagers(), null, null);
+		return context;
+	}
+
+	private static void serve(HttpExchange exchange) {
+		try {
+			Handler handler;
+			synchronized (StubServer.class) {
+				handler = handlers.get(exchange.getRequestURI().getPath());
+			}
+			byte[] answer;
+			int status = 200;
+			if (handler == null) {
+				status = 404;
+				answer = "{\"code\":404,\"msg\":\"no such path\"}".getBytes(StandardCharsets.UTF_8);
+			} else {
+				Object result;
+				Map<String, Object> params = params(exchange);
+				synchronized (StubServer.class) {
+					result = handler.handle(params);
+				}
+				answer = (result instanceof String ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
+			}
+			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			exchange.sendResponseHeaders(status, answer.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(answer);
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				exchange.sendResponseHeaders(500, -1);
+			} catch (Exception ignored) {
+			}
+			exchange.close();
+		}
+	}
+
+	/** The query string's parameters, then the body's: a JSON object, or a form. */
+	private static Map<String, Object> params(HttpExchange exchange) throws Exception {
+		Map<String, Object> params = new LinkedHashMap<String, Object>();
+		putForm(params, exchange.getRequestURI().getRawQuery());
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		InputStream in = exchange.getRequestBody();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			body.write(buffer, 0, n);
+		}
+		String text = body.toString("UTF-8").trim();
+		if (text.startsWith("{")) {
+			Map<String, Object> json = GSON.fromJson(text, new TypeToken<Map<String, Object>>() {
+			}.getType());
+			params.putAll(json);
+		} else {
+			putForm(params, text);
+		}
+		return params;
+	}
+
+	private static void putForm(Map<String, Object> params, String form) throws Exception {
+		if (form == null || form.isEmpty()) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+			params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		}
+	}
+
+	// Helpers for the handlers.
+
+	static String str(Map<String, Object> params, String key) {
+		Object value = params.get(key);
+		if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
+			return String.valueOf(((Double) value).longValue());
+		}
+		return value == null ? null : String.valueOf(value);
+	}
+
+	static int num(Map<String, Object> params, String key, int defaultValue) {
+		String value = str(params, key);
+		return value == null || value.isEmpty() ? defaultValue : Integer.parseInt(value);
+	}
+
+	static Map<String, Object> answer(int code, String msg) {
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		answer.put("code", code);
+		answer.put("msg", msg);
+		return answer;
+	}
+}
