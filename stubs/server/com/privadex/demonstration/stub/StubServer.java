@@ -2,10 +2,11 @@
 // start command. The app's URLs stay as written: the test and start JVMs map every host they name to this
 // machine (stubs/server/hosts through -Djdk.net.hosts.file) and trust this server's self-signed certificate
 // (stubs/server/stub.p12 through javax.net.ssl.trustStore), so http goes to port 80 and https to port 443 here.
-// One handler per path; state lives in memory, seeded from stubs/server/seed.json.
+// One handler per path; state lives in memory, seeded from the files in stubs/server/seed/.
 package com.privadex.demonstration.stub;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,8 +24,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -66,10 +68,18 @@ public class StubServer {
 
 	/** Forgets what the runs stored and reads the seed again. */
 	public static synchronized void reset() throws Exception {
-		seed = GSON.fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8), JsonObject.class);
+		seed = new JsonObject();
+		File[] files = new File("stubs/server/seed").listFiles();
+		Arrays.sort(files);
+		for (File file : files) {
+			JsonObject part = GSON.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), JsonObject.class);
+			for (Map.Entry<String, JsonElement> entry : part.entrySet()) {
+				seed.add(entry.getKey(), entry.getValue());
+			}
+		}
 		handlers.clear();
-		PaiHaoApi.register();
 		AppApi.register();
+		PaiHaoApi.register();
 	}
 
 	static void on(String path, Handler handler) {
