@@ -60,6 +60,10 @@ public abstract class HXSDKHelper {
 		getPreferences().edit().putString(PREF_PWD, password).commit();
 	}
 
+	public HXNotifier getNotifier() {
+		return new HXNotifier(appContext);
+	}
+
 	public void logout(final EMCallBack callback) {
 		setPassword(null);
 		EMChatManager.getInstance().logout(callback);

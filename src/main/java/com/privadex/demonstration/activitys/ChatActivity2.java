@@ -5,7 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.applib.controller.HXSDKHelper;
@@ -56,6 +64,9 @@ public class ChatActivity2 extends com.easemob.chatuidemo.activity.BaseActivity 
 	private String content = null;
 	private int chatType;
 	private String toChatUsername = null;
+	private ListView lv_message;
+	private EditText et_message;
+	private MessageAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +76,6 @@ public class ChatActivity2 extends com.easemob.chatuidemo.activity.BaseActivity 
 		initView();
 		toChatUsername = this.getIntent().getStringExtra("groupId");
 		System.out.println("==========username:" + receiver);
-		conversation = EMChatManager.getInstance().getConversation(receiver);
 		message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 
 		chatType = getIntent().getIntExtra("chatType", CHATTYPE_SINGLE);
@@ -75,8 +85,11 @@ public class ChatActivity2 extends com.easemob.chatuidemo.activity.BaseActivity 
 			// to用来标识要发送给哪个群
 			receiver = getIntent().getStringExtra("groupId");
 			message.setChatType(EMMessage.ChatType.GroupChat);
-			message.setReceipt(receiver);
 		}
+		message.setReceipt(receiver);
+		conversation = EMChatManager.getInstance().getConversation(receiver);
+		adapter = new MessageAdapter();
+		lv_message.setAdapter(adapter);
 
 		// 注册一个ack回执消息的BroadcastReceiver
 		registerDeliveryReceiver();
@@ -90,9 +103,70 @@ public class ChatActivity2 extends com.easemob.chatuidemo.activity.BaseActivity 
 	}
 
 	private void initHeader() {
+		String nickname = getIntent().getStringExtra("userNickname");
+		((TextView) findViewById(R.id.tv_header_title)).setText(nickname != null ? nickname : getIntent().getStringExtra("groupId"));
+		String headUrl = getIntent().getStringExtra("headUrl");
+		Glide.with(this).load(headUrl != null ? headUrl : getIntent().getStringExtra("salesman_headUrl"))
+				.placeholder(R.drawable.touxiang).into((ImageView) findViewById(R.id.iv_header_avatar));
 	}
 
 	private void initView() {
+		lv_message = (ListView) findViewById(R.id.lv_message);
+		et_message = (EditText) findViewById(R.id.et_message);
+		findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				sendText();
+			}
+		});
+	}
+
+	/**
+	 * 发送文本消息，再备好下一条
+	 */
+	private void sendText() {
+		content = et_message.getText().toString();
+		if (content.length() == 0) {
+			return;
+		}
+		txtBody = new TextMessageBody(content);
+		message.addBody(txtBody);
+		EMChatManager.getInstance().sendMessage(message);
+		et_message.setText("");
+		adapter.notifyDataSetChanged();
+		EMMessage.ChatType type = message.getChatType();
+		message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		message.setChatType(type);
+		message.setReceipt(receiver);
+	}
+
+	private class MessageAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return conversation.getAllMsgCount();
+		}
+
+		@Override
+		public EMMessage getItem(int position) {
+			return conversation.getAllMessages().get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = getLayoutInflater().inflate(R.layout.row_chat_message, parent, false);
+			}
+			((TextView) convertView.findViewById(R.id.tv_chat_from)).setText(getItem(position).getFrom());
+			((TextView) convertView.findViewById(R.id.tv_chat_content)).setText(getItem(position).getBody().toString());
+			return convertView;
+		}
 	}
 
 	private void registerDeliveryReceiver() {

@@ -1,0 +1,89 @@
+package com.privadex.demonstration.activitys;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.privadex.demonstration.R;
+import com.privadex.demonstration.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+	@Before
+	public void logIntoChat() {
+		EMChatManager.getInstance().login("sale1", "123456", new EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String message) {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+	}
+
+	private static ChatActivity open(Intent intent) {
+		return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+	}
+
+	private static Intent chatWith(String extra, String value) {
+		return new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(extra, value);
+	}
+
+	private static String send(ChatActivity chat, String text) {
+		((EditText) chat.findViewById(R.id.et_message)).setText(text);
+		chat.findViewById(R.id.btn_send).performClick();
+		ListView list = (ListView) chat.findViewById(R.id.lv_message);
+		return list.getCount() == 0 ? "" : Screens.visibleText(list.getAdapter().getView(list.getCount() - 1, null, list));
+	}
+
+	@Test
+	public void sendsToASalespersonAndReadsTheConversationBack() {
+		ChatActivity chat = open(chatWith("userId", "sale7").putExtra("userNickname", "王芳")
+				.putExtra("salesman_headUrl", "http://cloud.example/upload/head7.png"));
+		assertEquals("王芳", ((TextView) chat.findViewById(R.id.tv_header_title)).getText().toString());
+		assertEquals("sale1\n您好，想看看三室的房子\n", send(chat, "您好，想看看三室的房子"));
+		assertEquals("", ((EditText) chat.findViewById(R.id.et_message)).getText().toString());
+
+		EMMessage sent = EMChatManager.getInstance().getConversation("sale7").getLastMessage();
+		assertEquals("sale7", sent.getTo());
+		assertEquals(true, sent.isDelivered);
+
+		// Opened again, the chat shows the conversation so far.
+		ChatActivity again = open(chatWith("userId", "sale7").putExtra("userNickname", "王芳"));
+		assertEquals("sale1\n您好，想看看三室的房子\n", Screens.visibleText(again.findViewById(R.id.lv_message)));
+	}
+
+	@Test
+	public void sendsToAGroup() {
+		ChatActivity chat = open(chatWith("groupId", "g100").putExtra("chatType", 2).putExtra("headUrl", "http://cloud.example/upload/g100.png"));
+		assertEquals("g100", ((TextView) chat.findViewById(R.id.tv_header_title)).getText().toString());
+		send(chat, "今天下午三点开会");
+		EMMessage sent = EMChatManager.getInstance().getConversation("g100").getLastMessage();
+		assertEquals(EMMessage.ChatType.GroupChat, sent.getChatType());
+		assertEquals("今天下午三点开会", sent.getBody().toString());
+	}
+
+	@Test
+	public void anEmptyMessageIsNotSentAndBackCloses() {
+		ChatActivity chat = open(chatWith("userId", "sale8"));
+		assertEquals("", send(chat, ""));
+		assertEquals(0, EMChatManager.getInstance().getConversation("sale8").getAllMsgCount());
+		chat.back(null);
+		assertEquals(true, chat.isFinishing());
+	}
+}
