@@ -15,7 +15,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.adapters.TableAdapter;
+import com.privadex.demonstration.bean.LoupanBean;
 import com.privadex.demonstration.bean.LoupanListBean;
+import com.privadex.demonstration.db.DictManager;
 import com.privadex.demonstration.http.GsonRequest;
 import com.privadex.demonstration.http.VolleySingleton;
 import com.privadex.demonstration.widget.MarkertDropDownMenu;
@@ -124,7 +126,12 @@ public class MarketTableActivity extends Activity {
                 tableAdapter.notifyDataSetChanged();
             }
             if(response.getRecord_list().size()!=0){
-                response.getRecord_list();
+                DictManager dm = DictManager.getInstance(MarketTableActivity.this);
+                for (LoupanBean loupan : response.getRecord_list()) {
+                    table.add(new TableAdapter.TableRow(loupan.getBuild(), loupan.getUnit(), loupan.getFloor(), loupan.getRoomNo(),
+                            dm.getName(loupan.getStatus(), DictManager.Type.ROOMSTATUS)));
+                }
+                tableAdapter.notifyDataSetChanged();
             }
         }
     };

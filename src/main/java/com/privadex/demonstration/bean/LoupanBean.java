@@ -8,7 +8,7 @@ public class LoupanBean {
 	private String unit;
 	private String floor;
 	private String roomNo;
-	private double area;
+	private String area;
 	private String huxingName;
 	private long totalPrice;
 	private String status;
@@ -31,7 +31,7 @@ public class LoupanBean {
 		return roomNo;
 	}
 
-	public double getArea() {
+	public String getArea() {
 		return area;
 	}
 
