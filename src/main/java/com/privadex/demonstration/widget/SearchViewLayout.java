@@ -16,7 +16,7 @@ import com.privadex.demonstration.R;
 import com.privadex.demonstration.utils.IhomeUtils;
 
 /**
- * 搜索框：输入时收起标题栏，按下键盘的搜索键时把关键字交给SearchListener
+ * 搜索框：输入时收起标题栏，按下键盘的搜索键时放下标题栏、收起键盘，并把关键字交给SearchListener
  */
 public class SearchViewLayout extends FrameLayout {
 
@@ -36,8 +36,8 @@ public class SearchViewLayout extends FrameLayout {
 		mSearchInput.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				if (mToolbar != null) {
-					mToolbar.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
+				if (hasFocus && mToolbar != null) {
+					mToolbar.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -47,9 +47,9 @@ public class SearchViewLayout extends FrameLayout {
 				if (actionId != EditorInfo.IME_ACTION_SEARCH) {
 					return false;
 				}
-				IhomeUtils.hideSoftKeyboard(mSearchInput);
-				if (mActivity != null && mActivity.getCurrentFocus() != null) {
-					mActivity.getCurrentFocus().clearFocus();
+				IhomeUtils.hideSoftKeyboard(mActivity.getWindow().getDecorView());
+				if (mToolbar != null) {
+					mToolbar.setVisibility(View.VISIBLE);
 				}
 				if (mSearchListener != null) {
 					mSearchListener.onFinished(mSearchInput.getText().toString().trim());
@@ -59,7 +59,7 @@ public class SearchViewLayout extends FrameLayout {
 		});
 	}
 
-	/** 搜索所在的页面，搜索后清除其焦点 */
+	/** 搜索所在的页面，搜索时收起其键盘 */
 	public void setExpandedContentFragment(Activity activity) {
 		mActivity = activity;
 	}

@@ -38,12 +38,17 @@ public class WorkRecordActivityTest {
 	@Before
 	public void logInAtTheSalesOffice() throws Exception {
 		StubServer.start();
+		logIn("101", "王磊");
+		locateAt(116.4075, 39.9043);
+	}
+
+	/** Saves the salesperson as the login does. */
+	static void logIn(String id, String name) {
 		UserBean user = new UserBean();
-		user.setId("101");
-		user.setName("王磊");
+		user.setId(id);
+		user.setName(name);
 		AccountDBTask.saveUserBean(user);
 		MyApplication.getInstance().setUserBean(user);
-		locateAt(116.4075, 39.9043);
 	}
 
 	static void locateAt(double longitude, double latitude) {
