@@ -34,7 +34,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class StubServer {
-	/** A path's handler: the request's parameters in, the answer out (serialized as JSON unless a String). */
+	/** A path's handler: the request's parameters in, the answer out (serialized as JSON unless a String or bytes). */
 	public interface Handler {
 		Object handle(Map<String, Object> params) throws Exception;
 	}
@@ -120,7 +120,8 @@ public class StubServer {
 				synchronized (StubServer.class) {
 					result = handler.handle(params);
 				}
-				answer = (result instanceof String ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
+				answer = result instanceof byte[] ? (byte[]) result
+						: (result instanceof String ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
 			}
 			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 			exchange.sendResponseHeaders(status, answer.length);

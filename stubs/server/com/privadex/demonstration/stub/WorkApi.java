@@ -1,7 +1,7 @@
 // Part of the stand-in for the company's API server (see StubServer): the salespeople's work. The salespeople to
 // pick from (seed "salesmen"); approvals (审批) passed on from approver to approver; directives (指令) and their
 // replies; attendance punches, checked against the working hours and the place in the seed ("attendance"); and
-// uploaded pictures, kept in memory under the address they are answered with.
+// uploaded pictures, kept in memory and served at the address they are answered with.
 package com.privadex.demonstration.stub;
 
 import com.google.gson.JsonArray;
@@ -23,15 +23,12 @@ class WorkApi {
 	private static final List<Map<String, Object>> directives = new ArrayList<Map<String, Object>>();
 	/** One a user and day: userId, day (yyyy-MM-dd), start and end (ms), startType (0 on time, 1 late), endType (0, 2 early). */
 	private static final List<Map<String, Object>> punches = new ArrayList<Map<String, Object>>();
-	/** The uploaded pictures by their address. */
-	private static final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 	private static int lastId;
 
 	static void register() {
 		applications.clear();
 		directives.clear();
 		punches.clear();
-		uploads.clear();
 		lastId = 0;
 
 		StubServer.on("/app/getSalesmanList", new StubServer.Handler() {
@@ -284,7 +281,7 @@ class WorkApi {
 			}
 		});
 
-		// MyRequest's upload: each picture is stored and its address answered, in order.
+		// MyRequest's upload: each picture is stored, served at its own path from then on, and its address answered.
 		StubServer.on("/app/multiUploadImage", new StubServer.Handler() {
 			@Override
 			public Object handle(Map<String, Object> params) {
@@ -297,7 +294,13 @@ class WorkApi {
 					Map<?, ?> photo = (Map<?, ?>) image;
 					String fileName = new java.io.File(String.valueOf(photo.get("fileName"))).getName();
 					String url = "http://api.example/upload/" + params.get("folder") + "/" + (++lastId) + "_" + fileName;
-					uploads.put(url, Base64.getDecoder().decode(String.valueOf(photo.get("base64String"))));
+					final byte[] bytes = Base64.getDecoder().decode(String.valueOf(photo.get("base64String")));
+					StubServer.on(url.substring("http://api.example".length()), new StubServer.Handler() {
+						@Override
+						public Object handle(Map<String, Object> params) {
+							return bytes;
+						}
+					});
 					urls.add(url);
 				}
 				Map<String, Object> answer = StubServer.answer(0, "上传成功");
