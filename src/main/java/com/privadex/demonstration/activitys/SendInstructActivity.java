@@ -19,7 +19,6 @@ import java.util.Map;
 
 public class SendInstructActivity extends BaseApplyActivity {
 	private ArrayList<String> mLists = new ArrayList<String>();// 选择的指定人
-	private ArrayList<String> imageList = new ArrayList<String>();
 	public static final int REQUEST_IMAGE = 5;
 	public static final int MAX_NUM = 9;
 	private ArrayList<String> mSelectPath;

@@ -168,6 +168,10 @@ public class InstructActivityTest {
 
 		UpdateImageAdapter upload = (UpdateImageAdapter) grid.getAdapter();
 		assertEquals(3, upload.getCount());
+		shadowOf(grid).performItemClick(0);
+		assertEquals(null, shadowOf(form).getNextStartedActivity());
+		shadowOf(grid).performItemClick(2);
+		assertEquals(pick.getComponent(), Screens.nextStarted(form).getComponent());
 		Screens.idleUntil(() -> upload.getImageUrls().size() == 2);
 		List<String> urls = upload.getImageUrls();
 		assertTrue(urls.get(0).matches("http://api\\.example/upload/head/\\d+_house\\.png"));
