@@ -80,6 +80,8 @@ public class StubServer {
 		handlers.clear();
 		AppApi.register();
 		PaiHaoApi.register();
+		ClientApi.register();
+		FeedbackApi.register();
 	}
 
 	static void on(String path, Handler handler) {

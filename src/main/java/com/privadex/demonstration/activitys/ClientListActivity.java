@@ -115,7 +115,7 @@ public class ClientListActivity extends Activity implements View.OnClickListener
 		
 		//释放刷新
 		refresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
-		refresh.setColorSchemeResources(R.color.newLightBlue, R.color.newLightBlue,
+		refresh.setColorScheme(R.color.newLightBlue, R.color.newLightBlue,
 				R.color.newLightBlue, R.color.newLightBlue);
 		
 		refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -320,6 +320,7 @@ public class ClientListActivity extends Activity implements View.OnClickListener
 			selectOption(right, isPrivate?false:true);//右边不被选中
 			findViewById(R.id.iv_header_action).setVisibility(View.VISIBLE);
 			clientPrivateList = new ArrayList<Client>();
+			LISTSTATUS = REFRESH;
 			getClientList(sortName, searchStr, sortType);
 			adapter.notifyDataSetChanged();
 			break;
@@ -332,6 +333,7 @@ public class ClientListActivity extends Activity implements View.OnClickListener
 			selectOption(right, !isPrivate?true:false);//右边选中
 			findViewById(R.id.iv_header_action).setVisibility(View.GONE);
 			clientPublicList = new ArrayList<Client>();
+			LISTSTATUS = REFRESH;
 			getClientList(sortName, searchStr, sortType);
 			adapter.notifyDataSetChanged();
 			break;

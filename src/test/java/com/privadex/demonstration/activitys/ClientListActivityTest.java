@@ -1,0 +1,110 @@
+package com.privadex.demonstration.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.privadex.demonstration.R;
+import com.privadex.demonstration.Screens;
+import com.privadex.demonstration.application.MyApplication;
+import com.privadex.demonstration.bean.Client;
+import com.privadex.demonstration.bean.UserBean;
+import com.privadex.demonstration.db.AccountDBTask;
+import com.privadex.demonstration.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClientListActivityTest {
+	private ClientListActivity list;
+
+	/** Logs in the seeded salesperson 张伟 (id 1) as the login does. */
+	static void logIn(String position) {
+		UserBean user = new UserBean();
+		user.setId("1");
+		user.setName("张伟");
+		user.setPosition(position);
+		AccountDBTask.saveUserBean(user);
+		MyApplication.getInstance().setUserBean(user);
+	}
+
+	/** The names the list shows, in order. */
+	static List<String> names(ListView listView) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+			names.add(((Client) listView.getAdapter().getItem(i)).getName());
+		}
+		return names;
+	}
+
+	@Before
+	public void openList() throws Exception {
+		StubServer.start();
+		logIn("置业顾问");
+		list = Robolectric.buildActivity(ClientListActivity.class).setup().get();
+		Screens.idleUntil(() -> clients().getAdapter().getCount() > 0);
+	}
+
+	private ListView clients() {
+		return (ListView) list.findViewById(R.id.clientList);
+	}
+
+	private void click(int id, final String first) throws Exception {
+		list.findViewById(id).performClick();
+		Screens.idleUntil(() -> clients().getAdapter().getCount() > 0 && names(clients()).get(0).equals(first));
+	}
+
+	@Test
+	public void showsPagesTabsSortsSearchesAndOpensCustomers() throws Exception {
+		assertEquals("[朱琳, 马超, 孙悦, 徐刚, 吴敏, 周杰, 黄丽, 赵磊, 杨帆, 陈静]", names(clients()).toString());
+		assertEquals("朱琳\n意向\n2026-10-12登记\n最近跟进 11月06日10:00\n",
+				Screens.visibleText(clients().getAdapter().getView(0, null, clients())));
+
+		clients().smoothScrollToPosition(9);
+		Screens.idleUntil(() -> clients().getAdapter().getCount() == 12);
+		assertEquals("[刘洋, 王芳]", names(clients()).subList(10, 12).toString());
+
+		// Pull to refresh: the first page again.
+		View refresh = list.findViewById(R.id.refresh);
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 },
+				{ MotionEvent.ACTION_MOVE, 330 }, { MotionEvent.ACTION_UP, 330 } }) {
+			refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+		}
+		Screens.idleUntil(() -> clients().getAdapter().getCount() == 10);
+
+		// After a load-more the other tab still starts at its first page.
+		clients().smoothScrollToPosition(9);
+		Screens.idleUntil(() -> clients().getAdapter().getCount() == 12);
+
+		click(R.id.tv_option_right, "高峰");
+		assertEquals("[高峰, 何静]", names(clients()).toString());
+		click(R.id.tv_option_left, "朱琳");
+
+		click(R.id.clientClass, "陈静");// 客户等级 C first
+		click(R.id.clientClass, "王芳");// then A first
+		EditText search = (EditText) list.findViewById(R.id.et_search);
+		search.setText("杨");
+		((ViewGroup) search.getParent()).getChildAt(1).performClick();// 搜索
+		Screens.idleUntil(() -> names(clients()).toString().equals("[杨帆]"));
+
+		shadowOf(clients()).performItemClick(0);
+		Intent detail = Screens.nextStarted(list);
+		assertEquals(ClientDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(4, detail.getLongExtra("id", 0));
+		list.findViewById(R.id.iv_header_action).performClick();
+		assertEquals(NewClientActivity.class.getName(), Screens.nextStarted(list).getComponent().getClassName());
+	}
+}
