@@ -1,8 +1,10 @@
 package com.privadex.demonstration.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.Client;
 import com.privadex.demonstration.bean.UserBean;
 import com.privadex.demonstration.db.AccountDBTask;
+import com.privadex.demonstration.fragment.ClientListFragment;
 import com.privadex.demonstration.stub.StubServer;
 
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,5 +110,15 @@ public class ClientListActivityTest {
 		assertEquals(4, detail.getLongExtra("id", 0));
 		list.findViewById(R.id.iv_header_action).performClick();
 		assertEquals(NewClientActivity.class.getName(), Screens.nextStarted(list).getComponent().getClassName());
+	}
+
+	@Test
+	public void theOlderListScreenLoadsTooWhileShowingProgress() throws Exception {
+		ClientListFragment older = Robolectric.buildActivity(ClientListFragment.class).setup().get();
+		ListView clients = (ListView) older.findViewById(R.id.clientList);
+		Screens.idleUntil(() -> clients.getAdapter() != null && names(clients).contains("朱琳"));
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals("正在加载", shadowOf(progress).getMessage());
+		assertFalse(progress.isShowing());
 	}
 }

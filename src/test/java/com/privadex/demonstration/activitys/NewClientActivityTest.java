@@ -112,4 +112,20 @@ public class NewClientActivityTest {
 						+ c.getIsMarried() + " " + c.getCustArea() + " " + c.getCustImpression() + " " + c.getSaleId() + " "
 						+ c.getSaleName());
 	}
+
+	@Test
+	public void refusesACustomerOrVisitWithSomethingMissing() throws Exception {
+		Activity form = Robolectric.buildActivity(NewClientActivity.class).setup().get();
+		type(form, R.id.tel, "13812345678");
+		save(form);
+		assertEquals("姓名与电话为必填项", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+
+		Activity visit = Robolectric.buildActivity(ClientVisitActivity.class, new Intent().putExtra("id", 1L)).setup().get();
+		type(visit, R.id.visitBuilding, "3号楼");
+		ViewGroup fields = (ViewGroup) visit.findViewById(R.id.memo).getParent();
+		fields.getChildAt(fields.getChildCount() - 1).performClick();// 保存
+		assertEquals("请填完整信息", ShadowToast.getTextOfLatestToast());
+		assertFalse(visit.isFinishing());
+	}
 }
