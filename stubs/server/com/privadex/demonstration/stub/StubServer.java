@@ -81,6 +81,8 @@ public class StubServer {
 		AppApi.register();
 		PaiHaoApi.register();
 		WorkApi.register();
+		ClientApi.register();
+		FeedbackApi.register();
 		MarketApi.register();
 	}
 
