@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.Screens;
@@ -44,7 +45,8 @@ public class MarketActivityTest {
 	@Test
 	public void listsCallsShowsPicturesAndChats() throws Exception {
 		View first = row(0);
-		assertEquals("王磊\n销售经理\n", Screens.visibleText(first).substring(0, 8));
+		assertEquals("王磊", ((TextView) first.findViewById(R.id.username)).getText().toString());
+		assertEquals("销售经理", ((TextView) first.findViewById(R.id.position)).getText().toString());
 
 		first.findViewById(R.id.img_phone).performClick();
 		Intent call = shadowOf(market).getNextStartedActivity();
