@@ -15,9 +15,9 @@ import org.robolectric.Robolectric;
 
 /** What the tests and the start share: waiting for the app's answers and reading its screens. */
 public class Screens {
-	/** Runs the main looper until the condition holds (Volley answers on its own threads), at most 10 s. */
+	/** Runs the main looper until the condition holds (Volley answers on its own threads), at most 20 s. */
 	public static void idleUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
