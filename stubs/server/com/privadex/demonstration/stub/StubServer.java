@@ -84,6 +84,7 @@ public class StubServer {
 		ClientApi.register();
 		FeedbackApi.register();
 		MarketApi.register();
+		HomeApi.register();
 	}
 
 	static void on(String path, Handler handler) {
