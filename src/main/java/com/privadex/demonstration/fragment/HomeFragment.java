@@ -344,7 +344,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
         }
     };
     private ScheduledExecutorService scheduledExecutorService;
-    private int page = 0;
+    private int page = 1;
     private Response.Listener<NewInfoListBean> handleListenerList = new Response.Listener<NewInfoListBean>() {
         @Override
         public void onResponse(NewInfoListBean newInfoListBean) {
@@ -1238,7 +1238,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
 
     private class ScrollTask implements Runnable {
         public void run() {
-            synchronized (viewPager) {
+            synchronized (this) {
                 if (imageViewsList != null && imageViewsList.size() > 0) {
                     currentItem = (currentItem + 1) % imageViewsList.size();
                 }
