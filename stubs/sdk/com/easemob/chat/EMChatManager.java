@@ -8,6 +8,7 @@ public class EMChatManager {
 
 	private String currentUser;
 	private String nick;
+	private final EMChatOptions chatOptions = new EMChatOptions();
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -36,6 +37,10 @@ public class EMChatManager {
 		}
 		nick = nickname;
 		return true;
+	}
+
+	public EMChatOptions getChatOptions() {
+		return chatOptions;
 	}
 
 	public String getCurrentUser() {

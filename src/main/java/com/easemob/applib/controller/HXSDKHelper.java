@@ -5,7 +5,9 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.easemob.EMCallBack;
+import com.easemob.applib.model.HXSDKModel;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMChatOptions;
 
 /**
  * 环信SDK的初始化和登录信息的保存
@@ -17,6 +19,7 @@ public abstract class HXSDKHelper {
 	private static HXSDKHelper me;
 
 	protected Context appContext;
+	protected HXSDKModel hxModel;
 	private String hxId;
 	private String password;
 
@@ -30,6 +33,16 @@ public abstract class HXSDKHelper {
 
 	public synchronized void onInit(Context context) {
 		appContext = context;
+		hxModel = new HXSDKModel(context);
+		// 按保存的设置初始化新消息提醒
+		EMChatOptions options = EMChatManager.getInstance().getChatOptions();
+		options.setNotificationEnable(hxModel.getSettingMsgNotification());
+		options.setNoticeBySound(hxModel.getSettingMsgSound());
+		options.setNoticedByVibrate(hxModel.getSettingMsgVibrate());
+	}
+
+	public HXSDKModel getModel() {
+		return hxModel;
 	}
 
 	private SharedPreferences getPreferences() {

@@ -38,6 +38,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		initHeader(view_header);
 		btLogout = (Button) findViewById(R.id.bt_logout);
 		btLogout.setText("注销登录");
+		findViewById(R.id.rl_messageSetting).setOnClickListener(this);
 		findViewById(R.id.rl_cleanCache).setOnClickListener(this);
 		findViewById(R.id.rl_giveAdvice).setOnClickListener(this);
 		findViewById(R.id.rl_about).setOnClickListener(this);
@@ -60,6 +61,10 @@ public class SettingActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.rl_messageSetting:
+			intent = new Intent(this, SettingMessageActivity.class);
+			startActivity(intent);
+			break;
 		case R.id.rl_cleanCache:
 			IhomeUtils.deleteFilesByDirectory(getCacheDir());
 			if (IhomeUtils.getFolderSize(getCacheDir()) == 0) {
