@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
 import com.privadex.demonstration.R;
 
 /**
@@ -28,6 +30,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			tab.setOnClickListener(this);
 		}
 		showTab(0);
+		// 启动百度推送，绑定成功后由BaiduPushReceiver上传设备
+		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, "BAIDU_PUSH_API_KEY");
 	}
 
 	@Override

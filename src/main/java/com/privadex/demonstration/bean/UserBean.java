@@ -1,12 +1,15 @@
 package com.privadex.demonstration.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * 登录的销售员
  */
-public class UserBean implements Serializable {
+public class UserBean implements Serializable, Parcelable {
 	private String id;
 	private String name;
 	private String headUrl;
@@ -107,4 +110,56 @@ public class UserBean implements Serializable {
 	public String getLevel() {
 		return level;
 	}
+
+	public UserBean() {
+	}
+
+	// UserPublishActivity 以 Parcelable 读取 userInfo
+	protected UserBean(Parcel in) {
+		id = in.readString();
+		name = in.readString();
+		headUrl = in.readString();
+		sign = in.readString();
+		imei = in.readString();
+		position = in.readString();
+		star = in.readString();
+		mobile = in.readString();
+		images = in.createStringArrayList();
+		loginType = in.readInt();
+		totalScore = (Long) in.readValue(Long.class.getClassLoader());
+		level = in.readString();
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(id);
+		dest.writeString(name);
+		dest.writeString(headUrl);
+		dest.writeString(sign);
+		dest.writeString(imei);
+		dest.writeString(position);
+		dest.writeString(star);
+		dest.writeString(mobile);
+		dest.writeStringList(images);
+		dest.writeInt(loginType);
+		dest.writeValue(totalScore);
+		dest.writeString(level);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Creator<UserBean> CREATOR = new Creator<UserBean>() {
+		@Override
+		public UserBean createFromParcel(Parcel in) {
+			return new UserBean(in);
+		}
+
+		@Override
+		public UserBean[] newArray(int size) {
+			return new UserBean[size];
+		}
+	};
 }
