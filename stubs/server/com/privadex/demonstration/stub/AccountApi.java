@@ -67,16 +67,25 @@ public class AccountApi {
 			}
 		});
 
-		// MyRequest.getRequestUpload with the empty path AlbumManageActivity gives: one picture, its URL answered.
+		// MyRequest.getRequestUpload with the empty path AlbumManageActivity gives: one picture, stored, served at its
+		// own path from then on, and its address answered.
 		StubServer.on("/app/", new StubServer.Handler() {
 			@Override
 			public Object handle(Map<String, Object> params) {
 				String image = StubServer.str(params, "base64String");
-				if (image == null || Base64.getDecoder().decode(image).length == 0) {
+				final byte[] bytes = image == null ? new byte[0] : Base64.getDecoder().decode(image);
+				if (bytes.length == 0) {
 					return StubServer.answer(1, "没有图片");
 				}
+				String path = "/upload/" + params.get("folder") + "/a" + (++lastUpload) + "_" + params.get("fileName");
+				StubServer.on(path, new StubServer.Handler() {
+					@Override
+					public Object handle(Map<String, Object> params) {
+						return bytes;
+					}
+				});
 				Map<String, Object> answer = StubServer.answer(0, "上传成功");
-				answer.put("url", "http://api.example/upload/" + params.get("folder") + "/a" + (++lastUpload) + "_" + params.get("fileName"));
+				answer.put("url", "http://api.example" + path);
 				return answer;
 			}
 		});

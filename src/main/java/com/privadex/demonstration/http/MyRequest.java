@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 
 /**
  * 同步请求(在后台线程中调用)：请求体以JSON提交，返回响应的字符串
@@ -23,6 +24,11 @@ public class MyRequest {
 			mInstance = new MyRequest();
 		}
 		return mInstance;
+	}
+
+	/** 单张图片上传：参数 base64String、fileName、folder，返回的JSON带图片的url */
+	public String getRequestUpload(HttpMethod method, String path, Map<String, Object> params) throws MyException {
+		return getRequest(method, path, params);
 	}
 
 	public String getRequest(HttpMethod method, String path, Object body) throws MyException {
