@@ -34,6 +34,15 @@ public class LoginActivityTest {
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 
+	/** Logs the seeded salesperson in through the login screen, for the screens that need one. */
+	public static void loggedIn() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.phone)).setText("13812345678");
+		((EditText) login.findViewById(R.id.password)).setText("abc123");
+		login.findViewById(R.id.login).performClick();
+		Screens.nextStarted(login);
+	}
+
 	private void logIn(String phone, String password) {
 		((EditText) login.findViewById(R.id.phone)).setText(phone);
 		((EditText) login.findViewById(R.id.password)).setText(password);
