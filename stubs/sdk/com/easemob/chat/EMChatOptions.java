@@ -1,10 +1,16 @@
-// Stand-in for the Easemob chat SDK (not on any registry here): how new messages are announced, kept in memory.
+// Stand-in for the Easemob chat SDK (not on any registry here): the chat service's options, kept in memory: delivery
+// acknowledgements and how new messages are announced.
 package com.easemob.chat;
 
 public class EMChatOptions {
+	boolean requireDeliveryAck;
 	private boolean noticeBySound = true;
 	private boolean noticedByVibrate = true;
 	private boolean notificationEnable = true;
+
+	public void setRequireDeliveryAck(boolean requireDeliveryAck) {
+		this.requireDeliveryAck = requireDeliveryAck;
+	}
 
 	public boolean getNoticedBySound() {
 		return noticeBySound;
