@@ -31,7 +31,14 @@ public class LoginActivityTest {
 	@Before
 	public void openLogin() throws Exception {
 		StubServer.start();
+		loggedOut();
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
+	/** Nobody logged in: the app's database helper and user are static, so earlier tests of the run may have left one. */
+	public static void loggedOut() {
+		AccountDBTask.clear();
+		MyApplication.getInstance().setUserBean(null);
 	}
 
 	/** Logs the seeded salesperson in through the login screen, for the screens that need one. */
