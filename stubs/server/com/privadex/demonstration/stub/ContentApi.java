@@ -170,6 +170,31 @@ class ContentApi {
 				return answer;
 			}
 		});
+
+		// A repair request (type 5-7), complaint (2), suggestion (3) or praise (4); the content is required. Nothing in
+		// the app reads them back, so they are only acknowledged.
+		StubServer.on("/app/saveRepairComplain", new StubServer.Handler() {
+			@Override
+			public Object handle(Map<String, Object> params) {
+				String content = StubServer.str(params, "content");
+				int type = StubServer.num(params, "type", 0);
+				if (content == null || content.trim().isEmpty()) {
+					return StubServer.answer(1, "请填写内容");
+				}
+				if (type < 2 || type > 7) {
+					return StubServer.answer(1, "类型不正确");
+				}
+				return StubServer.answer(0, type == 2 ? "投诉已提交" : type == 3 ? "建议已提交" : type == 4 ? "感谢您的表扬" : "报修已提交");
+			}
+		});
+
+		// A buyer's needs, for the chosen salesperson: nothing in the app reads them back, so they are only acknowledged.
+		StubServer.on("/app/demand", new StubServer.Handler() {
+			@Override
+			public Object handle(Map<String, Object> params) {
+				return StubServer.answer(0, "需求已提交给" + StubServer.str(params, "saleName"));
+			}
+		});
 	}
 
 	/** The rows whose field, as text, equals the value. */
