@@ -1,6 +1,6 @@
 // Part of the stand-in for the company's API server (see StubServer): news, surroundings, property
-// announcements, room binding, events and their sign-ups, share statistics. The lists come from the seed; bindings,
-// sign-ups and share statistics are kept from the requests.
+// announcements, repairs and complaints, room binding, events and their sign-ups, share statistics, buyers' needs.
+// The lists come from the seed; bindings, sign-ups and share statistics are kept from the requests.
 package com.privadex.demonstration.stub;
 
 import com.google.gson.JsonArray;
