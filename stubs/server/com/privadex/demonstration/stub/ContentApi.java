@@ -184,7 +184,9 @@ class ContentApi {
 				if (type < 2 || type > 7) {
 					return StubServer.answer(1, "类型不正确");
 				}
-				return StubServer.answer(0, type == 2 ? "投诉已提交" : type == 3 ? "建议已提交" : type == 4 ? "感谢您的表扬" : "报修已提交");
+				Object images = params.get("images");
+				String msg = type == 2 ? "投诉已提交" : type == 3 ? "建议已提交" : type == 4 ? "感谢您的表扬" : "报修已提交";
+				return StubServer.answer(0, images instanceof List ? msg + "，附图" + ((List<?>) images).size() + "张" : msg);
 			}
 		});
 
