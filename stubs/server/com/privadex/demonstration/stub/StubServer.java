@@ -82,6 +82,9 @@ public class StubServer {
 		PaiHaoApi.register();
 		ContentApi.register();
 		WorkApi.register();
+		ClientApi.register();
+		FeedbackApi.register();
+		MarketApi.register();
 	}
 
 	static void on(String path, Handler handler) {

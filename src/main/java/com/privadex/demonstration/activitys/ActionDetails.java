@@ -2,6 +2,7 @@ package com.privadex.demonstration.activitys;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -55,7 +56,11 @@ public class ActionDetails extends BaseActivity {
 		Glide.with(this).load(oldHelpNewBean.getImage()).placeholder(R.drawable.square_huodong_ptload)
 				.into((ImageView) findViewById(R.id.imgv_action));
 		mAvaterAdapter = new ActionAvaterAdapter(this);
-		((RecyclerView) findViewById(R.id.rv_avater)).setAdapter(mAvaterAdapter);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+		RecyclerView rvAvater = (RecyclerView) findViewById(R.id.rv_avater);
+		rvAvater.setLayoutManager(layoutManager);
+		rvAvater.setAdapter(mAvaterAdapter);
 		mSignUpAdapter = new ActionSignUpAdapter();
 		((ListView) findViewById(R.id.lv_signup)).setAdapter(mSignUpAdapter);
 		findViewById(R.id.bt_signup).setOnClickListener(new View.OnClickListener() {

@@ -1,9 +1,7 @@
 package com.privadex.demonstration.activitys;
 
-import android.app.Activity;
-
 /**
- * 聊天页面，MarketAdapter等由此进入聊天(userId、userNickname等)
+ * 聊天页面：单聊和群聊都从这里进入，页面本身见ChatActivity2
  */
-public class ChatActivity extends Activity {
+public class ChatActivity extends ChatActivity2 {
 }

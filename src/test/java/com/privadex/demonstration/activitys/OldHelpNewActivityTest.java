@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.Screens;
 import com.privadex.demonstration.stub.StubServer;
+import com.privadex.demonstration.widget.CircularImageViewHome;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,14 @@ public class OldHelpNewActivityTest {
 		return list;
 	}
 
+	private static int avatars(View view) {
+		int n = view instanceof CircularImageViewHome ? 1 : 0;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			n += avatars(((ViewGroup) view).getChildAt(i));
+		}
+		return n;
+	}
+
 	@Test
 	public void opensAnEventAndSignsUp() throws Exception {
 		OldHelpNewActivity events = Robolectric.buildActivity(OldHelpNewActivity.class).setup().get();
@@ -46,7 +56,7 @@ public class OldHelpNewActivityTest {
 		Activity details = Screens.open(open);
 		assertEquals("业主篮球赛", ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
 		ListView signed = signUps(details);
-		assertEquals(1, ((ViewGroup) details.findViewById(R.id.rv_avater)).getChildCount());
+		assertEquals(1, avatars(details.findViewById(R.id.rv_avater)));
 		assertEquals("张**\n已报名, 报名人数2人\n", Screens.visibleText(signed.getAdapter().getView(0, null, signed)).replaceAll("\n[^\n]*\n$", "\n"));
 
 		details.findViewById(R.id.bt_signup).performClick();
@@ -59,8 +69,10 @@ public class OldHelpNewActivityTest {
 		Screens.idleUntil(signUp::isFinishing);
 		assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
 
-		ListView again = signUps(Screens.open(open));
+		Activity detailsAgain = Screens.open(open);
+		ListView again = signUps(detailsAgain);
 		assertEquals(2, again.getAdapter().getCount());
+		assertEquals(2, avatars(detailsAgain.findViewById(R.id.rv_avater)));
 		assertEquals("王**\n已报名, 报名人数4人\n", Screens.visibleText(again.getAdapter().getView(0, null, again)).replaceAll("\n[^\n]*\n$", "\n"));
 	}
 }

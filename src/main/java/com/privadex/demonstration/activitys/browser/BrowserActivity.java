@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.activitys.BaseActivity;
+import com.privadex.demonstration.activitys.MarketActivity;
 import com.privadex.demonstration.application.MyApplication;
 
 /**
@@ -55,11 +56,11 @@ public abstract class BrowserActivity extends BaseActivity {
 				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + MyApplication.getInstance().getPhone())));
 			}
 		});
-		/** 打开销售员列表(MarketActivity) */
+		/** 打开销售员列表 */
 		imgbMarketCall.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent().setClassName(BrowserActivity.this, "com.privadex.demonstration.activitys.MarketActivity"));
+				startActivity(new Intent(BrowserActivity.this, MarketActivity.class));
 			}
 		});
 		mWebView.setWebViewClient(new WebViewClient() {
