@@ -22,7 +22,7 @@ class ContentApi {
 		bindings.clear();
 		shareIds.clear();
 		signUps = StubServer.seed.getAsJsonArray("baoming");
-		final JsonArray buildings = StubServer.seed.getAsJsonArray("buildings");
+		final JsonArray buildings = StubServer.seed.getAsJsonArray("houseBuildings");
 		final JsonArray events = StubServer.seed.getAsJsonArray("huodong");
 
 		// One page of the news of a type; code 4 when it is the last page.
