@@ -80,6 +80,7 @@ public class StubServer {
 		handlers.clear();
 		AppApi.register();
 		PaiHaoApi.register();
+		ReferralApi.register();
 	}
 
 	static void on(String path, Handler handler) {
