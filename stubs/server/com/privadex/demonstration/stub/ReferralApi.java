@@ -11,10 +11,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-class ReferralApi {
-	static final List<Map<String, Object>> recommends = new ArrayList<Map<String, Object>>();
+public class ReferralApi {
+	public static final List<Map<String, Object>> recommends = new ArrayList<Map<String, Object>>();
 	static final List<Map<String, Object>> wins = new ArrayList<Map<String, Object>>();
-	static final List<Map<String, Object>> loanApplications = new ArrayList<Map<String, Object>>();
+	public static final List<Map<String, Object>> loanApplications = new ArrayList<Map<String, Object>>();
 	private static final Map<String, Integer> stock = new LinkedHashMap<String, Integer>();
 
 	static void register() {
