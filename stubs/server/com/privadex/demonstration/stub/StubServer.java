@@ -85,6 +85,7 @@ public class StubServer {
 		FeedbackApi.register();
 		MarketApi.register();
 		AccountApi.register();
+		ReferralApi.register();
 	}
 
 	static void on(String path, Handler handler) {
