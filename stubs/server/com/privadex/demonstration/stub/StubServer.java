@@ -85,6 +85,8 @@ public class StubServer {
 		ClientApi.register();
 		FeedbackApi.register();
 		MarketApi.register();
+		AccountApi.register();
+		ReferralApi.register();
 	}
 
 	static void on(String path, Handler handler) {
