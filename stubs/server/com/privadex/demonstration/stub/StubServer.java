@@ -80,6 +80,7 @@ public class StubServer {
 		handlers.clear();
 		AppApi.register();
 		PaiHaoApi.register();
+		ContentApi.register();
 		WorkApi.register();
 		ClientApi.register();
 		FeedbackApi.register();
