@@ -1,0 +1,41 @@
+package com.privadex.demonstration.activitys;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.privadex.demonstration.R;
+import com.privadex.demonstration.Screens;
+import com.privadex.demonstration.stub.ReferralApi;
+import com.privadex.demonstration.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecommendAgencyActivityTest {
+	@Test
+	public void anAgentRefersAClientAndListsIt() throws Exception {
+		StubServer.start();
+		Activity agency = Robolectric.buildActivity(RecommendAgencyActivity.class).setup().get();
+		int[] fields = { R.id.et_agency_name, R.id.et_user_name, R.id.et_user_tel, R.id.et_recommended_name, R.id.et_recommended_mobile };
+		String[] values = { "安家地产", "赵六", "13600136000", "孙七", "13500135000" };
+		for (int i = 0; i < fields.length; i++) {
+			((EditText) agency.findViewById(fields[i])).setText(values[i]);
+		}
+		agency.findViewById(R.id.bt_commit).performClick();
+		Intent query = Screens.nextStarted(agency);
+		assertEquals("13600136000", query.getStringExtra("mobile"));
+		assertEquals("安家地产", ReferralApi.recommends.get(0).get("relation"));
+
+		Activity mine = Screens.open(query);
+		ListView list = (ListView) mine.findViewById(R.id.lv_myrecommend);
+		Screens.idleUntil(() -> list.getAdapter() != null);
+		assertEquals(true, Screens.visibleText(list.getAdapter().getView(0, null, list)).startsWith("孙七\n135****5000\n"));
+	}
+}

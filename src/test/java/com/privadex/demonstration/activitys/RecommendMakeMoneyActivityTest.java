@@ -1,0 +1,96 @@
+package com.privadex.demonstration.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privadex.demonstration.R;
+import com.privadex.demonstration.Screens;
+import com.privadex.demonstration.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecommendMakeMoneyActivityTest {
+	private RecommendMakeMoneyActivity refer;
+
+	@Before
+	public void openForm() throws Exception {
+		StubServer.start();
+		refer = Robolectric.buildActivity(RecommendMakeMoneyActivity.class).setup().get();
+		fill("张三", "13800138000", "李四", "13900139000");
+	}
+
+	private void fill(String name, String tel, String referredName, String referredTel) {
+		((EditText) refer.findViewById(R.id.et_user_name)).setText(name);
+		((EditText) refer.findViewById(R.id.et_user_tel)).setText(tel);
+		((EditText) refer.findViewById(R.id.et_recommended_name)).setText(referredName);
+		((EditText) refer.findViewById(R.id.et_recommended_mobile)).setText(referredTel);
+	}
+
+	/** Opens the salesperson picker, picks the first and hands the result back. */
+	private void chooseSalesman() throws Exception {
+		refer.findViewById(R.id.rl_init_salesman).performClick();
+		Activity picker = Screens.open(Screens.nextStarted(refer));
+		ListView list = (ListView) picker.findViewById(R.id.salesmanList);
+		Screens.idleUntil(() -> list.getAdapter() != null);
+		shadowOf(list).performItemClick(0);
+		shadowOf(refer).receiveResult(new Intent(refer, ChooseSalesmanActivity.class), shadowOf(picker).getResultCode(),
+				shadowOf(picker).getResultIntent());
+		Screens.idleUntil(() -> ((TextView) refer.findViewById(R.id.tv_salesman)).getText().length() > 0);
+	}
+
+	@Test
+	public void refersABuyerAndListsItUnderMyReferrals() throws Exception {
+		refer.findViewById(R.id.tv_xuzhi).performClick();
+		assertEquals("http://api.example/mobile/noticeRule/9", shadowOf(refer).getNextStartedActivity().getStringExtra("browser_url"));
+
+		chooseSalesman();
+		assertEquals("王磊", ((TextView) refer.findViewById(R.id.tv_salesman)).getText().toString());
+		refer.findViewById(R.id.bt_commit).performClick();
+		Intent query = Screens.nextStarted(refer);
+		assertEquals("恭喜您推荐成功", ShadowToast.getTextOfLatestToast());
+
+		Activity mine = Screens.open(query);
+		ListView list = (ListView) mine.findViewById(R.id.lv_myrecommend);
+		Screens.idleUntil(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount()); // the referral and the load-more footer
+		String row = Screens.visibleText(list.getAdapter().getView(0, null, list));
+		assertEquals(true, row.startsWith("李四\n139****9000\n"));
+	}
+
+	@Test
+	public void refusesAMissingSalespersonAMalformedPhoneAnUncheckedBoxAndAReferralMadeTwice() throws Exception {
+		refer.findViewById(R.id.bt_commit).performClick();
+		assertEquals("请选择一位销售员", ShadowToast.getTextOfLatestToast());
+
+		chooseSalesman();
+		fill("张三", "1380013", "李四", "13900139000");
+		refer.findViewById(R.id.bt_commit).performClick();
+		assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(refer).getNextStartedActivity());
+
+		((CheckBox) refer.findViewById(R.id.cb_agree)).setChecked(false);
+		assertFalse(refer.findViewById(R.id.bt_commit).isEnabled());
+		((CheckBox) refer.findViewById(R.id.cb_agree)).setChecked(true);
+
+		fill("张三", "13800138000", "李四", "13900139000");
+		refer.findViewById(R.id.bt_commit).performClick();
+		Screens.nextStarted(refer);
+		refer.findViewById(R.id.bt_commit).performClick();
+		Screens.idleUntil(() -> "该客户已被推荐过".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
