@@ -2,6 +2,7 @@ package com.easemob.chatuidemo;
 
 import com.easemob.EMCallBack;
 import com.easemob.applib.controller.HXSDKHelper;
+import com.easemob.chatuidemo.db.UserDao;
 import com.easemob.chatuidemo.domain.User;
 
 import java.util.Map;
@@ -13,6 +14,10 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 	private Map<String, User> contactList;
 
 	public Map<String, User> getContactList() {
+		if (contactList == null) {
+			// 未设置时读聊天服务器上的好友
+			return new UserDao(appContext).getContactList();
+		}
 		return contactList;
 	}
 
