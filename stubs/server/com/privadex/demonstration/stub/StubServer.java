@@ -83,6 +83,7 @@ public class StubServer {
 		WorkApi.register();
 		ClientApi.register();
 		FeedbackApi.register();
+		ChatApi.register();
 	}
 
 	static void on(String path, Handler handler) {

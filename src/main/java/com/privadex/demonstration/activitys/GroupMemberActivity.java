@@ -224,7 +224,7 @@ public class GroupMemberActivity extends Activity {
 		GsonRequest<MsgBean> gRequest;
 		
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("groupid ", groupId);
+		map.put("groupid", groupId);
 		map.put("userId", userId);
 		gRequest = new GsonRequest<MsgBean>(Method.POST, url,
 				MsgBean.class, map, getDeleteListener(position), getDeleteErrorListener());
