@@ -83,6 +83,7 @@ public class StubServer {
 		WorkApi.register();
 		ClientApi.register();
 		FeedbackApi.register();
+		MarketApi.register();
 		ChatApi.register();
 	}
 
