@@ -62,6 +62,16 @@ public class EMChatManager {
 		return conversation;
 	}
 
+	/** Empties the conversation with the user or group; false when there is none. */
+	public synchronized boolean clearConversation(String username) {
+		EMConversation conversation = conversations.get(username);
+		if (conversation == null) {
+			return false;
+		}
+		conversation.getAllMessages().clear();
+		return true;
+	}
+
 	public EMChatOptions getChatOptions() {
 		return chatOptions;
 	}

@@ -29,6 +29,7 @@ import com.privadex.demonstration.http.VolleySingleton;
 import com.privadex.demonstration.utils.AesUtil;
 import com.privadex.demonstration.utils.DialogHelper;
 import com.privadex.demonstration.utils.IhomeUtils;
+import com.privadex.demonstration.utils.SettingHelper;
 import com.privadex.demonstration.utils.SettingUtility;
 import com.privadex.demonstration.utils.StringUtils;
 import com.privadex.demonstration.utils.ToastUtil;
@@ -145,7 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						public void onSuccess() {
 
 							Log.i("TAG", "onSuccess");
-							login("sale" + userBean.getId(), "CHAT_PASSWORD");
+							login("ihome" + userBean.getId(), "CHAT_PASSWORD");
 
 						}
 
@@ -230,6 +231,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				Log.i("TAG", "Login---->onSuccess");
 				MyApplication.getInstance().setUserName(currentUsername);
 				MyApplication.getInstance().setPassword(currentPassword);
+				SettingHelper.setEditor(LoginActivity.this, "is_easemob_connection", true);
 				boolean updatenick = EMChatManager.getInstance().updateCurrentUserNick(
 						MyApplication.currentUserNick.trim());
 				if (!updatenick) {

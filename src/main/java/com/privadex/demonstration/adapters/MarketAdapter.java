@@ -212,7 +212,7 @@ public class MarketAdapter extends BaseAdapter {
                     }else {
                         Log.i("TAG", "MarketAdapter sale" + salesmanBean.getId());
                         Intent mIntent = new Intent(context, ChatActivity.class);
-                        mIntent.putExtra("userId", "sale" + salesmanBean.getId())
+                        mIntent.putExtra("userId", "ihome" + salesmanBean.getId())
                                 .putExtra("userNickname", salesmanBean.getName())
                                 .putExtra("salesman_headUrl", salesmanBean.getHeadUrl());
                         context.startActivity(mIntent);

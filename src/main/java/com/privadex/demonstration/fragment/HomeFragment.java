@@ -684,7 +684,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
                     } else {
                         Log.i("TAG", "MarketAdapter sale" + salesmanBean.getId());
                         Intent mIntent = new Intent(activity, ChatActivity.class);
-                        mIntent.putExtra("userId", "sale" + salesmanBean.getId()).
+                        mIntent.putExtra("userId", "ihome" + salesmanBean.getId()).
                                         putExtra("userNickname", salesmanBean.getName()).
                                         putExtra("salesman_headUrl", salesmanBean.getHeadUrl());
                         activity.startActivity(mIntent); // 页面跳转

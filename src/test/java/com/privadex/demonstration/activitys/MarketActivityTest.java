@@ -61,7 +61,7 @@ public class MarketActivityTest {
 		first.findViewById(R.id.relativeLayout_sms).performClick();
 		Intent chat = shadowOf(market).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("sale101", chat.getStringExtra("userId"));
+		assertEquals("ihome101", chat.getStringExtra("userId"));
 		assertEquals("王磊", chat.getStringExtra("userNickname"));
 	}
 
