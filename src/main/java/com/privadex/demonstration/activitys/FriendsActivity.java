@@ -170,6 +170,8 @@ public class FriendsActivity extends Activity {
 		if(alluserList!=null&&alluserList.size()>0){
 			//根据环信的ID在自己的数据库中查找头像地址和姓名,并显示
 			getContactHeader(alluserList);
+		} else {
+			initView();
 		}
 		return alluserList;
 	}
