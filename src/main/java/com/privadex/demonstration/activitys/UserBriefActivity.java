@@ -124,7 +124,7 @@ public class UserBriefActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UserBriefActivity.this, MyPublishActivity.class);//实例化意图
-				intent.putExtra("userId", userInfo.getId());//传入id
+				intent.putExtra("userId", Long.parseLong(userInfo.getId()));//传入id
 				intent.putExtra("flag", 1);
 				startActivity(intent);//跳转页面;
 			}
