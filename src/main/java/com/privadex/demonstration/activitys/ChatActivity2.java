@@ -85,6 +85,7 @@ public class ChatActivity2 extends com.easemob.chatuidemo.activity.BaseActivity 
 			// to用来标识要发送给哪个群
 			receiver = getIntent().getStringExtra("groupId");
 			message.setChatType(EMMessage.ChatType.GroupChat);
+			initGroupHeader();
 		}
 		message.setReceipt(receiver);
 		conversation = EMChatManager.getInstance().getConversation(receiver);
@@ -108,6 +109,19 @@ public class ChatActivity2 extends com.easemob.chatuidemo.activity.BaseActivity 
 		String headUrl = getIntent().getStringExtra("headUrl");
 		Glide.with(this).load(headUrl != null ? headUrl : getIntent().getStringExtra("salesman_headUrl"))
 				.placeholder(R.drawable.touxiang).into((ImageView) findViewById(R.id.iv_header_avatar));
+	}
+
+	/**
+	 * 群聊标题栏：点群名看群成员
+	 */
+	private void initGroupHeader() {
+		findViewById(R.id.tv_header_title).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(ChatActivity2.this, GroupMemberActivity.class).putExtra("groupId", receiver));
+			}
+		});
 	}
 
 	private void initView() {

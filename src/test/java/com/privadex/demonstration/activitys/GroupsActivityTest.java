@@ -18,8 +18,8 @@ import com.privadex.demonstration.stub.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,8 +36,10 @@ public class GroupsActivityTest {
 	public void listsTheMembersOwnerFirstAndTheOwnerRemovesOne() throws Exception {
 		chatAs("105", "刘洋");
 		EMGroup group = EMGroupManager.getInstance().createPublicGroup("看房团", "", new String[] { "ihome101", "ihome102" }, true);
-		GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class,
-				new Intent().putExtra("groupId", group.getGroupId())).setup().get();
+		ChatActivity chat = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+				.putExtra("chatType", 2).putExtra("groupId", group.getGroupId()));
+		chat.findViewById(R.id.tv_header_title).performClick();
+		GroupMemberActivity members = Screens.open(Screens.nextStarted(chat));
 		ListView list = (ListView) members.findViewById(R.id.lv_member_list);
 		Screens.idleUntil(() -> list.getAdapter() != null);
 		assertEquals("刘洋\n", row(list, 0));
