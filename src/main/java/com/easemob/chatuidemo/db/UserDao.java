@@ -13,8 +13,8 @@ import java.util.Map;
  * 好友列表：聊天服务器上的好友，加上"申请与通知"和"群聊"两项
  */
 public class UserDao {
-	public static final String NEW_FRIENDS_USERNAME = "item_new_friends";
-	public static final String GROUP_USERNAME = "item_groups";
+	private static final String NEW_FRIENDS_USERNAME = "item_new_friends";
+	private static final String GROUP_USERNAME = "item_groups";
 
 	public UserDao(Context context) {
 	}
