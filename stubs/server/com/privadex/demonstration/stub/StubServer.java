@@ -80,11 +80,13 @@ public class StubServer {
 		handlers.clear();
 		AppApi.register();
 		PaiHaoApi.register();
+		ContentApi.register();
 		WorkApi.register();
 		ClientApi.register();
 		FeedbackApi.register();
 		MarketApi.register();
 		AccountApi.register();
+		ReferralApi.register();
 		ChatApi.register();
 	}
 
