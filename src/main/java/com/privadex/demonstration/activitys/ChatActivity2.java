@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -112,7 +113,7 @@ public class ChatActivity2 extends com.easemob.chatuidemo.activity.BaseActivity 
 	}
 
 	/**
-	 * 群聊标题栏：点群名看群成员
+	 * 群聊标题栏：点群名看群成员，点群头像进群组设置，邀请好友入群
 	 */
 	private void initGroupHeader() {
 		findViewById(R.id.tv_header_title).setOnClickListener(new View.OnClickListener() {
@@ -120,6 +121,23 @@ public class ChatActivity2 extends com.easemob.chatuidemo.activity.BaseActivity 
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(ChatActivity2.this, GroupMemberActivity.class).putExtra("groupId", receiver));
+			}
+		});
+		findViewById(R.id.iv_header_avatar).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(ChatActivity2.this, GroupSettingActivity.class).putExtra("groupId", receiver));
+			}
+		});
+		Button bt_invite = (Button) findViewById(R.id.bt_header_action);
+		bt_invite.setVisibility(View.VISIBLE);
+		bt_invite.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(ChatActivity2.this, GroupPickContactsActivity.class)
+						.putExtra("flag", GroupPickContactsActivity.INVITEFRIEND).putExtra("groupId", receiver));
 			}
 		});
 	}
