@@ -87,6 +87,7 @@ public class StubServer {
 		MarketApi.register();
 		AccountApi.register();
 		ReferralApi.register();
+		ChatApi.register();
 		HomeApi.register();
 	}
 
