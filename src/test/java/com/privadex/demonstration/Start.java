@@ -1,6 +1,8 @@
 package com.privadex.demonstration;
 
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.privadex.demonstration.activitys.SplashActivity;
 import com.privadex.demonstration.stub.StubServer;
@@ -22,11 +24,13 @@ public class Start {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent next = Screens.nextStarted(splash);
 		System.out.println("SplashActivity went to " + next.getComponent().getClassName());
-		android.app.Activity main = Screens.open(next);
+		final android.app.Activity main = Screens.open(next);
+		// The Home tab has its content when the index answer set the price and the quotes came.
 		Screens.idleUntil(new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return true;
+				return ((TextView) main.findViewById(R.id.tv_price)).length() > 0
+						&& ((ListView) main.findViewById(R.id.lv_gupiao)).getAdapter() != null;
 			}
 		});
 		System.out.println("=== " + main.getClass().getSimpleName() + " shows ===");

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.fragment.HomeFragment;
 
 /**
  * 主界面：底部的首页、消息、我的三个标签
@@ -29,6 +30,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		for (TextView tab : tabs) {
 			tab.setOnClickListener(this);
 		}
+		fragments[0] = HomeFragment.newInstance();
 		showTab(0);
 		// 启动百度推送，绑定成功后由BaiduPushReceiver上传设备
 		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, "BAIDU_PUSH_API_KEY");
