@@ -10,13 +10,20 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.Screens;
 import com.privadex.demonstration.application.MyApplication;
+import com.privadex.demonstration.stub.StubServer;
+import com.privadex.demonstration.widget.ShareDialog;
+import com.umeng.socialize.controller.UMServiceFactory;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserPagesTest {
@@ -60,5 +67,16 @@ public class BrowserPagesTest {
 		Intent call = shadowOf(company).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4008001234", call.getDataString());
+	}
+
+	@Test
+	public void theSharePageSharesItsLinkWithTheInvitationId() throws Exception {
+		StubServer.start();
+		Activity page = open(BrowserShareActivity.class, "http://cloud.propertyhub.example/mobile/introduction/9", "项目介绍");
+		page.findViewById(R.id.bt_header_action).performClick();
+		Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+		List<String> shared = UMServiceFactory.getUMSocialService("com.umeng.share").shared;
+		assertEquals("WEIXIN http://cloud.propertyhub.example/mobile/introduction/9/1/1", shared.get(shared.size() - 1));
 	}
 }
