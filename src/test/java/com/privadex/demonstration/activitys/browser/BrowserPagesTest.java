@@ -10,13 +10,22 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.Screens;
 import com.privadex.demonstration.application.MyApplication;
+import com.privadex.demonstration.bean.UserBean;
+import com.privadex.demonstration.stub.StubServer;
+import com.privadex.demonstration.utils.SettingUtility;
+import com.privadex.demonstration.widget.ShareDialog;
+import com.umeng.socialize.controller.UMServiceFactory;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserPagesTest {
@@ -60,5 +69,23 @@ public class BrowserPagesTest {
 		Intent call = shadowOf(company).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4008001234", call.getDataString());
+	}
+
+	@Test
+	public void theSharePageSharesItsLinkWithTheSharersInvitation() throws Exception {
+		StubServer.start();
+		SettingUtility.setShareStatistic("");
+		UserBean user = new UserBean();
+		user.setId("7");
+		MyApplication.getInstance().setUserBean(user);
+		String url = "http://cloud.sample-estate.example/mobile/invite";
+		Activity page = open(BrowserShareActivity.class, url, "邀请好友");
+		assertEquals(url, loadedUrl(page));
+
+		page.findViewById(R.id.bt_header_action).performClick();
+		Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+		List<String> shared = UMServiceFactory.getUMSocialService("com.umeng.share").shared;
+		assertEquals("WEIXIN " + url + "/1/1", shared.get(shared.size() - 1));
 	}
 }
