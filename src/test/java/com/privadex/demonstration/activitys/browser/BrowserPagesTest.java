@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.Screens;
 import com.privadex.demonstration.application.MyApplication;
+import com.privadex.demonstration.bean.UserBean;
 import com.privadex.demonstration.stub.StubServer;
+import com.privadex.demonstration.utils.SettingUtility;
 import com.privadex.demonstration.widget.ShareDialog;
 import com.umeng.socialize.controller.UMServiceFactory;
 
@@ -70,13 +72,20 @@ public class BrowserPagesTest {
 	}
 
 	@Test
-	public void theSharePageSharesItsLinkWithTheInvitationId() throws Exception {
+	public void theSharePageSharesItsLinkWithTheSharersInvitation() throws Exception {
 		StubServer.start();
-		Activity page = open(BrowserShareActivity.class, "http://cloud.propertyhub.example/mobile/introduction/9", "项目介绍");
+		SettingUtility.setShareStatistic("");
+		UserBean user = new UserBean();
+		user.setId("7");
+		MyApplication.getInstance().setUserBean(user);
+		String url = "http://cloud.sample-estate.example/mobile/invite";
+		Activity page = open(BrowserShareActivity.class, url, "邀请好友");
+		assertEquals(url, loadedUrl(page));
+
 		page.findViewById(R.id.bt_header_action).performClick();
 		Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
 		List<String> shared = UMServiceFactory.getUMSocialService("com.umeng.share").shared;
-		assertEquals("WEIXIN http://cloud.propertyhub.example/mobile/introduction/9/1/1", shared.get(shared.size() - 1));
+		assertEquals("WEIXIN " + url + "/1/1", shared.get(shared.size() - 1));
 	}
 }
