@@ -88,6 +88,7 @@ public class StubServer {
 		AccountApi.register();
 		ReferralApi.register();
 		ChatApi.register();
+		HomeApi.register();
 	}
 
 	static void on(String path, Handler handler) {
