@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.fragment.MessageFragment;
 
 /**
  * 主界面：底部的首页、消息、我的三个标签
@@ -16,7 +17,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public static MainActivity activity;
 
 	private TextView[] tabs;
-	private Fragment[] fragments = new Fragment[3];
+	private MessageFragment messageFragment = new MessageFragment();
+	private Fragment[] fragments = { null, messageFragment, null };
 	private int current = -1;
 
 	@Override
@@ -54,6 +56,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragments[index]).commit();
 		}
 		current = index;
+	}
+
+	public MessageFragment getMessageFragment() {
+		return messageFragment;
 	}
 
 	@Override
