@@ -14,6 +14,7 @@ import com.privadex.demonstration.R;
 import com.privadex.demonstration.Screens;
 import com.privadex.demonstration.activitys.AnnouncementActivity;
 import com.privadex.demonstration.activitys.MainActivity;
+import com.privadex.demonstration.db.AnnounceDao;
 import com.privadex.demonstration.stub.AccountApi;
 import com.privadex.demonstration.stub.StubServer;
 import com.privadex.demonstration.utils.SettingHelper;
@@ -35,6 +36,9 @@ public class BaiduPushReceiverTest {
 	@Before
 	public void start() throws Exception {
 		StubServer.start();
+		// No messages yet: the database helper outlives a test class, and other screens store announcements.
+		new AnnounceDao(app).deleteAllAnnounce();
+		new AnnounceDao(app).deleteAllMessages();
 		// The host reports the app's task, which the receiver logs.
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, MainActivity.class);
