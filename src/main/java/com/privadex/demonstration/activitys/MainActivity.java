@@ -8,7 +8,10 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.application.MyApplication;
+import com.privadex.demonstration.fragment.MeFragment;
 import com.privadex.demonstration.fragment.MessageFragment;
+import com.privadex.demonstration.utils.UiHelpe;
 
 /**
  * 主界面：底部的首页、消息、我的三个标签
@@ -18,7 +21,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private TextView[] tabs;
 	private MessageFragment messageFragment = new MessageFragment();
-	private Fragment[] fragments = { null, messageFragment, null };
+	private Fragment[] fragments = { null, messageFragment, MeFragment.newInstance() };
 	private int current = -1;
 
 	@Override
@@ -39,7 +42,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		for (int i = 0; i < tabs.length; i++) {
-			if (tabs[i] == v) {
+			if (tabs[i] == v && i == 2 && MyApplication.getInstance().getUserBean() == null) {
+				// 我的：需要先登录
+				UiHelpe.showLoginActivity(this);
+			} else if (tabs[i] == v) {
 				showTab(i);
 			}
 		}

@@ -14,6 +14,7 @@ import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.UserBean;
 import com.privadex.demonstration.db.AccountDBTask;
 import com.privadex.demonstration.stub.StubServer;
+import com.privadex.demonstration.utils.SettingHelper;
 
 import java.util.Arrays;
 
@@ -69,7 +70,8 @@ public class LoginActivityTest {
 		assertEquals(Arrays.asList("http://api.example/upload/head/7_1.jpg", "http://api.example/upload/head/7_2.jpg"),
 				saved.getImages());
 		assertEquals("7", MyApplication.getInstance().getUserBean().getId());
-		assertEquals("sale7", EMChatManager.getInstance().getCurrentUser());
+		assertEquals("ihome7", EMChatManager.getInstance().getCurrentUser());
+		assertEquals(true, SettingHelper.getSharedPreferences(login, "is_easemob_connection", false));
 	}
 
 	@Test
