@@ -8,7 +8,11 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.fragment.HomeFragment;
+import com.privadex.demonstration.fragment.MeFragment;
+import com.privadex.demonstration.fragment.MessageFragment;
+import com.privadex.demonstration.utils.UiHelpe;
 
 /**
  * 主界面：底部的首页、消息、我的三个标签
@@ -17,7 +21,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public static MainActivity activity;
 
 	private TextView[] tabs;
-	private Fragment[] fragments = new Fragment[3];
+	private MessageFragment messageFragment = new MessageFragment();
+	private Fragment[] fragments = { HomeFragment.newInstance(), messageFragment, MeFragment.newInstance() };
 	private int current = -1;
 
 	@Override
@@ -30,7 +35,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		for (TextView tab : tabs) {
 			tab.setOnClickListener(this);
 		}
-		fragments[0] = HomeFragment.newInstance();
 		showTab(0);
 		// 启动百度推送，绑定成功后由BaiduPushReceiver上传设备
 		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, "BAIDU_PUSH_API_KEY");
@@ -39,7 +43,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		for (int i = 0; i < tabs.length; i++) {
-			if (tabs[i] == v) {
+			if (tabs[i] == v && i == 2 && MyApplication.getInstance().getUserBean() == null) {
+				// 我的：需要先登录
+				UiHelpe.showLoginActivity(this);
+			} else if (tabs[i] == v) {
 				showTab(i);
 			}
 		}
@@ -56,6 +63,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragments[index]).commit();
 		}
 		current = index;
+	}
+
+	public MessageFragment getMessageFragment() {
+		return messageFragment;
 	}
 
 	@Override

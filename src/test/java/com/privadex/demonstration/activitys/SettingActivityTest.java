@@ -61,5 +61,9 @@ public class SettingActivityTest {
 		assertNull(MyApplication.getInstance().getUserBean());
 		assertNull(EMChatManager.getInstance().getCurrentUser());
 
+		// The Me tab asks to log in again.
+		Activity mainScreen = Screens.open(main);
+		mainScreen.findViewById(R.id.tab_me).performClick();
+		assertEquals(LoginActivity.class.getName(), Screens.nextStarted(mainScreen).getComponent().getClassName());
 	}
 }
