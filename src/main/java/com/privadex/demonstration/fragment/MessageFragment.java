@@ -8,9 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.activitys.AnnouncementActivity;
+import com.privadex.demonstration.activitys.FriendsActivity;
+import com.privadex.demonstration.activitys.GroupsActivity;
+import com.privadex.demonstration.activitys.MessageActivity;
 import com.privadex.demonstration.adapters.PropertyAdapter;
 import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.AnnouncementBean;
@@ -27,10 +31,27 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ListView listView = (ListView) inflater.inflate(R.layout.fragment_message, container, false);
+		// 申请与通知、群聊和好友，即聊天联系人中的item_new_friends和item_groups
+		addEntry(listView, "申请与通知", MessageActivity.class);
+		addEntry(listView, "群聊", GroupsActivity.class);
+		addEntry(listView, "好友", FriendsActivity.class);
 		listView.setAdapter(mAdapter);
 		listView.setOnItemClickListener(this);
 		refresh();
 		return listView;
+	}
+
+	private void addEntry(ListView listView, String name, final Class<?> screen) {
+		TextView entry = new TextView(getActivity());
+		entry.setText(name);
+		entry.setPadding(30, 30, 30, 30);
+		entry.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), screen));
+			}
+		});
+		listView.addHeaderView(entry);
 	}
 
 	/** 重新读取本地保存的公告和消息 */
@@ -44,6 +65,6 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		startActivity(new Intent(getActivity(), AnnouncementActivity.class).putExtra("announce", mAdapter.getItem(position)));
+		startActivity(new Intent(getActivity(), AnnouncementActivity.class).putExtra("announce", (AnnouncementBean) parent.getItemAtPosition(position)));
 	}
 }

@@ -55,12 +55,19 @@ public class BaiduPushReceiverTest {
 		main.findViewById(R.id.tab_message).performClick();
 		Screens.idleUntil(() -> main.findViewById(R.id.list_view) != null);
 		ListView messages = (ListView) main.findViewById(R.id.list_view);
-		assertEquals(0, messages.getAdapter().getCount());
+		assertEquals(3, messages.getHeaderViewsCount());
+		assertEquals(3, messages.getAdapter().getCount());
+		// The way in to the chat's invitations, groups and friends.
+		String[] entries = { "MessageActivity", "GroupsActivity", "FriendsActivity" };
+		for (int i = 0; i < entries.length; i++) {
+			messages.getAdapter().getView(i, null, messages).performClick();
+			assertEquals(entries[i], shadowOf(main).getNextStartedActivity().getComponent().getShortClassName().replace(".activitys.", ""));
+		}
 
 		BaiduPushReceiver receiver = new BaiduPushReceiver();
 		receiver.onNotificationArrived(app, "停水通知", "明天9点至12点停水", CUSTOM);
-		assertEquals(1, messages.getAdapter().getCount());
-		assertEquals(true, Screens.visibleText(messages.getAdapter().getView(0, null, messages)).startsWith("停水通知\n"));
+		assertEquals(4, messages.getAdapter().getCount());
+		assertEquals(true, Screens.visibleText(messages.getAdapter().getView(3, null, messages)).startsWith("停水通知\n"));
 
 		receiver.onNotificationClicked(app, "停水通知", "明天9点至12点停水", CUSTOM);
 		Intent open = shadowOf(app).getNextStartedActivity();
