@@ -38,6 +38,12 @@ public class ActionDetails extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_action_details);
 		oldHelpNewBean = (OldHelpNewBean) getIntent().getSerializableExtra("oldHelpNewBean");
+	}
+
+	/** 报名后回到本页时，报名情况重新加载 */
+	@Override
+	protected void onResume() {
+		super.onResume();
 		initLayout();
 		sendRequestData();
 	}

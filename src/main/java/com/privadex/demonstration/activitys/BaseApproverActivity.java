@@ -125,6 +125,7 @@ public abstract class BaseApproverActivity<T>  extends Activity implements View.
 
 	@Override
 	public void onRefresh() {
+		page = 1;
 		list.setSelection(0);
 		setSwipeRefreshLoadingState();
 		sendRequestData();

@@ -20,6 +20,7 @@ import com.easemob.EMNotifierEvent;
 import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.privadex.demonstration.R;
@@ -116,6 +117,7 @@ public class ChatActivity2 extends com.easemob.chatuidemo.activity.BaseActivity 
 	 * 群聊标题栏：点群名看群成员，点群头像进群组设置，邀请好友入群
 	 */
 	private void initGroupHeader() {
+		((TextView) findViewById(R.id.tv_header_title)).setText(EMGroupManager.getInstance().getGroup(receiver).getGroupName());
 		findViewById(R.id.tv_header_title).setOnClickListener(new View.OnClickListener() {
 
 			@Override

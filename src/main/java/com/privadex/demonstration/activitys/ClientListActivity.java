@@ -427,6 +427,7 @@ public class ClientListActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
+			cleanParams();
 			switch (requestCode) {
 			//客户详情
 			case REQUEST_CLIENT_DETAIL:

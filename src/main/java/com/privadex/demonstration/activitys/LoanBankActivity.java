@@ -416,7 +416,7 @@ public class LoanBankActivity extends Activity implements ViewTreeObserver.OnGlo
 
                 } else {
                     BigDecimal bd = getTotalDengEBenJin(benJin, interest, months);
-                    double firstMonth = (benJin / months) + (benJin * interest / 12 / 100);
+                    double firstMonth = ((double) benJin / months) + (benJin * interest / 12 / 100);
                     BigDecimal bdFirstMonth = setDecimalScale(2, firstMonth);
                     mTvTotalInterest.setText("￥" + bd.doubleValue());
                     mTvFirstMonth.setText("￥" + bdFirstMonth);

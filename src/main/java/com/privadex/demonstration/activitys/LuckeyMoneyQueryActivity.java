@@ -96,7 +96,9 @@ public class LuckeyMoneyQueryActivity extends Activity {
 			public void onResponse(LuckeyMoneyListBaseBean response) {
 				if (response.getList() != null && response.getList().size() == 0) {
 					linearPaihao.setVisibility(View.VISIBLE);
+					tvHint.setVisibility(View.VISIBLE);
 					tvHint.setText("很抱歉，你没有抢到民俗。");
+					list.setAdapter(new MyAdapter(response.getList()));
 
 				} else if (response.getList() != null && response.getList().size() > 0) {
 					linearPaihao.setVisibility(View.VISIBLE);

@@ -78,6 +78,9 @@ public class RecommendAgencyQueryActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				mobile = shouji.getText().toString().trim();
+				page = 1;
+				recommendList.clear();
+				list.setAdapter(new MyAdapter(recommendList));
 				startQuery(mobile, page, PAGESIZE);
 			}
 		});

@@ -66,6 +66,9 @@ public class RecommendQueryActivity extends Activity {
 		findViewById(R.id.query).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mobile = shouji.getText().toString().trim();
+				page = 1;
+				recommendList.clear();
+				list.setAdapter(new MyAdapter(recommendList));
 				startQuery(mobile, page, PAGESIZE);
 			}
 		});

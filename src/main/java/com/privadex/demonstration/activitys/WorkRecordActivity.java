@@ -404,6 +404,7 @@ public class WorkRecordActivity extends BaseActivity implements AMapLocationList
 
     private void sendAttendanceRequest(int type, int isWork) {
         if (mLongitude == 0 && mLatitude == 0) {
+            waitDialog.dismiss();
             if (isMap)
                 ToastUtil.showToast(WorkRecordActivity.this, "请稍等");
             else

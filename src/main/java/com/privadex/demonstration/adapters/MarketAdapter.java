@@ -72,6 +72,7 @@ public class MarketAdapter extends BaseAdapter {
 
     private void initDate(){
         Log.i("TAG","initDate");
+        getIsSelected().clear();
         for(int i=0;i<mDatas.size();i++) {
             getIsSelected().put(i,false);
         }

@@ -1,12 +1,15 @@
 package com.privadex.demonstration.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,6 +108,29 @@ public class ApproverActivityTest {
 		Screens.idleUntil(() -> Screens.visibleText(card(second)).contains("审批未通过"));
 		assertEquals("王磊\n刚刚\n状态：\n不同意\n审批未通过\n申请周一调休\n审批记录\n李娜 : 同意@张伟\n刚刚 同意\n张伟 : 不同意，周一有开盘\n刚刚 不同意\n",
 				Screens.visibleText(card(second)));
+	}
+
+	/** 17 applications: page 2 after the first 15, and a pull to refresh reads page 1 again. */
+	@Test
+	public void loadsTheNextPageAndRefreshesFromTheFirst() throws Exception {
+		ApproverActivity sender = openApprovals(1);
+		for (int i = 0; i < 17; i++) {
+			sender.findViewById(R.id.iv_header_second_action).performClick();
+			ApplyActivity form = Screens.open(Screens.nextStarted(sender));
+			((EditText) form.findViewById(R.id.et_apply)).setText("申请" + i);
+			chooseApprover(form, 1);
+			send(sender, form, "提交成功");
+		}
+		ApproverActivity approvals = openApprovals(16);// 15 cards and the footer
+		list(approvals).setSelection(15);// the list ends its scroll at the footer
+		shadowOf(Looper.getMainLooper()).idle();
+		approvals.onScrollStateChanged(list(approvals), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Screens.idleUntil(() -> list(approvals).getAdapter().getCount() == 18);
+		list(approvals).setSelection(0);// back at the top, pulled down
+		shadowOf(Looper.getMainLooper()).idle();
+		Screens.pullToRefresh(approvals.findViewById(R.id.swiperefreshlayout));
+		Screens.idleUntil(() -> list(approvals).getAdapter().getCount() == 16);
+		assertTrue(Screens.visibleText(card(approvals)).contains("申请16"));
 	}
 
 	@Test

@@ -69,16 +69,6 @@ public class ChatActivityTest {
 	}
 
 	@Test
-	public void sendsToAGroup() {
-		ChatActivity chat = open(chatWith("groupId", "g100").putExtra("chatType", 2).putExtra("headUrl", "http://cloud.example/upload/g100.png"));
-		assertEquals("g100", ((TextView) chat.findViewById(R.id.tv_header_title)).getText().toString());
-		send(chat, "今天下午三点开会");
-		EMMessage sent = EMChatManager.getInstance().getConversation("g100").getLastMessage();
-		assertEquals(EMMessage.ChatType.GroupChat, sent.getChatType());
-		assertEquals("今天下午三点开会", sent.getBody().toString());
-	}
-
-	@Test
 	public void anEmptyMessageIsNotSentAndBackCloses() {
 		ChatActivity chat = open(chatWith("userId", "sale8"));
 		assertEquals("", send(chat, ""));

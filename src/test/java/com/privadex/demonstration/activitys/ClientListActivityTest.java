@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -82,11 +81,7 @@ public class ClientListActivityTest {
 		assertEquals("[刘洋, 王芳]", names(clients()).subList(10, 12).toString());
 
 		// Pull to refresh: the first page again.
-		View refresh = list.findViewById(R.id.refresh);
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 },
-				{ MotionEvent.ACTION_MOVE, 330 }, { MotionEvent.ACTION_UP, 330 } }) {
-			refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-		}
+		Screens.pullToRefresh(list.findViewById(R.id.refresh));
 		Screens.idleUntil(() -> clients().getAdapter().getCount() == 10);
 
 		// After a load-more the other tab still starts at its first page.
@@ -110,6 +105,27 @@ public class ClientListActivityTest {
 		assertEquals(4, detail.getLongExtra("id", 0));
 		list.findViewById(R.id.iv_header_action).performClick();
 		assertEquals(NewClientActivity.class.getName(), Screens.nextStarted(list).getComponent().getClassName());
+	}
+
+	/** A saved customer brings the list back to its first page, unfiltered, after a load-more and after a search. */
+	@Test
+	public void comingBackFromASavedCustomerShowsTheFirstPageAgain() throws Exception {
+		clients().smoothScrollToPosition(9);
+		Screens.idleUntil(() -> clients().getAdapter().getCount() == 12);
+		comeBackFromANewCustomer();
+
+		EditText search = (EditText) list.findViewById(R.id.et_search);
+		search.setText("杨");
+		((ViewGroup) search.getParent()).getChildAt(1).performClick();// 搜索
+		Screens.idleUntil(() -> names(clients()).toString().equals("[杨帆]"));
+		comeBackFromANewCustomer();
+		assertEquals("", ((EditText) list.findViewById(R.id.et_search)).getText().toString());
+	}
+
+	private void comeBackFromANewCustomer() throws Exception {
+		list.findViewById(R.id.iv_header_action).performClick();
+		shadowOf(list).receiveResult(Screens.nextStarted(list), Activity.RESULT_OK, null);
+		Screens.idleUntil(() -> clients().getAdapter().getCount() == 10 && names(clients()).get(0).equals("朱琳"));
 	}
 
 	@Test

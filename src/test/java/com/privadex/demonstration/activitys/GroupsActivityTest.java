@@ -98,6 +98,7 @@ public class GroupsActivityTest {
 		Intent intent = Screens.nextStarted(mine);
 		assertEquals(2, intent.getIntExtra("chatType", 0));
 		ChatActivity chat = Screens.open(intent);
+		assertEquals("业主群", ((TextView) chat.findViewById(R.id.tv_header_title)).getText().toString());
 		((EditText) chat.findViewById(R.id.et_message)).setText("今晚业主大会");
 		chat.findViewById(R.id.btn_send).performClick();
 		EMMessage sent = EMChatManager.getInstance().getConversation(group.getGroupId()).getLastMessage();

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -228,6 +229,22 @@ public class InstructActivityTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 			return 0;
 		}
+	}
+
+	/** The ticks follow the list shown: a search starts with none ticked, and what is ticked then is returned. */
+	@Test
+	public void theExecutorsTickedFollowASearch() throws Exception {
+		AgreeMultPeoperActivity people = Robolectric.buildActivity(AgreeMultPeoperActivity.class).setup().get();
+		ListView salesmen = (ListView) people.findViewById(R.id.listview_apply_peoper);
+		Screens.idleUntil(() -> salesmen.getAdapter().getCount() == 4);
+		salesmen.getAdapter().getView(3, null, salesmen).findViewById(R.id.chb_choose).performClick();
+		EditText search = (EditText) people.findViewById(R.id.et_search);
+		search.setText("李");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Screens.idleUntil(() -> salesmen.getAdapter().getCount() == 2);
+		salesmen.getAdapter().getView(0, null, salesmen).findViewById(R.id.chb_choose).performClick();
+		people.findViewById(R.id.back).performClick();
+		assertEquals("[102]", shadowOf(people).getResultIntent().getStringArrayListExtra("id").toString());
 	}
 
 	@Test

@@ -49,14 +49,14 @@ public class LoanActivityTest {
 		assertEquals("￥26739.92", text(bank, R.id.tv_totalInterest));
 
 		bank.findViewById(R.id.rl_dengebenjin).performClick();
-		Screens.idleUntil(() -> text(bank, R.id.tv_firstMonth).equals("￥87416.33"));
+		Screens.idleUntil(() -> text(bank, R.id.tv_firstMonth).equals("￥87416.67"));
 		assertEquals("￥26541.67", text(bank, R.id.tv_totalInterest));
 
 		bank.findViewById(R.id.rl_loanInstalment).performClick();
 		ListView terms = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.lv_instalment);
 		shadowOf(terms).performItemClick(1);
-		Screens.idleUntil(() -> text(bank, R.id.tv_firstMonth).equals("￥45749.33"));
+		Screens.idleUntil(() -> text(bank, R.id.tv_firstMonth).equals("￥45750.00"));
 		assertEquals("2年24期", text(bank, R.id.tv_payInstalment));
 		assertEquals("￥51041.67", text(bank, R.id.tv_totalInterest));
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -90,5 +91,7 @@ public class LuckyMoneyActivityTest {
 		((EditText) gifts.findViewById(R.id.et_shouji)).setText("13900139000");
 		gifts.findViewById(R.id.query).performClick();
 		Screens.idleUntil(() -> text(gifts, R.id.tv_hint).equals("很抱歉，你没有抢到民俗。"));
+		assertEquals(View.VISIBLE, gifts.findViewById(R.id.tv_hint).getVisibility());
+		assertEquals(0, list.getAdapter().getCount());
 	}
 }

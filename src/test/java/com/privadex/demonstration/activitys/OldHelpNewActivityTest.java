@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +54,8 @@ public class OldHelpNewActivityTest {
 
 		shadowOf(list).performItemClick(0);
 		Intent open = shadowOf(events).getNextStartedActivity();
-		Activity details = Screens.open(open);
+		ActivityController<ActionDetails> shown = Robolectric.buildActivity(ActionDetails.class, open).setup();
+		Activity details = shown.get();
 		assertEquals("业主篮球赛", ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
 		ListView signed = signUps(details);
 		assertEquals(1, avatars(details.findViewById(R.id.rv_avater)));
@@ -69,10 +71,11 @@ public class OldHelpNewActivityTest {
 		Screens.idleUntil(signUp::isFinishing);
 		assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
 
-		Activity detailsAgain = Screens.open(open);
-		ListView again = signUps(detailsAgain);
+		// Back on the details page, the list shows the new sign-up.
+		shown.pause().resume();
+		ListView again = signUps(details);
 		assertEquals(2, again.getAdapter().getCount());
-		assertEquals(2, avatars(detailsAgain.findViewById(R.id.rv_avater)));
+		assertEquals(2, avatars(details.findViewById(R.id.rv_avater)));
 		assertEquals("王**\n已报名, 报名人数4人\n", Screens.visibleText(again.getAdapter().getView(0, null, again)).replaceAll("\n[^\n]*\n$", "\n"));
 	}
 }

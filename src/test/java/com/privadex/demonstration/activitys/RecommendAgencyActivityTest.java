@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendAgencyActivityTest {
@@ -37,5 +38,11 @@ public class RecommendAgencyActivityTest {
 		ListView list = (ListView) mine.findViewById(R.id.lv_myrecommend);
 		Screens.idleUntil(() -> list.getAdapter() != null);
 		assertEquals(true, Screens.visibleText(list.getAdapter().getView(0, null, list)).startsWith("孙七\n135****5000\n"));
+
+		// A new query starts again at the first page, with an empty list.
+		((EditText) mine.findViewById(R.id.et_shouji)).setText("13700137000");
+		mine.findViewById(R.id.query).performClick();
+		Screens.idleUntil(() -> "暂无推荐记录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, list.getAdapter().getCount());
 	}
 }

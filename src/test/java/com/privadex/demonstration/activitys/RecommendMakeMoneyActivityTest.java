@@ -70,6 +70,12 @@ public class RecommendMakeMoneyActivityTest {
 		assertEquals(2, list.getAdapter().getCount()); // the referral and the load-more footer
 		String row = Screens.visibleText(list.getAdapter().getView(0, null, list));
 		assertEquals(true, row.startsWith("李四\n139****9000\n"));
+
+		// A new query starts again at the first page, with an empty list.
+		((EditText) mine.findViewById(R.id.et_shouji)).setText("13700137000");
+		mine.findViewById(R.id.query).performClick();
+		Screens.idleUntil(() -> "暂无推荐记录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	@Test
