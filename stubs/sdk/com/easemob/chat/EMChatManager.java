@@ -1,5 +1,7 @@
 // Stand-in for the Easemob chat SDK (not on any registry here): the chat service's session, kept in memory,
-// and its conversations: a message sent to a user or a group is kept in the conversation of that user or group.
+// and each user's conversations: a message to a user is kept in the sender's conversation under the receiver's name
+// and in the receiver's under the sender's; one to a group in the group's conversation, shared by its members.
+// The receivers hear of it through the listeners their screens registered while they were logged in.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -19,6 +21,7 @@ public class EMChatManager {
 	private final EMChatOptions chatOptions = new EMChatOptions();
 	private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
 	private final Map<EMEventListener, List<EMNotifierEvent.Event>> listeners = new HashMap<EMEventListener, List<EMNotifierEvent.Event>>();
+	private final Map<EMEventListener, String> listenerUsers = new HashMap<EMEventListener, String>();
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -53,18 +56,27 @@ public class EMChatManager {
 		return currentUser;
 	}
 
-	public synchronized EMConversation getConversation(String username) {
-		EMConversation conversation = conversations.get(username);
+	public EMConversation getConversation(String username) {
+		return conversation(currentUser, username);
+	}
+
+	private synchronized EMConversation conversation(String user, String username) {
+		EMConversation conversation = conversations.get(key(user, username));
 		if (conversation == null) {
 			conversation = new EMConversation();
-			conversations.put(username, conversation);
+			conversations.put(key(user, username), conversation);
 		}
 		return conversation;
 	}
 
+	/** Where the user's conversation with the user or group is kept: a group's is the same for all its members. */
+	private static String key(String user, String username) {
+		return EMGroupManager.getInstance().getGroup(username) != null ? username : user + "/" + username;
+	}
+
 	/** Empties the conversation with the user or group; false when there is none. */
 	public synchronized boolean clearConversation(String username) {
-		EMConversation conversation = conversations.get(username);
+		EMConversation conversation = conversations.get(key(currentUser, username));
 		if (conversation == null) {
 			return false;
 		}
@@ -80,22 +92,38 @@ public class EMChatManager {
 		return "easemob.deliverymsg";
 	}
 
+	/** Registers the listener for the logged-in user: it hears of the events of that user's messages. */
 	public void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
 		listeners.put(listener, Arrays.asList(events));
+		listenerUsers.put(listener, currentUser);
 	}
 
-	/** Sends the message as the logged-in user: it is kept in the conversation of its receiver, and with
-	 *  delivery acks required the listeners hear that it was delivered. */
+	/** Sends the message as the logged-in user: it is kept in the conversations of both sides (of the group), the
+	 *  receivers' listeners hear of a new message and, with delivery acks required, the sender's that it was delivered. */
 	public void sendMessage(EMMessage message) {
 		message.msgId = EMMessage.nextId();
 		message.from = currentUser;
-		getConversation(message.getTo()).addMessage(message);
+		String to = message.getTo();
+		EMGroup group = EMGroupManager.getInstance().getGroup(to);
+		getConversation(to).addMessage(message);
+		if (message.getChatType() == EMMessage.ChatType.Chat) {
+			conversation(to, currentUser).addMessage(message);
+		}
+		for (String receiver : group != null ? group.getMembers() : Arrays.asList(to)) {
+			if (!receiver.equals(currentUser)) {
+				tell(receiver, EMNotifierEvent.Event.EventNewMessage, message);
+			}
+		}
 		if (chatOptions.requireDeliveryAck) {
 			message.isDelivered = true;
-			for (Map.Entry<EMEventListener, List<EMNotifierEvent.Event>> entry : listeners.entrySet()) {
-				if (entry.getValue().contains(EMNotifierEvent.Event.EventDeliveryAck)) {
-					entry.getKey().onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventDeliveryAck, message));
-				}
+			tell(currentUser, EMNotifierEvent.Event.EventDeliveryAck, message);
+		}
+	}
+
+	private void tell(String user, EMNotifierEvent.Event event, EMMessage message) {
+		for (Map.Entry<EMEventListener, List<EMNotifierEvent.Event>> entry : listeners.entrySet()) {
+			if (user.equals(listenerUsers.get(entry.getKey())) && entry.getValue().contains(event)) {
+				entry.getKey().onEvent(new EMNotifierEvent(event, message));
 			}
 		}
 	}

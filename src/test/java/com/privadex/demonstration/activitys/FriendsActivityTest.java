@@ -120,6 +120,29 @@ public class FriendsActivityTest {
 		assertEquals(Arrays.asList("ihome103"), EMContactManager.getInstance().getContactUserNames());
 	}
 
+	/** What the chat with the user shows on opening; then sends the texts in it. */
+	private static String chat(String userId, String... texts) throws Exception {
+		ChatActivity chat = Screens.open(new Intent(MyApplication.getInstance(), ChatActivity.class).putExtra("userId", userId));
+		String shown = Screens.visibleText(chat.findViewById(R.id.lv_message));
+		for (String text : texts) {
+			((EditText) chat.findViewById(R.id.et_message)).setText(text);
+			chat.findViewById(R.id.btn_send).performClick();
+		}
+		return shown;
+	}
+
+	@Test
+	public void aMessageReachesTheOtherUserWhoseReplyComesBackAndNobodyElse() throws Exception {
+		chatAs("7", "王晓明");
+		chat("ihome101", "王先生您好", "周末来看房吗？");
+		chatAs("101", "王磊");
+		assertEquals("ihome7\n王先生您好\nihome7\n周末来看房吗？\n", chat("ihome7", "好的"));
+		chatAs("7", "王晓明");
+		assertEquals("ihome7\n王先生您好\nihome7\n周末来看房吗？\nihome101\n好的\n", chat("ihome101"));
+		chatAs("104", "李强");
+		assertEquals("", chat("ihome7"));
+	}
+
 	@Test
 	public void listsTheUsersWhoAreNotFriendsPageByPageAndFindsOneByNickname() throws Exception {
 		befriend("104", "105");
