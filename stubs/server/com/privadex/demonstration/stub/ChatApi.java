@@ -1,5 +1,6 @@
 // Part of the stand-in for the company's API server (see StubServer): the platform's users behind the chat
 // (seed "platformUsers"; a user's chat id is "ihome" and their id) and the server's side of friends and groups.
+// Looked up by id, the salespeople who log in (seed "salespeople", their name as nickname) are users too.
 // The chat itself (contacts, groups, members) lives in the Easemob stand-in in stubs/sdk; the server keeps no
 // group pictures (no path stores one), so a group comes back with its id alone.
 package com.privadex.demonstration.stub;
@@ -22,9 +23,9 @@ class ChatApi {
 			public Object handle(Map<String, Object> params) {
 				List<?> ids = (List<?>) params.get("ids");
 				List<Object> list = new ArrayList<Object>();
-				for (JsonElement user : StubServer.seed.getAsJsonArray("platformUsers")) {
-					if (ids.contains(HX_PREFIX + user.getAsJsonObject().get("id").getAsString())) {
-						list.add(brief(user.getAsJsonObject()));
+				for (JsonObject user : users()) {
+					if (ids.contains(HX_PREFIX + user.get("id").getAsString())) {
+						list.add(brief(user));
 					}
 				}
 				Map<String, Object> answer = StubServer.answer(0, "");
@@ -131,12 +132,26 @@ class ChatApi {
 	}
 
 	private static JsonObject user(String id) {
-		for (JsonElement user : StubServer.seed.getAsJsonArray("platformUsers")) {
-			if (user.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return user.getAsJsonObject();
+		for (JsonObject user : users()) {
+			if (user.get("id").getAsString().equals(id)) {
+				return user;
 			}
 		}
 		return null;
+	}
+
+	/** The platform's users, then the salespeople. */
+	private static List<JsonObject> users() {
+		List<JsonObject> users = new ArrayList<JsonObject>();
+		for (JsonElement user : StubServer.seed.getAsJsonArray("platformUsers")) {
+			users.add(user.getAsJsonObject());
+		}
+		for (JsonElement sale : StubServer.seed.getAsJsonArray("salespeople")) {
+			JsonObject user = sale.getAsJsonObject().deepCopy();
+			user.add("nickName", user.get("name"));
+			users.add(user);
+		}
+		return users;
 	}
 
 	private static Map<String, Object> brief(JsonObject user) {

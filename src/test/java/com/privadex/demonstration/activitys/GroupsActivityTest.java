@@ -44,7 +44,7 @@ public class GroupsActivityTest {
 
 	@Test
 	public void listsTheMembersOwnerFirstAndTheOwnerRemovesOne() throws Exception {
-		chatAs("105", "刘洋");
+		chatAs("7", "王晓明");
 		EMGroup group = EMGroupManager.getInstance().createPublicGroup("看房团", "", new String[] { "ihome101", "ihome102" }, true);
 		ChatActivity chat = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
 				.putExtra("chatType", 2).putExtra("groupId", group.getGroupId()));
@@ -52,7 +52,7 @@ public class GroupsActivityTest {
 		GroupMemberActivity members = Screens.open(Screens.nextStarted(chat));
 		ListView list = (ListView) members.findViewById(R.id.lv_member_list);
 		Screens.idleUntil(() -> list.getAdapter() != null);
-		assertEquals("刘洋\n", row(list, 0));
+		assertEquals("王晓明\n", row(list, 0));
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.iv_owner).getVisibility());
 		assertEquals("王磊\n", row(list, 1));
 
@@ -61,7 +61,7 @@ public class GroupsActivityTest {
 		Screens.idleUntil(() -> list.getAdapter().getCount() == 2);
 		assertEquals("删除群成员成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("李娜\n", row(list, 1));
-		assertEquals(Arrays.asList("ihome105", "ihome102"), group.getMembers());
+		assertEquals(Arrays.asList("ihome7", "ihome102"), group.getMembers());
 	}
 
 	private static ListView groups(android.app.Activity activity) {
