@@ -17,12 +17,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.activitys.ApproverActivity;
+import com.privadex.demonstration.activitys.BoundRoomActivity;
 import com.privadex.demonstration.activitys.ClientListActivity;
 import com.privadex.demonstration.activitys.ContactActivity;
 import com.privadex.demonstration.activitys.InstructActivity;
 import com.privadex.demonstration.activitys.Market_Activity;
 import com.privadex.demonstration.activitys.MyDetailActivity;
 import com.privadex.demonstration.activitys.SettingActivity;
+import com.privadex.demonstration.activitys.VisitActivity;
 import com.privadex.demonstration.activitys.WorkRecordActivity;
 import com.privadex.demonstration.activitys.browser.BrowserNewsActivity;
 import com.privadex.demonstration.application.MyApplication;
@@ -87,6 +89,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(iv_portrait);
         view.findViewById(R.id.ll_me_function1).setOnClickListener(this);
+        view.findViewById(R.id.ll_me_function2).setOnClickListener(this);
         view.findViewById(R.id.ll_me_function3).setOnClickListener(this);
         view.findViewById(R.id.ll_me_function4).setOnClickListener(this);
         view.findViewById(R.id.img_share).setOnClickListener(this);
@@ -95,8 +98,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.relative_attendance).setOnClickListener(this);
         view.findViewById(R.id.relative_zhilin).setOnClickListener(this);
         view.findViewById(R.id.ll_me_contact).setOnClickListener(this);
+        view.findViewById(R.id.ll_me_bound).setOnClickListener(this);
         view.findViewById(R.id.relative_clients).setOnClickListener(this);
         view.findViewById(R.id.ll_me_function5).setOnClickListener(this);
+        view.findViewById(R.id.ll_me_function6).setOnClickListener(this);
         view.findViewById(R.id.ll_me_function7).setOnClickListener(this);
         view.findViewById(R.id.ll_me_function8).setOnClickListener(this);
         iv_portrait.setOnClickListener(this);
@@ -133,9 +138,15 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             case R.id.ll_me_contact:
                 startActivity(new Intent(getActivity(), ContactActivity.class));
                 break;
+            case R.id.ll_me_bound:
+                startActivityForResult(new Intent(getActivity(), BoundRoomActivity.class), BOUNDHOUSE);
+                break;
             case R.id.ll_me_function1:
                 intent = new Intent(getActivity(), Market_Activity.class);
                 startActivity(intent);
+                break;
+            case R.id.ll_me_function2:
+                startActivity(new Intent(getActivity(), VisitActivity.class).putExtra("flag", 1));
                 break;
             case R.id.ll_me_function3:
                 Intent intentFunction3 = new Intent(getActivity(), BrowserNewsActivity.class);
@@ -155,6 +166,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 intentFunction5.putExtra("browser_url", "http://cloud.demo-property.example/report/report/9/c_cust_purpose/"+user.getId()+"/custPurpose/1");
                 intentFunction5.putExtra("title","客户需求");
                 startActivity(intentFunction5);
+                break;
+            case R.id.ll_me_function6:
+                startActivity(new Intent(getActivity(), VisitActivity.class).putExtra("flag", 2));
                 break;
             case R.id.ll_me_function7:
                 Intent intentFunction7 = new Intent(getActivity(), BrowserNewsActivity.class);

@@ -2,6 +2,7 @@ package com.privadex.demonstration.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.Screens;
 import com.privadex.demonstration.activitys.ApproverActivity;
+import com.privadex.demonstration.activitys.BoundRoomActivity;
 import com.privadex.demonstration.activitys.ClientListActivity;
 import com.privadex.demonstration.activitys.ContactActivity;
 import com.privadex.demonstration.activitys.InstructActivity;
@@ -19,6 +21,7 @@ import com.privadex.demonstration.activitys.MainActivity;
 import com.privadex.demonstration.activitys.Market_Activity;
 import com.privadex.demonstration.activitys.MyDetailActivity;
 import com.privadex.demonstration.activitys.SettingActivity;
+import com.privadex.demonstration.activitys.VisitActivity;
 import com.privadex.demonstration.activitys.WorkRecordActivity;
 import com.privadex.demonstration.activitys.browser.BrowserNewsActivity;
 import com.privadex.demonstration.stub.StubServer;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +78,19 @@ public class MeFragmentTest {
 					page.getStringExtra("browser_url"));
 			assertEquals(reports[i][2], page.getStringExtra("title"));
 		}
+
+		int[] statistics = { R.id.ll_me_function2, R.id.ll_me_function6 }; // 到访统计, 成交统计
+		for (int flag = 1; flag <= 2; flag++) {
+			main.findViewById(statistics[flag - 1]).performClick();
+			Intent visits = Screens.nextStarted(main);
+			assertEquals(VisitActivity.class.getName(), visits.getComponent().getClassName());
+			assertEquals(flag, visits.getIntExtra("flag", 0));
+		}
+
+		main.findViewById(R.id.ll_me_bound).performClick();
+		IntentForResult bound = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(BoundRoomActivity.class.getName(), bound.intent.getComponent().getClassName());
+		assertEquals(1, bound.requestCode & 0xffff); // BOUNDHOUSE; the fragment's index sits above it
 	}
 
 	@Test
