@@ -1,5 +1,6 @@
 package com.privadex.demonstration.activitys;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -51,6 +52,7 @@ public class Market_Activity extends FragmentActivity implements View.OnClickLis
 		buildGridAdapter = new BuildGridAdapter(Market_Activity.this);
 		mGridView.setAdapter(buildGridAdapter);
 		findViewById(R.id.back).setOnClickListener(this);
+		findViewById(R.id.bt_header_action).setOnClickListener(this);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -72,7 +74,11 @@ public class Market_Activity extends FragmentActivity implements View.OnClickLis
 	}
 	@Override
 	public void onClick(View view) {
-		finish();
+		if (view.getId() == R.id.bt_header_action) {
+			startActivity(new Intent(this, MarketTableActivity.class));
+		} else {
+			finish();
+		}
 	}
 	private void init() {
 		LinearLayoutManager llManager = new LinearLayoutManager(this);

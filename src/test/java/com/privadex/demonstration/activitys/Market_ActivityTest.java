@@ -31,7 +31,7 @@ public class Market_ActivityTest {
 	}
 
 	@Test
-	public void buildingsThenRoomsThenARoomsDetails() throws Exception {
+	public void buildingsThenRoomsThenARoomsDetailsThenTheSalesTable() throws Exception {
 		Market_Activity board = Robolectric.buildActivity(Market_Activity.class).setup().get();
 		View screen = board.getWindow().getDecorView();
 		GridView rooms = (GridView) board.findViewById(R.id.gridview_build);
@@ -56,5 +56,8 @@ public class Market_ActivityTest {
 		assertEquals("大订", text(house, R.id.tv_status));
 		assertEquals("南北", text(house, R.id.tv_orientation));
 		assertEquals("精装", text(house, R.id.tv_zhuangxiu));
+
+		board.findViewById(R.id.bt_header_action).performClick(); // 销控表
+		assertEquals(MarketTableActivity.class.getName(), Screens.nextStarted(board).getComponent().getClassName());
 	}
 }
