@@ -99,6 +99,7 @@ public class RecommendMakeMoneyActivity extends Activity implements View.OnClick
 		mTvSalesman = (TextView) findViewById(R.id.tv_salesman);
 		TextView yaobiao = (TextView) findViewById(R.id.tv_xuzhi);
 		yaobiao.setOnClickListener(this);
+		findViewById(R.id.tv_agency).setOnClickListener(this);
 		
 		CheckBox cb_agree = (CheckBox) findViewById(R.id.cb_agree);
 		cb_agree.setChecked(true);
@@ -128,6 +129,9 @@ public class RecommendMakeMoneyActivity extends Activity implements View.OnClick
 			break;
 		case R.id.tv_xuzhi:
 			startActivity(new Intent(activity,BrowserNewsActivity.class).putExtra("browser_url", "http://api.example/mobile/noticeRule/9").putExtra("title", "推荐须知"));
+			break;
+		case R.id.tv_agency:
+			startActivity(new Intent(activity, RecommendAgencyActivity.class));
 			break;
 		}
 

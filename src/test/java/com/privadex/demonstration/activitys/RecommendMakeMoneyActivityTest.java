@@ -54,6 +54,12 @@ public class RecommendMakeMoneyActivityTest {
 	}
 
 	@Test
+	public void leadsToAnAgentsReferral() throws Exception {
+		refer.findViewById(R.id.tv_agency).performClick(); // 中介经纪人推荐
+		assertEquals(RecommendAgencyActivity.class.getName(), Screens.nextStarted(refer).getComponent().getClassName());
+	}
+
+	@Test
 	public void refersABuyerAndListsItUnderMyReferrals() throws Exception {
 		refer.findViewById(R.id.tv_xuzhi).performClick();
 		assertEquals("http://api.example/mobile/noticeRule/9", shadowOf(refer).getNextStartedActivity().getStringExtra("browser_url"));
