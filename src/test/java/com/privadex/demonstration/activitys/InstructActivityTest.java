@@ -105,7 +105,8 @@ public class InstructActivityTest {
 		assertEquals(hint, input.getHint().toString());
 		input.setText(text);
 		directives.findViewById(R.id.send).performClick();
-		Screens.idleUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+		// The answer empties the input (an earlier reply's toast may still be the latest).
+		Screens.idleUntil(() -> input.getText().length() == 0 && "回复成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
