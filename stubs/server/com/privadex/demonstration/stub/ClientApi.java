@@ -56,10 +56,8 @@ class ClientApi {
 						return order * String.valueOf(x == null ? "" : x).compareTo(String.valueOf(y == null ? "" : y));
 					}
 				});
-				int page = StubServer.num(params, "page", 1);
-				int pageSize = StubServer.num(params, "pageSize", 10);
 				Map<String, Object> answer = StubServer.answer(0, "");
-				answer.put("custs", found.subList(Math.min(found.size(), (page - 1) * pageSize), Math.min(found.size(), page * pageSize)));
+				answer.put("custs", StubServer.page(found, params, 10));
 				return answer;
 			}
 		});

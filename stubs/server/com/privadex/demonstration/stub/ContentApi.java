@@ -32,10 +32,8 @@ class ContentApi {
 				int page = StubServer.num(params, "page", 1);
 				int pageSize = StubServer.num(params, "pageSize", 20);
 				List<JsonElement> found = matching(StubServer.seed.getAsJsonArray("news"), "type", StubServer.str(params, "type"));
-				int from = Math.min((page - 1) * pageSize, found.size());
-				int to = Math.min(from + pageSize, found.size());
-				Map<String, Object> answer = StubServer.answer(to == found.size() ? 4 : 0, "");
-				answer.put("newsInfos", found.subList(from, to));
+				Map<String, Object> answer = StubServer.answer(found.size() > page * pageSize ? 0 : 4, "");
+				answer.put("newsInfos", StubServer.page(found, page, pageSize));
 				return answer;
 			}
 		});

@@ -36,7 +36,7 @@ class HomeApi {
 				}
 				answer.add("questions", questions);
 				answer.add("coreSupport", StubServer.seed.get("periphery"));
-				answer.add("newsInfos", StubServer.GSON.toJsonTree(page(news(home.get("cityId").getAsInt()), 1, 15)));
+				answer.add("newsInfos", StubServer.GSON.toJsonTree(StubServer.page(news(home.get("cityId").getAsInt()), 1, 15)));
 				return answer;
 			}
 		});
@@ -49,7 +49,7 @@ class HomeApi {
 				int pageSize = StubServer.num(params, "pageSize", 15);
 				List<JsonElement> news = news(StubServer.num(params, "cityId", 0));
 				Map<String, Object> answer = StubServer.answer(news.size() > page * pageSize ? 0 : 4, "");
-				answer.put("newsInfos", page(news, page, pageSize));
+				answer.put("newsInfos", StubServer.page(news, page, pageSize));
 				return answer;
 			}
 		});
@@ -86,10 +86,5 @@ class HomeApi {
 			}
 		}
 		return found;
-	}
-
-	private static List<JsonElement> page(List<JsonElement> list, int page, int pageSize) {
-		int from = Math.min((page - 1) * pageSize, list.size());
-		return list.subList(from, Math.min(from + pageSize, list.size()));
 	}
 }

@@ -110,9 +110,7 @@ class MarketApi {
 						found.add(seller);
 					}
 				}
-				int pageSize = StubServer.num(params, "pageSize", 10);
-				int from = Math.min(found.size(), (StubServer.num(params, "page", 1) - 1) * pageSize);
-				List<JsonElement> page = found.subList(from, Math.min(found.size(), from + pageSize));
+				List<JsonElement> page = StubServer.page(found, params, 10);
 				if (page.isEmpty()) {
 					return StubServer.answer(4, "暂无商家数据");
 				}

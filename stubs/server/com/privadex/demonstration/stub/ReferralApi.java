@@ -77,10 +77,8 @@ public class ReferralApi {
 						found.add(recommend);
 					}
 				}
-				int pageSize = StubServer.num(params, "pageSize", 10);
-				int from = Math.min(found.size(), (StubServer.num(params, "page", 1) - 1) * pageSize);
 				Map<String, Object> answer = StubServer.answer(0, "");
-				answer.put("recommend", found.subList(from, Math.min(found.size(), from + pageSize)));
+				answer.put("recommend", StubServer.page(found, params, 10));
 				return answer;
 			}
 		});

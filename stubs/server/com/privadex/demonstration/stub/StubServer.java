@@ -28,6 +28,7 @@ import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -191,6 +192,17 @@ public class StubServer {
 	static int num(Map<String, Object> params, String key, int defaultValue) {
 		String value = str(params, key);
 		return value == null || value.isEmpty() ? defaultValue : Integer.parseInt(value);
+	}
+
+	/** The items of a page (from 1) of the given size. */
+	static <T> List<T> page(List<T> items, int page, int pageSize) {
+		int from = Math.min(items.size(), (page - 1) * pageSize);
+		return items.subList(from, Math.min(items.size(), from + pageSize));
+	}
+
+	/** The page the request's "page" and "pageSize" name, pageSize defaulting as the path's screen asks. */
+	static <T> List<T> page(List<T> items, Map<String, Object> params, int defaultPageSize) {
+		return page(items, num(params, "page", 1), num(params, "pageSize", defaultPageSize));
 	}
 
 	static Map<String, Object> answer(int code, String msg) {

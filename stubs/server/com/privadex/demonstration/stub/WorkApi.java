@@ -12,7 +12,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -53,7 +52,7 @@ class WorkApi {
 					}
 				}
 				Map<String, Object> answer = StubServer.answer(0, "");
-				answer.put("record_list", page(found, params));
+				answer.put("record_list", StubServer.page(found, params, 15));
 				return answer;
 			}
 		});
@@ -74,7 +73,7 @@ class WorkApi {
 					}
 				}
 				Map<String, Object> answer = StubServer.answer(0, "");
-				answer.put("applications", page(mine, params));
+				answer.put("applications", StubServer.page(mine, params, 15));
 				return answer;
 			}
 		});
@@ -142,7 +141,7 @@ class WorkApi {
 					}
 				}
 				Map<String, Object> answer = StubServer.answer(0, "");
-				answer.put("directives", page(mine, params));
+				answer.put("directives", StubServer.page(mine, params, 15));
 				return answer;
 			}
 		});
@@ -362,12 +361,6 @@ class WorkApi {
 	private static String headUrl(String id) {
 		JsonObject salesman = salesman(id);
 		return salesman == null || !salesman.has("headUrl") ? null : salesman.get("headUrl").getAsString();
-	}
-
-	private static <T> List<T> page(List<T> items, Map<String, Object> params) {
-		int pageSize = StubServer.num(params, "pageSize", 15);
-		int from = (StubServer.num(params, "page", 1) - 1) * pageSize;
-		return from >= items.size() ? Collections.<T>emptyList() : items.subList(from, Math.min(items.size(), from + pageSize));
 	}
 
 	private static String day(long time) {
