@@ -33,7 +33,7 @@ public class AccountApi {
 		StubServer.on("/app/saleLogin", new StubServer.Handler() {
 			@Override
 			public Object handle(Map<String, Object> params) throws Exception {
-				JsonObject sale = find(salespeople, "mobile", StubServer.str(params, "mobile"));
+				JsonObject sale = StubServer.find(salespeople, "mobile", StubServer.str(params, "mobile"));
 				if (sale == null) {
 					return StubServer.answer(1, "该手机号未注册");
 				}
@@ -58,7 +58,7 @@ public class AccountApi {
 		StubServer.on("/app/deleteSaleImage", new StubServer.Handler() {
 			@Override
 			public Object handle(Map<String, Object> params) {
-				JsonObject sale = find(salespeople, "id", StubServer.str(params, "saleId"));
+				JsonObject sale = StubServer.find(salespeople, "id", StubServer.str(params, "saleId"));
 				if (sale == null) {
 					return StubServer.answer(1, "没有该销售顾问");
 				}
@@ -111,15 +111,6 @@ public class AccountApi {
 				return StubServer.answer(0, "");
 			}
 		});
-	}
-
-	private static JsonObject find(List<JsonObject> salespeople, String key, String value) {
-		for (JsonObject sale : salespeople) {
-			if (sale.get(key).getAsString().equals(value)) {
-				return sale;
-			}
-		}
-		return null;
 	}
 
 	private static String decrypt(String encrypted) throws Exception {

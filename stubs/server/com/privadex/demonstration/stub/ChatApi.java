@@ -70,16 +70,15 @@ class ChatApi {
 		StubServer.on("/app/findUser", new StubServer.Handler() {
 			@Override
 			public Object handle(Map<String, Object> params) {
-				for (JsonElement user : StubServer.seed.getAsJsonArray("platformUsers")) {
-					if (user.getAsJsonObject().get("nickName").getAsString().equals(StubServer.str(params, "nickName"))) {
-						Map<String, Object> userInfo = brief(user.getAsJsonObject());
-						userInfo.put("sex", user.getAsJsonObject().get("sex").getAsInt());
-						Map<String, Object> answer = StubServer.answer(0, "");
-						answer.put("userInfo", userInfo);
-						return answer;
-					}
+				JsonObject user = StubServer.find(StubServer.seed.getAsJsonArray("platformUsers"), "nickName", StubServer.str(params, "nickName"));
+				if (user == null) {
+					return StubServer.answer(1, "没有找到该用户");
 				}
-				return StubServer.answer(1, "没有找到该用户");
+				Map<String, Object> userInfo = brief(user);
+				userInfo.put("sex", user.get("sex").getAsInt());
+				Map<String, Object> answer = StubServer.answer(0, "");
+				answer.put("userInfo", userInfo);
+				return answer;
 			}
 		});
 
@@ -132,12 +131,7 @@ class ChatApi {
 	}
 
 	private static JsonObject user(String id) {
-		for (JsonObject user : users()) {
-			if (user.get("id").getAsString().equals(id)) {
-				return user;
-			}
-		}
-		return null;
+		return StubServer.find(users(), "id", id);
 	}
 
 	/** The platform's users, then the salespeople. */

@@ -153,14 +153,13 @@ public class ReferralApi {
 		StubServer.on("/app/bank", new StubServer.Handler() {
 			@Override
 			public Object handle(Map<String, Object> params) {
-				for (JsonElement bank : StubServer.seed.getAsJsonArray("banks")) {
-					if (bank.getAsJsonObject().get("id").getAsString().equals(StubServer.str(params, "id"))) {
-						Map<String, Object> answer = StubServer.answer(0, "");
-						answer.put("bank", bank);
-						return answer;
-					}
+				JsonObject bank = StubServer.find(StubServer.seed.getAsJsonArray("banks"), "id", StubServer.str(params, "id"));
+				if (bank == null) {
+					return StubServer.answer(1, "没有该银行");
 				}
-				return StubServer.answer(1, "没有该银行");
+				Map<String, Object> answer = StubServer.answer(0, "");
+				answer.put("bank", bank);
+				return answer;
 			}
 		});
 

@@ -194,6 +194,16 @@ public class StubServer {
 		return value == null || value.isEmpty() ? defaultValue : Integer.parseInt(value);
 	}
 
+	/** The first of the rows whose field reads the value, or null. */
+	static JsonObject find(Iterable<? extends JsonElement> rows, String field, String value) {
+		for (JsonElement row : rows) {
+			if (row.getAsJsonObject().get(field).getAsString().equals(value)) {
+				return row.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
 	/** The items of a page (from 1) of the given size. */
 	static <T> List<T> page(List<T> items, int page, int pageSize) {
 		int from = Math.min(items.size(), (page - 1) * pageSize);

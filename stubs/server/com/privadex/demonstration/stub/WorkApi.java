@@ -350,12 +350,7 @@ class WorkApi {
 	}
 
 	private static JsonObject salesman(String id) {
-		for (JsonElement salesman : StubServer.seed.getAsJsonArray("salesmen")) {
-			if (salesman.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return salesman.getAsJsonObject();
-			}
-		}
-		return null;
+		return StubServer.find(StubServer.seed.getAsJsonArray("salesmen"), "id", id);
 	}
 
 	private static String headUrl(String id) {
