@@ -258,6 +258,13 @@ public class ChatActivity2 extends com.easemob.chatuidemo.activity.BaseActivity 
 				System.out.println("EventNewMessage " + message.getUserName()
 						+ "  :  " + message.getBody().toString());
 				HXSDKHelper.getInstance().getNotifier().viberateAndPlayTone(message);
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						adapter.notifyDataSetChanged();
+					}
+				});
 			}
 			break;
 		case EventDeliveryAck:

@@ -214,6 +214,7 @@ public class MarketAdapter extends BaseAdapter {
                         Log.i("TAG", "MarketAdapter sale" + salesmanBean.getId());
                         Intent mIntent = new Intent(context, ChatActivity.class);
                         mIntent.putExtra("userId", "ihome" + salesmanBean.getId())
+                                .putExtra("groupId", "ihome" + salesmanBean.getId())
                                 .putExtra("userNickname", salesmanBean.getName())
                                 .putExtra("salesman_headUrl", salesmanBean.getHeadUrl());
                         context.startActivity(mIntent);

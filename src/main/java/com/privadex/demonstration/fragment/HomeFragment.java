@@ -685,6 +685,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
                         Log.i("TAG", "MarketAdapter sale" + salesmanBean.getId());
                         Intent mIntent = new Intent(activity, ChatActivity.class);
                         mIntent.putExtra("userId", "ihome" + salesmanBean.getId()).
+                                        putExtra("groupId", "ihome" + salesmanBean.getId()).
                                         putExtra("userNickname", salesmanBean.getName()).
                                         putExtra("salesman_headUrl", salesmanBean.getHeadUrl());
                         activity.startActivity(mIntent); // 页面跳转

@@ -1,8 +1,12 @@
 package com.privadex.demonstration.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +16,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.Screens;
+import com.privadex.demonstration.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 public class ChatActivityTest {
 	@Before
 	public void logIntoChat() {
-		EMChatManager.getInstance().login("sale1", "123456", new EMCallBack() {
+		logIn("sale1");
+	}
+
+	private static void logIn(String user) {
+		EMChatManager.getInstance().login(user, "123456", new EMCallBack() {
 			public void onSuccess() {
 			}
 
@@ -75,5 +84,20 @@ public class ChatActivityTest {
 		assertEquals(0, EMChatManager.getInstance().getConversation("sale8").getAllMsgCount());
 		chat.back(null);
 		assertEquals(true, chat.isFinishing());
+	}
+
+	@Test
+	public void aReplyRingsInAChatOpenedFromTheSalespeople() throws Exception {
+		StubServer.start();
+		MarketActivity market = Robolectric.buildActivity(MarketActivity.class).setup().get();
+		ListView salespeople = (ListView) market.findViewById(R.id.list_view);
+		Screens.idleUntil(() -> salespeople.getAdapter().getCount() == 4);
+		salespeople.getAdapter().getView(0, null, salespeople).findViewById(R.id.relativeLayout_sms).performClick();
+		Screens.open(Screens.nextStarted(market)); // the chat with 王磊
+
+		logIn("ihome101");
+		send(open(chatWith("userId", "sale1")), "您好，周末可以来看房");
+		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+		assertTrue(shadowOf(vibrator).isVibrating());
 	}
 }

@@ -120,6 +120,22 @@ public class FriendsActivityTest {
 		assertEquals(Arrays.asList("ihome103"), EMContactManager.getInstance().getContactUserNames());
 	}
 
+	@Test
+	public void anOpenChatShowsTheMessageThatArrives() throws Exception {
+		befriend("106", "105");
+		chatAs("106", "陈静");
+		FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+		ListView list = (ListView) friends.findViewById(R.id.list);
+		Screens.idleUntil(() -> list.getAdapter() != null);
+		shadowOf(list).performItemClick(0);
+		ChatActivity open = Screens.open(Screens.nextStarted(friends));
+		chatAs("105", "刘洋");
+		chat("ihome106", "好的，周六见");
+		ListView messages = (ListView) open.findViewById(R.id.lv_message);
+		Screens.idleUntil(() -> messages.getCount() == 1);
+		assertEquals("ihome105\n好的，周六见\n", Screens.visibleText(messages));
+	}
+
 	/** What the chat with the user shows on opening; then sends the texts in it. */
 	private static String chat(String userId, String... texts) throws Exception {
 		ChatActivity chat = Screens.open(new Intent(MyApplication.getInstance(), ChatActivity.class).putExtra("userId", userId));

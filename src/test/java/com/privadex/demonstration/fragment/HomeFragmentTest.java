@@ -168,7 +168,7 @@ public class HomeFragmentTest {
 		assertOpens(click(child(R.id.linear_market_q_and_a, 1).findViewById(R.id.linear_information)),
 				BrowserNewsActivity.class, "browser_url", WEB + "news/26", "title", "销售百问");
 		View salesman = child(R.id.linear_market, 1);
-		assertOpens(click(salesman.findViewById(R.id.img_sms)), ChatActivity.class, "userId", "ihome101", "userNickname", "王磊");
+		assertOpens(click(salesman.findViewById(R.id.img_sms)), ChatActivity.class, "userId", "ihome101", "groupId", "ihome101", "userNickname", "王磊");
 		Intent gallery = click(salesman.findViewById(R.id.avatar));
 		assertOpens(gallery, GalleryActivity.class);
 		assertEquals("王磊", ((SalesmanBean) gallery.getSerializableExtra("salesmanBean")).getName());
