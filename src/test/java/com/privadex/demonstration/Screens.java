@@ -8,7 +8,10 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
+
+import com.privadex.demonstration.widget.LoadMoreListView;
 
 import java.util.concurrent.Callable;
 
@@ -54,6 +57,16 @@ public class Screens {
 				{ MotionEvent.ACTION_MOVE, 330 }, { MotionEvent.ACTION_UP, 330 } }) {
 			refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
 		}
+	}
+
+	/** Drags the list up at its last row, as a finger does to load more. */
+	public static void dragUpAtTheEnd(LoadMoreListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 	}
 
 	/** The texts of the visible views, one a line. */

@@ -125,6 +125,7 @@ public class RecommendAgencyQueryActivity extends Activity {
 							return;
 						}else{
 							ToastUtil.showToast(activity, getResources().getString(R.string.nomore));
+							list.hideLoadingView();
 							return;
 						}
 					}

@@ -109,6 +109,7 @@ public class RecommendQueryActivity extends Activity {
 							return;
 						} else {
 							ToastUtil.showToast(activity, getResources().getString(R.string.nomore));
+							list.hideLoadingView();
 							return;
 						}
 					}

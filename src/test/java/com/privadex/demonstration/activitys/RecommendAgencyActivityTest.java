@@ -11,6 +11,7 @@ import com.privadex.demonstration.R;
 import com.privadex.demonstration.Screens;
 import com.privadex.demonstration.stub.ReferralApi;
 import com.privadex.demonstration.stub.StubServer;
+import com.privadex.demonstration.widget.LoadMoreListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +36,16 @@ public class RecommendAgencyActivityTest {
 		assertEquals("安家地产", ReferralApi.recommends.get(0).get("relation"));
 
 		Activity mine = Screens.open(query);
-		ListView list = (ListView) mine.findViewById(R.id.lv_myrecommend);
+		LoadMoreListView list = (LoadMoreListView) mine.findViewById(R.id.lv_myrecommend);
 		Screens.idleUntil(() -> list.getAdapter() != null);
 		assertEquals(true, Screens.visibleText(list.getAdapter().getView(0, null, list)).startsWith("孙七\n135****5000\n"));
+
+		// Dragged up after the last page, the footer goes and a later drag asks again.
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			Screens.dragUpAtTheEnd(list);
+			Screens.idleUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+		}
 
 		// A new query starts again at the first page, with an empty list.
 		((EditText) mine.findViewById(R.id.et_shouji)).setText("13700137000");

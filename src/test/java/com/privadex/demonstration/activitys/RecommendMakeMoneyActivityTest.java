@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.Screens;
 import com.privadex.demonstration.stub.StubServer;
+import com.privadex.demonstration.widget.LoadMoreListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,11 +72,18 @@ public class RecommendMakeMoneyActivityTest {
 		assertEquals("恭喜您推荐成功", ShadowToast.getTextOfLatestToast());
 
 		Activity mine = Screens.open(query);
-		ListView list = (ListView) mine.findViewById(R.id.lv_myrecommend);
+		LoadMoreListView list = (LoadMoreListView) mine.findViewById(R.id.lv_myrecommend);
 		Screens.idleUntil(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount()); // the referral and the load-more footer
 		String row = Screens.visibleText(list.getAdapter().getView(0, null, list));
 		assertEquals(true, row.startsWith("李四\n139****9000\n"));
+
+		// Dragged up after the last page, the footer goes and a later drag asks again.
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			Screens.dragUpAtTheEnd(list);
+			Screens.idleUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+		}
 
 		// A new query starts again at the first page, with an empty list.
 		((EditText) mine.findViewById(R.id.et_shouji)).setText("13700137000");
