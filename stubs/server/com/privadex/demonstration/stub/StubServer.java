@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -43,6 +44,8 @@ public class StubServer {
 	static final Gson GSON = new Gson();
 	private static final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	private static boolean started;
+	/** For each path, whether its latest request came over TLS (https). */
+	private static final Map<String, Boolean> overTls = new HashMap<String, Boolean>();
 	/** The seed data, read anew by {@link #reset()}. */
 	public static JsonObject seed;
 
@@ -79,6 +82,7 @@ public class StubServer {
 			}
 		}
 		handlers.clear();
+		overTls.clear();
 		AppApi.register();
 		PaiHaoApi.register();
 		ContentApi.register();
@@ -90,6 +94,11 @@ public class StubServer {
 		ReferralApi.register();
 		ChatApi.register();
 		HomeApi.register();
+	}
+
+	/** Whether the latest request to the path came over TLS; null if none came since the last reset. */
+	public static synchronized Boolean cameOverTls(String path) {
+		return overTls.get(path);
 	}
 
 	static void on(String path, Handler handler) {
@@ -117,6 +126,7 @@ public class StubServer {
 			Handler handler;
 			synchronized (StubServer.class) {
 				handler = handlers.get(exchange.getRequestURI().getPath());
+				overTls.put(exchange.getRequestURI().getPath(), exchange instanceof HttpsExchange);
 			}
 			byte[] answer;
 			int status = 200;
