@@ -107,7 +107,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
             MainActivity.activity.getMessageFragment().refresh();
         }
         Log.i("TAG", "baidu push onMessage " + message
-                + "--" + customContentString + "   top activity " + runningTaskList.get(0).topActivity.toString());
+                + "--" + customContentString + "   top activity " + (runningTaskList.isEmpty() ? null : runningTaskList.get(0).topActivity));
     }
 
     //通知点击事件
@@ -149,7 +149,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
             }
             Log.i("TAG", "\tbaidu push onNotificationArrived " + title + "--"
                     + description + " -- " + customContentString);
-            Log.i("TAG", "  top activity " + runningTaskList.get(0).topActivity.toString());
+            Log.i("TAG", "  top activity " + (runningTaskList.isEmpty() ? null : runningTaskList.get(0).topActivity));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -74,5 +74,11 @@ public class BaiduPushReceiverTest {
 		assertEquals(AnnouncementActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("停水通知\n明天9点至12点停水\n", Screens.visibleText(Screens.open(open).findViewById(R.id.content).getRootView())
 				.replace("云朵消息\n", ""));
+
+		// Newer Android reports no task of the app: a message and a notification still come through.
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+		receiver.onMessage(app, "停电通知", null);
+		receiver.onNotificationArrived(app, "停电通知", "后天停电", "{\"messageType\":\"1\",\"createTime\":1700000000001}");
+		assertEquals(5, messages.getAdapter().getCount());
 	}
 }
