@@ -118,7 +118,7 @@ public class NewsAdapter extends BaseAdapter {
         Log.i("TAG", "getView");
         if (position == this.getCount() - 1) {
             Log.i("TAG", "positionsssss");
-            if (getState() != STATE_LOAD_MORE && getState() != STATE_NO_MORE && state!=STATE_EMPTY_ITEM && getState()!= STATE_NETWORK_ERROR) {
+            if (getState() != STATE_LOAD_MORE && getState() != STATE_NO_MORE && state!=STATE_EMPTY_ITEM && getState()!= STATE_NETWORK_ERROR && getState() != STATE_NO_DATA) {
 
             } else {
                 mFooterView = (LinearLayout) inflater.inflate(R.layout.list_call_footer, parent, false);
@@ -175,8 +175,8 @@ public class NewsAdapter extends BaseAdapter {
         if (position==3) {
             if (newsAdvertsInfo != null&&newsAdvertsInfo.size()>0) {
                 ImageView[] imgViews=new ImageView[3];
-                //依次加载3个广告图
-                for (int i=0;i<3;i++){
+                //依次加载至多3个广告图
+                for (int i=0;i<3&&i<newsAdvertsInfo.size();i++){
                     //广告父布局获取到3个子控件
                     imgViews[i]=(ImageView)vh.linearAdvert.getChildAt(i*2);
                     if (i!=0&&i!=2) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.android.volley.RequestQueue;
+import com.google.gson.JsonArray;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.Screens;
 import com.privadex.demonstration.activitys.ChatActivity;
@@ -118,6 +119,20 @@ public class HomeFragmentTest {
 		assertEquals("楼市资讯第1篇", news.getItem(0).getTitle());
 		assertEquals("楼市资讯第16篇", news.getItem(15).getTitle());
 		assertEquals(NewsAdapter.STATE_NO_MORE, news.getState());
+	}
+
+	@Test
+	public void theFourthRowShowsTheAdvertsThereAre() throws Exception {
+		JsonArray adverts = StubServer.seed.getAsJsonObject("home").getAsJsonObject("9").getAsJsonArray("newsAdvertsInfos");
+		adverts.remove(2);
+		adverts.remove(1);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		list = (ListView) main.findViewById(R.id.list_view);
+		news = (NewsAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		Screens.idleUntil(() -> news.getDataSize() > 0);
+		ViewGroup row = (ViewGroup) news.getView(3, null, list).findViewById(R.id.linear_advert);
+		assertEquals(View.VISIBLE, row.getVisibility());
+		assertOpens(click(row.getChildAt(0)), BrowserNewsActivity.class, "browser_url", "http://cloud.example/mobile/news/31");
 	}
 
 	private Intent click(View view) {
