@@ -56,8 +56,8 @@ public class PaiHaoActivity extends Activity implements View.OnClickListener {
 	private TextView tv_loudong, tv_louceng, tv_huxing, tv_shouji;
 	private String build, floor, huxing, mobile;
 
-	private List<PaiHaoBean> paihaoList;
-	private List<JSONObject> paihaoEntrys;
+	private List<PaiHaoBean> paihaoList = new ArrayList<PaiHaoBean>();
+	private List<JSONObject> paihaoEntrys = new ArrayList<JSONObject>();
 	private ListView queueStates;
 	private List<String> loudongList = new ArrayList<String>();
 	private List<String> loucengList;
