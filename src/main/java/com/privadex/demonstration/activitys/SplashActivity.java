@@ -68,6 +68,7 @@ public class SplashActivity extends Activity {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("propertyId", 9);
 		CustomStringRequest request = new CustomStringRequest(Method.POST, url, map, getListener(), getErrorListener());
+		request.setTag(this);
 		VolleySingleton.getInstance(this).addToRequestQueue(request);
 
 	}
@@ -181,6 +182,7 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		VolleySingleton.getInstance(this).getRequestQueue().cancelAll(this);
 		if (timer != null)
 			timer.cancel();
 	}

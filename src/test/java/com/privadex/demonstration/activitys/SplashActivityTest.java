@@ -7,16 +7,23 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.Screens;
+import com.privadex.demonstration.http.VolleySingleton;
 import com.privadex.demonstration.stub.StubServer;
+
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -35,6 +42,20 @@ public class SplashActivityTest {
 		Intent next = Screens.nextStarted(splash);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("0", ((TextView) splash.findViewById(R.id.countdown)).getText().toString());
+	}
+
+	@Test
+	public void leftBeforeTheAdvertCameStaysLeft() throws Exception {
+		// A slow network: the answer is on its way until the user has left.
+		RequestQueue queue = VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+		queue.stop();
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.pause().stop().destroy();
+		queue.start();
+		Set<?> asked = ReflectionHelpers.getField(queue, "mCurrentRequests");
+		Screens.idleUntil(asked::isEmpty);
+		assertEquals(View.GONE, splash.get().findViewById(R.id.countdown_container).getVisibility());
+		assertNull(Shadows.shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test
