@@ -214,7 +214,7 @@ public class MyApplication extends Application {
         hxSDKHelper.logout(emCallBack);
         if (isLogout) {
 
-            if (AccountDBTask.getAccount() != null) {
+            if (getUserBean() != null) {
                 // 清除数据库以及本地登录账号信息
                 AccountDBTask.clear();
             }

@@ -54,6 +54,8 @@ public class SettingActivityTest {
 
 	@Test
 	public void logsOutBackToTheMainScreenLoggedOut() throws Exception {
+		// As after a restart on this screen: the account is in the database only.
+		MyApplication.getInstance().setUserBean(null);
 		settings.findViewById(R.id.bt_logout).performClick();
 		Intent main = Screens.nextStarted(settings);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
