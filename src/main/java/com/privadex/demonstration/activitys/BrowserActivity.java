@@ -169,6 +169,9 @@ public class BrowserActivity extends BaseActivity {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) {
+					return false;
+				}
 				if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
 					if (url.contains("http://cloud.demoestate.example/wap/huxing/")) {
 						imgbCall.setVisibility(View.GONE);

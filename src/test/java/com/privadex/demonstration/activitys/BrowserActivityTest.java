@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
@@ -46,6 +48,22 @@ public class BrowserActivityTest {
 		BrowserActivity index = open(new Intent());
 		assertPage(index, "http://cloud.demoestate.example/mobile/index/9", null);
 		assertEquals(View.GONE, index.findViewById(R.id.rl_header).getVisibility());
+	}
+
+	@Test
+	public void theBackKeyGoesOnePageBackAndOtherKeysStay() {
+		BrowserActivity huxing = open(new Intent().putExtra("tag", 1));
+		WebView web = (WebView) huxing.findViewById(R.id.webView);
+		shadowOf(web).pushEntryToHistory("http://cloud.demoestate.example/mobile/huxing/9");
+		shadowOf(web).pushEntryToHistory("http://cloud.demoestate.example/wap/huxing/9/2");
+		// The device's WebView hands each key to its key listener; Robolectric's does not, so the test does.
+		View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+		for (int key : new int[] { KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_BACK }) {
+			keys.onKey(web, key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			keys.onKey(web, key, new KeyEvent(KeyEvent.ACTION_UP, key));
+			assertEquals(false, huxing.isFinishing());
+		}
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
 	}
 
 	@Test
