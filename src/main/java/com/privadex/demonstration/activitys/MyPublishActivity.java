@@ -16,7 +16,9 @@ public class MyPublishActivity extends FragmentActivity {
         setContentView(R.layout.activity_my_publish);
 
         initHeader();
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
     }
 
     private void initHeader() {
@@ -37,7 +39,7 @@ public class MyPublishActivity extends FragmentActivity {
     }
 
     private void initFragment() {
-        getSupportFragmentManager().beginTransaction().add(R.id.rl_my_publish, getPlazaFragment()).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.rl_my_publish, getPlazaFragment(), MeFragment.class.getName()).commit();
     }
 
     public MeFragment getPlazaFragment() {

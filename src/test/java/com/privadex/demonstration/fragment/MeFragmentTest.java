@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.privadex.demonstration.activitys.LoginActivityTest;
 import com.privadex.demonstration.activitys.MainActivity;
 import com.privadex.demonstration.activitys.Market_Activity;
 import com.privadex.demonstration.activitys.MyDetailActivity;
+import com.privadex.demonstration.activitys.MyPublishActivity;
 import com.privadex.demonstration.activitys.SettingActivity;
 import com.privadex.demonstration.activitys.VisitActivity;
 import com.privadex.demonstration.activitys.WorkRecordActivity;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,5 +105,12 @@ public class MeFragmentTest {
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		List<String> shared = UMServiceFactory.getUMSocialService("com.umeng.share").shared;
 		assertEquals("WEIXIN http://cloud.demo-property.example/mobile/invite/7/1/1", shared.get(shared.size() - 1));
+	}
+
+	@Test
+	public void myPublicationsShowOneMeAfterARotation() throws Exception {
+		ActivityController<MyPublishActivity> publish = Robolectric.buildActivity(MyPublishActivity.class).setup();
+		publish.recreate();
+		assertEquals(1, ((ViewGroup) publish.get().findViewById(R.id.rl_my_publish)).getChildCount());
 	}
 }
