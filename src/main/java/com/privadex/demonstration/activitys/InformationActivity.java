@@ -202,11 +202,11 @@ public class InformationActivity extends BaseActivity implements AbsListView.OnS
                  if (mHappyAdapter.getCount() == 1) {
                      mEmptyLayout.setErrorType(3);
                  }
-                if (mSwipeRefreshLayout.isRefreshing()){
-                    setSwipeRefreshLoadedState();
-                }
-                mState = STATE_NONE;
             }
+            if (mSwipeRefreshLayout.isRefreshing()){
+                setSwipeRefreshLoadedState();
+            }
+            mState = STATE_NONE;
         }
     };
 
@@ -217,6 +217,7 @@ public class InformationActivity extends BaseActivity implements AbsListView.OnS
             if (page == 1) {
                 mEmptyLayout.setErrorType(1);
             } else {
+                page--;
                 mEmptyLayout.setErrorType(4);
                 mHappyAdapter.setState(5);
                 mHappyAdapter.notifyDataSetChanged();

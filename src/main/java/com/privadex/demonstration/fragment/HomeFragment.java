@@ -372,13 +372,12 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
                     demoAdapter.setState(2);
                     demoAdapter.notifyDataSetChanged();
                 }
-
-                if (isAnimation) {
-                    finishAnimation();
-                }
-                mState = STATE_NONE;
             }
 
+            if (isAnimation) {
+                finishAnimation();
+            }
+            mState = STATE_NONE;
         }
     };
     private Response.ErrorListener handleErrorListenerList = new Response.ErrorListener() {
@@ -386,6 +385,9 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
         public void onErrorResponse(VolleyError error) {
             if (isAnimation) {
                 finishAnimation();
+            }
+            if (mState == STATE_LOADMORE) {
+                page--;
             }
             mState = STATE_NONE;
 

@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.Screens;
 import com.privadex.demonstration.stub.StubServer;
@@ -50,11 +51,17 @@ public class InformationActivityTest {
 		assertEquals("室内装修第1篇\n室内装修之1\n", Screens.visibleText(list.getAdapter().getView(0, null, list)));
 		assertEquals("加载中…\n", footer(list));
 
-		// Scrolled to the end, the next page follows.
+		// Scrolled to the end, the next page follows; when that fails (the server has lost its news for a moment),
+		// the next try asks for the same page.
 		list.setSelection(20);
 		Screens.idleUntil(() -> list.getLastVisiblePosition() == 20);
+		JsonElement all = StubServer.seed.remove("news");
+		news.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Screens.idleUntil(() -> InformationActivity.mState == InformationActivity.STATE_NONE);
+		StubServer.seed.add("news", all);
 		news.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Screens.idleUntil(() -> list.getAdapter().getCount() == 24);
+		assertEquals("室内装修第21篇\n室内装修之21\n", Screens.visibleText(list.getAdapter().getView(20, null, list)));
 		assertEquals("已加载全部\n", footer(list));
 
 		// Pulled down, the first page comes again.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.amap.api.maps2d.model.LatLng;
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.Screens;
 import com.privadex.demonstration.activitys.ChatActivity;
@@ -109,11 +110,17 @@ public class HomeFragmentTest {
 
 	@Test
 	public void loadMoreAppendsTheNextPage() throws Exception {
-		list.setSelection(list.getCount() - 1);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		// The first try fails (the server has lost its news for a moment); the next one asks for the same page.
+		JsonElement all = StubServer.seed.remove("crawNews");
+		for (int i = 0; i < 2; i++) {
+			list.setSelection(list.getCount() - 1);
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 800);
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			Screens.idleUntil(() -> HomeFragment.mState == HomeFragment.STATE_NONE);
+			StubServer.seed.add("crawNews", all);
+		}
 		Screens.idleUntil(() -> news.getDataSize() > 15);
 		assertEquals(20, news.getDataSize());
 		assertEquals("楼市资讯第1篇", news.getItem(0).getTitle());
