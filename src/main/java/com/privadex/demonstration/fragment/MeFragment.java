@@ -211,7 +211,11 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(ShareStatisticsBean response) {
                 SettingUtility.setShareStatistic(response.getShareStatisticsId());
-                share();
+                if (StringUtils.isEmpty(response.getShareStatisticsId())) {
+                    ToastUtil.showToast(getActivity(), "分享失败");
+                } else {
+                    share();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
