@@ -120,6 +120,8 @@ public class AccountDBTask {
             account.setImei(cursor.getString(colid));
             colid = cursor.getColumnIndex(AccountTable.POSITION);
             account.setPosition(cursor.getString(colid));
+            colid = cursor.getColumnIndex(AccountTable.STAR);
+            account.setStar(cursor.getString(colid));
             colid = cursor.getColumnIndex(AccountTable.MOBILE);
             account.setMobile(cursor.getString(colid));
             colid = cursor.getColumnIndex(AccountTable.IMAGES);

@@ -66,6 +66,7 @@ public class LoginActivityTest {
 
 		UserBean saved = AccountDBTask.getAccount();
 		assertEquals("王晓明", saved.getName());
+		assertEquals("5", saved.getStar());
 		// The avatar is left out of the album.
 		assertEquals(Arrays.asList("http://api.example/upload/head/7_1.jpg", "http://api.example/upload/head/7_2.jpg"),
 				saved.getImages());
