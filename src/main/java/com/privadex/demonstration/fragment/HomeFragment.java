@@ -973,7 +973,8 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
                         if (week >= 1 && week <= 5) {       //星期一到星期五
                             if ((date.getHours() >= 9 && date.getHours() <= 11) || (date.getHours() >= 13 && date.getHours() <= 15)) {
                                 isGuPiaoKaiShi = true;
-                                if ((date.getHours() <= 11) && (date.getMinutes() > 30)) {
+                                if ((date.getHours() == 9 && date.getMinutes() < 30) || (date.getHours() == 11 && date.getMinutes() > 30)
+                                        || (date.getHours() == 15 && date.getMinutes() > 0)) {
                                     isGuPiaoKaiShi = false;
                                 }
 
