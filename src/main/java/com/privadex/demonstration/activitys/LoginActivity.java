@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else if (!IhomeUtils.checkPasswordSpecialChar(passwordStr)) {
 			ToastUtil.showToast(this, "密码仅允许字母及数字组合");
 		}  else {
-			String urlPath = "http://api.example/app/saleLogin";
+			String urlPath = "https://api.example/app/saleLogin";
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("mobile", edtPhone.getText().toString().trim());
 			try {

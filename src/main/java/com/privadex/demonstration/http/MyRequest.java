@@ -15,7 +15,7 @@ import java.util.Map;
  * 同步请求(在后台线程中调用)：请求体以JSON提交，返回响应的字符串
  */
 public class MyRequest {
-	private static final String BASE_URL = "http://api.example/app/";
+	private static final String BASE_URL = "https://api.example/app/";
 	private static MyRequest mInstance;
 	private final Gson gson = new Gson();
 

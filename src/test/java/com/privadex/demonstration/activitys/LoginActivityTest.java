@@ -73,6 +73,7 @@ public class LoginActivityTest {
 		assertEquals("7", MyApplication.getInstance().getUserBean().getId());
 		assertEquals("ihome7", EMChatManager.getInstance().getCurrentUser());
 		assertEquals(true, SettingHelper.getSharedPreferences(login, "is_easemob_connection", false));
+		assertEquals(Boolean.TRUE, StubServer.cameOverTls("/app/saleLogin"));
 	}
 
 	@Test

@@ -59,6 +59,7 @@ public class MyDetailActivityTest {
 		out.close();
 		shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Screens.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Boolean.TRUE, StubServer.cameOverTls("/app/"));
 		assertEquals(3, AccountDBTask.getAccount().getImages().size());
 		String added = AccountDBTask.getAccount().getImages().get(0);
 		assertEquals(true, added.startsWith("http://api.example/upload/head/"));
