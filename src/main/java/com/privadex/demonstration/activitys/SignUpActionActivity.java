@@ -123,7 +123,7 @@ public class SignUpActionActivity extends BaseActivity {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 Log.i("TAG", "beforeTextChanged");
-                cursorPos = edtName.getSelectionEnd();
+                cursorPos = start;
             }
 
             @Override

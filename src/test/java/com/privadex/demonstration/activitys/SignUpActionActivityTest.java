@@ -66,4 +66,13 @@ public class SignUpActionActivityTest {
 		assertEquals("请输入参加人数 ", ShadowToast.getTextOfLatestToast());
 		assertEquals(false, signUp.isFinishing());
 	}
+
+	@Test
+	public void takesANamePastedOverItsEnd() {
+		EditText name = (EditText) signUp.findViewById(R.id.edt_name);
+		name.setText("张三丰");
+		name.setSelection(1, 3);
+		name.getText().replace(1, 3, "小明"); // as a paste over the selection does
+		assertEquals("张小明", name.getText().toString());
+	}
 }
