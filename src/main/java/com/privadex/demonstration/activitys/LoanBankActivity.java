@@ -394,12 +394,12 @@ public class LoanBankActivity extends Activity implements ViewTreeObserver.OnGlo
     @Override
     public void onGlobalLayout() {
         final int heightDiff = mRoot.getRootView().getHeight() - mRoot.getHeight();
-        if (heightDiff <= 300) {
+        if (heightDiff <= 300 && bank != null) {
             Log.i("TAG", "hidden");
             String et_loanAmount = mEtLoanAmount.getText().toString();
             if (!StringUtils.isEmpty(et_loanAmount) && StringUtils.isNumeric(et_loanAmount)
-                    && (Integer.parseInt(et_loanAmount) > 0)) {
-                benJin = Integer.parseInt(mEtLoanAmount.getText().toString());
+                    && (Double.parseDouble(et_loanAmount) > 0)) {
+                benJin = (int) Math.min(Double.parseDouble(et_loanAmount), Integer.MAX_VALUE);
 
                 if (benJin > bank.getMaxAmount()) {
                     benJin = bank.getMaxAmount();

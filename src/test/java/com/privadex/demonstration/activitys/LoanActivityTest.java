@@ -1,6 +1,7 @@
 package com.privadex.demonstration.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,8 +41,12 @@ public class LoanActivityTest {
 		Screens.idleUntil(() -> text(bank, R.id.tv_bankName).equals("中国建设银行"));
 		assertEquals("年利率：4.90%", text(bank, R.id.tv_bankInterest));
 
-		// The user taps the amount, types it, and the keyboard closes.
+		// The user taps the amount, types it, and the keyboard closes; past the bank's most, the most is taken.
 		bank.findViewById(R.id.et_loanAmount).performClick();
+		((EditText) bank.findViewById(R.id.et_loanAmount)).setText("99999999999");
+		bank.findViewById(R.id.root_layout).getViewTreeObserver().dispatchOnGlobalLayout();
+		assertEquals("300", text(bank, R.id.et_loanAmount));
+		assertEquals("￥3000000", text(bank, R.id.tv_daikuanjine));
 		((EditText) bank.findViewById(R.id.et_loanAmount)).setText("100");
 		bank.findViewById(R.id.root_layout).getViewTreeObserver().dispatchOnGlobalLayout();
 		assertEquals("￥1000000", text(bank, R.id.tv_daikuanjine));
@@ -73,5 +78,16 @@ public class LoanActivityTest {
 		Screens.idleUntil(() -> apply.isFinishing());
 		assertEquals("申请已提交，银行将尽快与您联系", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", ReferralApi.loanApplications.get(0).get("bankId"));
+	}
+
+	@Test
+	public void computesNothingWithoutTheBanksTerms() throws Exception {
+		StubServer.start();
+		Activity bank = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoanBankActivity.class).putExtra("id", "9"));
+		bank.findViewById(R.id.et_loanAmount).performClick();
+		((EditText) bank.findViewById(R.id.et_loanAmount)).setText("100");
+		bank.findViewById(R.id.root_layout).getViewTreeObserver().dispatchOnGlobalLayout();
+		assertEquals("￥0", text(bank, R.id.tv_daikuanjine));
+		assertFalse(bank.findViewById(R.id.next).isEnabled());
 	}
 }
