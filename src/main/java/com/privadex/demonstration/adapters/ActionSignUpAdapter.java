@@ -127,6 +127,9 @@ public class ActionSignUpAdapter extends BaseAdapter {
 	}
 
 	public void setFooterViewLoading(String loadMsg) {
+		if (mFooterView == null) {// 列表没有加页脚时无可显示
+			return;
+		}
 		ProgressBar progress = (ProgressBar) mFooterView.findViewById(R.id.progressbar);
 		TextView text = (TextView) mFooterView.findViewById(R.id.text);
 		mFooterView.setVisibility(View.VISIBLE);
