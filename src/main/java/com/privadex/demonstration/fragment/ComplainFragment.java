@@ -200,8 +200,13 @@ public class ComplainFragment extends Fragment implements View.OnClickListener, 
 				Gson gson = new Gson();
 				MsgBean message = gson.fromJson(response, MsgBean.class);
 				ToastUtil.showToast(getActivity(), message.getMsg());
+				if (message.getCode() != 0) {
+					return;
+				}
 				etInput.setText("");
 				adapter.clear();
+				imageList.clear();
+				mSelectPath.clear();
 				gridviewinit();
 			}
 		};

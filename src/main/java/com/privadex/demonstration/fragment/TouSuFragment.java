@@ -144,8 +144,13 @@ public class TouSuFragment extends Fragment implements AdapterView.OnItemClickLi
                 Gson gson = new Gson();
                 MsgBean message = gson.fromJson(response , MsgBean.class);
                 ToastUtil.showToast(getActivity(),message.getMsg());
+                if (message.getCode() != 0) {
+                    return;
+                }
                 etInput.setText("");
                 adapter.clear();
+                imageList.clear();
+                mSelectPath.clear();
                 gridviewinit();
             }
         };

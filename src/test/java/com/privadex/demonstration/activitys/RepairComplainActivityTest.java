@@ -50,34 +50,46 @@ public class RepairComplainActivityTest {
 		Screens.idleUntil(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	@Test
-	public void sendsARepairWithAPicture() throws Exception {
-		File picture = folder.newFile("leak.png");
+	/** Taps the grid's add cell, hands a picture back as the picker does and waits for its upload. */
+	private UpdateImageAdapter pickAPicture(Activity form, String name) throws Exception {
+		File picture = folder.newFile(name);
 		Files.write(picture.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAQAAAADCAIAAAA7ljmRAAAAEElEQVR4nGM4IScHRww4OQD1xwwxB+utmQAAAABJRU5ErkJggg=="));
-		RepairComplainActivity repair = open(1);
-		assertEquals("物业报修", ((TextView) repair.findViewById(R.id.tv_header_title)).getText().toString());
-		GridView grid = (GridView) repair.findViewById(R.id.feedback_noScrollgridview);
-		shadowOf(grid).performItemClick(0);
-		Intent pick = shadowOf(repair).getNextStartedActivity();
+		GridView grid = (GridView) form.findViewById(R.id.feedback_noScrollgridview);
+		shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
+		Intent pick = shadowOf(form).getNextStartedActivity();
 		ArrayList<String> chosen = new ArrayList<String>();
 		chosen.add(picture.getPath());
-		shadowOf(repair).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
 		UpdateImageAdapter pictures = (UpdateImageAdapter) grid.getAdapter();
-		Screens.idleUntil(() -> pictures.getImageUrls().size() == 1);
+		Screens.idleUntil(() -> pictures.getImageUrls().size() == pictures.getCount() - 1);
+		return pictures;
+	}
+
+	@Test
+	public void sendsARepairWithAPicture() throws Exception {
+		RepairComplainActivity repair = open(1);
+		assertEquals("物业报修", ((TextView) repair.findViewById(R.id.tv_header_title)).getText().toString());
+		UpdateImageAdapter pictures = pickAPicture(repair, "leak.png");
 
 		repair.findViewById(R.id.ckb_common).performClick();
 		send(repair, "3号楼楼道灯坏了", "报修已提交，附图1张");
 		assertEquals("", ((EditText) repair.findViewById(R.id.et_feedback)).getText().toString());
 		assertEquals(1, pictures.getCount());
+		pickAPicture(repair, "door.png"); // the next repair starts without the sent picture
+		assertEquals(2, pictures.getCount());
 	}
 
 	@Test
 	public void sendsComplaintsSuggestionsAndPraiseButNotEmptyOnes() throws Exception {
 		RepairComplainActivity complain = open(2);
+		UpdateImageAdapter pictures = pickAPicture(complain, "noise.png");
 		send(complain, "", "请填写内容");
-		send(complain, "夜里装修太吵", "投诉已提交");
+		assertEquals(2, pictures.getCount()); // a refused complaint keeps its picture
+		send(complain, "夜里装修太吵", "投诉已提交，附图1张");
 		complain.findViewById(R.id.ckb_suggest).performClick();
 		send(complain, "多装几个路灯", "建议已提交");
+		pickAPicture(complain, "lamp.png");
+		assertEquals(2, pictures.getCount());
 
 		RepairComplainActivity praise = open(3);
 		assertEquals("表扬物业", ((TextView) praise.findViewById(R.id.tv_header_title)).getText().toString());
