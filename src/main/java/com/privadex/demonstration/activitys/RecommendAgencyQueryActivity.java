@@ -36,6 +36,7 @@ public class RecommendAgencyQueryActivity extends Activity {
 
 	private List<RecommendBean.Recommend> recommendList = new ArrayList<RecommendBean.Recommend>();
 	private int page = 1;
+	private MyAdapter adapter;
 	private final int PAGESIZE = 50;
 
 	@Override
@@ -80,7 +81,8 @@ public class RecommendAgencyQueryActivity extends Activity {
 				mobile = shouji.getText().toString().trim();
 				page = 1;
 				recommendList.clear();
-				list.setAdapter(new MyAdapter(recommendList));
+				adapter = new MyAdapter(recommendList);
+				list.setAdapter(adapter);
 				startQuery(mobile, page, PAGESIZE);
 			}
 		});
@@ -109,8 +111,6 @@ public class RecommendAgencyQueryActivity extends Activity {
 
 	private Response.Listener<RecommendBean> getListener() {
 		return new Response.Listener<RecommendBean>() {
-
-			private MyAdapter adapter;
 
 			@Override
 			public void onResponse(RecommendBean bean) {

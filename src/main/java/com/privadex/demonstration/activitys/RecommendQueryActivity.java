@@ -35,6 +35,7 @@ public class RecommendQueryActivity extends Activity {
 	private String mobile;
 	private List<RecommendBean.Recommend> recommendList = new ArrayList<RecommendBean.Recommend>();
 	private int page = 1;
+	private MyAdapter adapter;
 	private final int PAGESIZE = 50;
 
 	@Override
@@ -68,7 +69,8 @@ public class RecommendQueryActivity extends Activity {
 				mobile = shouji.getText().toString().trim();
 				page = 1;
 				recommendList.clear();
-				list.setAdapter(new MyAdapter(recommendList));
+				adapter = new MyAdapter(recommendList);
+				list.setAdapter(adapter);
 				startQuery(mobile, page, PAGESIZE);
 			}
 		});
@@ -94,8 +96,6 @@ public class RecommendQueryActivity extends Activity {
 	}
 	private Response.Listener<RecommendBean> getListener() {
 		return new Response.Listener<RecommendBean>() {
-			private MyAdapter adapter;
-
 			@Override
 			public void onResponse(RecommendBean response) {
 				if (response.getCode() == 0) {

@@ -3,10 +3,12 @@ package com.privadex.demonstration.activitys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,8 +16,12 @@ import android.widget.TextView;
 
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.Screens;
+import com.privadex.demonstration.stub.ReferralApi;
 import com.privadex.demonstration.stub.StubServer;
 import com.privadex.demonstration.widget.LoadMoreListView;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +96,27 @@ public class RecommendMakeMoneyActivityTest {
 		mine.findViewById(R.id.query).performClick();
 		Screens.idleUntil(() -> "暂无推荐记录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void loadsTheNextPageWhereTheListStands() throws Exception {
+		for (int i = 0; i < 51; i++) {
+			Map<String, Object> referral = new HashMap<String, Object>();
+			referral.put("mobile", "13600136000");
+			referral.put("type", 0);
+			referral.put("refererName", "客户" + i);
+			referral.put("refererMobile", "1390013" + (1000 + i));
+			ReferralApi.recommends.add(referral);
+		}
+		Activity mine = Screens.open(new Intent(refer, RecommendQueryActivity.class).putExtra(RecommendMakeMoneyActivity.MOBILE, "13600136000"));
+		LoadMoreListView list = (LoadMoreListView) mine.findViewById(R.id.lv_myrecommend);
+		Screens.idleUntil(() -> list.getAdapter() != null);
+		list.setSelection(50); // scrolled to the last row
+		Screens.dragUpAtTheEnd(list);
+		Screens.idleUntil(() -> list.getAdapter().getCount() == 52);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		assertTrue(list.getFirstVisiblePosition() > 0); // the new row shows below, the list not back at its top
 	}
 
 	@Test
