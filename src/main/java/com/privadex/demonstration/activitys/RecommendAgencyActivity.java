@@ -180,9 +180,11 @@ public class RecommendAgencyActivity extends Activity implements View.OnClickLis
 			public void onResponse(String response) {
 				Log.d("TAG", response);
 				int errCode = 1;
+				String msg = "提交推荐时出现问题，请稍后再试";
 				try {
 					JSONObject json = new JSONObject(response);
 					errCode = (Integer) json.get("code");
+					msg = json.optString("msg", msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -191,6 +193,8 @@ public class RecommendAgencyActivity extends Activity implements View.OnClickLis
 					startActivity(new Intent(activity,
 							RecommendAgencyQueryActivity.class).putExtra(MOBILE,
 							mobile));
+				} else {
+					ToastUtil.showToast(activity, msg);
 				}
 			}
 

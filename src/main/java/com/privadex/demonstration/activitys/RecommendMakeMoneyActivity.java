@@ -219,6 +219,8 @@ public class RecommendMakeMoneyActivity extends Activity implements View.OnClick
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					ToastUtil.showToast(activity, "提交推荐时出现问题，请稍后再试");
 				}
 
 			}

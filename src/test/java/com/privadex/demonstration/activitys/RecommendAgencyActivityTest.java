@@ -34,6 +34,8 @@ public class RecommendAgencyActivityTest {
 		Intent query = Screens.nextStarted(agency);
 		assertEquals("13600136000", query.getStringExtra("mobile"));
 		assertEquals("安家地产", ReferralApi.recommends.get(0).get("relation"));
+		agency.findViewById(R.id.bt_commit).performClick(); // the same client again
+		Screens.idleUntil(() -> "该客户已被推荐过".equals(ShadowToast.getTextOfLatestToast()));
 
 		Activity mine = Screens.open(query);
 		LoadMoreListView list = (LoadMoreListView) mine.findViewById(R.id.lv_myrecommend);
