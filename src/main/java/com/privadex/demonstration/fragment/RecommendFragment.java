@@ -17,7 +17,9 @@ import android.widget.EditText;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.bean.MsgBean;
 import com.privadex.demonstration.http.CustomStringRequest;
 import com.privadex.demonstration.http.VolleySingleton;
 import com.privadex.demonstration.utils.StringUtils;
@@ -147,6 +149,11 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onResponse(String response) {
                 Log.i("TAG","onResponse success"+response);
+                MsgBean message = new Gson().fromJson(response, MsgBean.class);
+                if (message.getCode() != 0) {
+                    ToastUtil.showToast(getActivity(), message.getMsg());
+                    return;
+                }
                 ToastUtil.showToast(getActivity(),"提交成功");
                 et_name.setText("");
                 et_tel.setText("");

@@ -34,5 +34,13 @@ public class MakeMoneyActivityTest {
 		}
 		assertEquals("13900139000", ReferralApi.recommends.get(0).get("refererMobile"));
 		assertEquals("同事", ReferralApi.recommends.get(0).get("relation"));
+
+		// Referred again, the server refuses and the form keeps what was typed.
+		for (int i = 0; i < fields.length; i++) {
+			((EditText) makeMoney.findViewById(fields[i])).setText(values[i]);
+		}
+		makeMoney.findViewById(R.id.bt_commit).performClick();
+		Screens.idleUntil(() -> "该客户已被推荐过".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("李四", ((EditText) makeMoney.findViewById(R.id.et_recommended_name)).getText().toString());
 	}
 }
