@@ -38,6 +38,10 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
                 view.setTranslationX(-horzMargin + vertMargin / 2);
             }
 
+            // Scale the page down (between MIN_SCALE and 1)
+            view.setScaleX(scaleFactor);
+            view.setScaleY(scaleFactor);
+
             // Fade the page relative to its size.
             view.setAlpha(MIN_ALPHA +(scaleFactor - MIN_SCALE) / (1 - MIN_SCALE) * (1 - MIN_ALPHA));
         } else { /* (1,+Infinity]*/  

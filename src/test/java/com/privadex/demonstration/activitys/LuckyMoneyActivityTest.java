@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,10 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 public class LuckyMoneyActivityTest {
 	private LuckyMoneyActivity luckyMoney;
 
-	/** Opens the draw as HomeFragment does: with what /app/redInfo answers. */
 	@Before
 	public void openDraw() throws Exception {
 		StubServer.start();
+		luckyMoney = draw();
+	}
+
+	/** Opens the draw as HomeFragment does: with what /app/redInfo answers. */
+	private static LuckyMoneyActivity draw() throws Exception {
 		final LuckeyMoneyListBean[] info = new LuckeyMoneyListBean[1];
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("propertyId", 9);
@@ -50,7 +55,7 @@ public class LuckyMoneyActivityTest {
 					}
 				}, null));
 		Screens.idleUntil(() -> info[0] != null);
-		luckyMoney = Robolectric.buildActivity(LuckyMoneyActivity.class,
+		return Robolectric.buildActivity(LuckyMoneyActivity.class,
 				new Intent().putExtra("LuckeyMoneyListBean", info[0])).setup().get();
 	}
 
@@ -93,5 +98,21 @@ public class LuckyMoneyActivityTest {
 		Screens.idleUntil(() -> text(gifts, R.id.tv_hint).equals("很抱歉，你没有抢到民俗。"));
 		assertEquals(View.VISIBLE, gifts.findViewById(R.id.tv_hint).getVisibility());
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void theWinnersTurnWithTheirPagesZoomedOut() throws Exception {
+		grab("13700137000");
+		Screens.nextStarted(luckyMoney);
+		ViewPager winners = (ViewPager) draw().findViewById(R.id.page);
+		winners.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		winners.layout(0, 0, 480, 100);
+		winners.setCurrentItem(1, false);
+		float smallest = 1;
+		for (int i = 0; i < winners.getChildCount(); i++) {
+			smallest = Math.min(smallest, winners.getChildAt(i).getScaleX());
+		}
+		assertEquals(0.85f, smallest, 0.001f); // the page turned away is drawn smaller
 	}
 }
