@@ -56,7 +56,7 @@ public class LoanApplicationActivity extends Activity {
 			ToastUtil.showToast(activity, getResources().getString(R.string.tel_misformed));
 			return;
 		}
-		String url = "http://server.example/app/loanApplication";
+		String url = "https://server.example/app/loanApplication";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("propertyId", 9);
 		params.put("bankId", getIntent().getStringExtra("bankId"));

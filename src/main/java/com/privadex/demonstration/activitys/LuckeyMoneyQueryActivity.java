@@ -80,7 +80,7 @@ public class LuckeyMoneyQueryActivity extends Activity {
 		if (!StringUtils.isMobile(mobile)) {
 			ToastUtil.showToast(activity, "请输入正确手机号格式");
 		} else {
-			String url = "http://api.example/app/findRed";
+			String url = "https://api.example/app/findRed";
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("redId", redId);
 			map.put("mobile", mobile);

@@ -190,7 +190,7 @@ public class LuckyMoneyActivity extends Activity implements View.OnClickListener
         Map<String, Object> map = new HashMap<String, Object>();
         String urlPath = null;
         if (i == 1) {
-            urlPath = "http://cloud.example/app/redEntry";
+            urlPath = "https://cloud.example/app/redEntry";
 
             map.put("propertyId", 9);
 

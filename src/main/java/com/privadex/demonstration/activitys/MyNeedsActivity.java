@@ -159,7 +159,7 @@ public class MyNeedsActivity extends Activity implements View.OnClickListener {
 		} else {
 		  commit.setEnabled(false);
 			long area = Long.parseLong(mianji.getText().toString().trim());
-			String url = "http://cloud.example/app/demand";
+			String url = "https://cloud.example/app/demand";
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("propertyId", 9);
 			map.put("huxing", huxing.getText().toString().trim());

@@ -130,7 +130,7 @@ public class RecommendAgencyActivity extends Activity implements View.OnClickLis
 	private void recommend() {
 		if (check()) {
 			mobile = tel.getText().toString().trim();
-			String url = "http://server.example/app/saveRecommend";
+			String url = "https://server.example/app/saveRecommend";
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("propertyId", 9);
 			params.put("relation", agency.getText().toString().trim());

@@ -98,7 +98,7 @@ public class RecommendAgencyQueryActivity extends Activity {
 	 * 查询中介推荐
 	 */
 	protected void startQuery(String mobile, int page, int pageSize) {
-		String url = "http://server.example/app/searchRecommend";
+		String url = "https://server.example/app/searchRecommend";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("propertyId", 9);
 		params.put("type", RecommendAgencyActivity.TYPE_AGENCY);

@@ -162,7 +162,7 @@ public class RecommendMakeMoneyActivity extends Activity implements View.OnClick
 	private void recommend() {
 		if (check()) {
 			mobile = tel.getText().toString().trim();
-			String url = "http://api.example/app/saveRecommend";
+			String url = "https://api.example/app/saveRecommend";
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("propertyId", 9);
 			param.put("name", name.getText().toString().trim());

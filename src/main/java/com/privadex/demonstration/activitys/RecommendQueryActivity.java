@@ -84,7 +84,7 @@ public class RecommendQueryActivity extends Activity {
 		});
 	}
 	protected void startQuery(String mobile, int page, int pagesize) {
-		String url = "http://api.example/app/searchRecommend";
+		String url = "https://api.example/app/searchRecommend";
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("propertyId", 9);
 		param.put("type", RecommendMakeMoneyActivity.TYPE_MAKEMONEY);

@@ -176,7 +176,7 @@ public class ComplainFragment extends Fragment implements View.OnClickListener, 
 		if (isBiaoyang) {
 			type = 4;
 		}
-		String urlPath = "http://api.service.example/app/saveRepairComplain";
+		String urlPath = "https://api.service.example/app/saveRepairComplain";
 		Map<String, Object> map = new HashMap<String, Object>();
 		String str = etInput.getText().toString().trim();
 		map.put("content", str);

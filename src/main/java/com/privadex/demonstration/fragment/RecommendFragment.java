@@ -122,7 +122,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
     }
 
     private void sendData() {
-        String url = "http://cloud.demo-property.example/app/saveRecommend";
+        String url = "https://cloud.demo-property.example/app/saveRecommend";
 
         Map<String, Object> map = new HashMap<>();
 

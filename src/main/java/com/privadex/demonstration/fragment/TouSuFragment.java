@@ -125,7 +125,7 @@ public class TouSuFragment extends Fragment implements AdapterView.OnItemClickLi
         }
     }
     private void update() {
-        String urlPath = "http://cloud.demo-property.example/app/saveRepairComplain";
+        String urlPath = "https://cloud.demo-property.example/app/saveRepairComplain";
         Map<String,Object> map = new HashMap<>();
         String str = etInput.getText().toString().trim();
         map.put("content",str);

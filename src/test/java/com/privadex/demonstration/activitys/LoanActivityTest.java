@@ -78,6 +78,7 @@ public class LoanActivityTest {
 		Screens.idleUntil(() -> apply.isFinishing());
 		assertEquals("申请已提交，银行将尽快与您联系", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", ReferralApi.loanApplications.get(0).get("bankId"));
+		assertEquals(Boolean.TRUE, StubServer.cameOverTls("/app/loanApplication"));
 	}
 
 	@Test

@@ -75,6 +75,7 @@ public class LuckyMoneyActivityTest {
 		grab("13800138000");
 		Activity result = Screens.open(Screens.nextStarted(luckyMoney));
 		assertEquals("恭喜您抢到春联一副", text(result, R.id.tv_prize));
+		assertEquals(Boolean.TRUE, StubServer.cameOverTls("/app/redEntry"));
 		assertEquals(" 用户  138****8000", text(result, R.id.tv_name));
 
 		grab("13800138000");
@@ -92,6 +93,7 @@ public class LuckyMoneyActivityTest {
 		ListView list = (ListView) gifts.findViewById(R.id.lv_mypaihao);
 		Screens.idleUntil(() -> list.getAdapter() != null);
 		assertEquals("获得 春联一副", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_description)).getText());
+		assertEquals(Boolean.TRUE, StubServer.cameOverTls("/app/findRed"));
 
 		((EditText) gifts.findViewById(R.id.et_shouji)).setText("13900139000");
 		gifts.findViewById(R.id.query).performClick();

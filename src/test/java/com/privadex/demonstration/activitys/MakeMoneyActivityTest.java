@@ -34,6 +34,7 @@ public class MakeMoneyActivityTest {
 		}
 		assertEquals("13900139000", ReferralApi.recommends.get(0).get("refererMobile"));
 		assertEquals("同事", ReferralApi.recommends.get(0).get("relation"));
+		assertEquals(Boolean.TRUE, StubServer.cameOverTls("/app/saveRecommend"));
 
 		// Referred again, the server refuses and the form keeps what was typed.
 		for (int i = 0; i < fields.length; i++) {

@@ -60,6 +60,7 @@ public class MyNeedsActivityTest {
 
 		needs.findViewById(R.id.bt_commit).performClick();
 		Screens.idleUntil(() -> "您的需求已提交".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Boolean.TRUE, StubServer.cameOverTls("/app/demand"));
 
 		openNeeds();
 		assertEquals("三室两厅", text(R.id.et_huxing));

@@ -34,6 +34,7 @@ public class RecommendAgencyActivityTest {
 		Intent query = Screens.nextStarted(agency);
 		assertEquals("13600136000", query.getStringExtra("mobile"));
 		assertEquals("安家地产", ReferralApi.recommends.get(0).get("relation"));
+		assertEquals(Boolean.TRUE, StubServer.cameOverTls("/app/saveRecommend"));
 		agency.findViewById(R.id.bt_commit).performClick(); // the same client again
 		Screens.idleUntil(() -> "该客户已被推荐过".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -41,6 +42,7 @@ public class RecommendAgencyActivityTest {
 		LoadMoreListView list = (LoadMoreListView) mine.findViewById(R.id.lv_myrecommend);
 		Screens.idleUntil(() -> list.getAdapter() != null);
 		assertEquals(true, Screens.visibleText(list.getAdapter().getView(0, null, list)).startsWith("孙七\n135****5000\n"));
+		assertEquals(Boolean.TRUE, StubServer.cameOverTls("/app/searchRecommend"));
 
 		// Dragged up after the last page, the footer goes and a later drag asks again.
 		for (int i = 0; i < 2; i++) {

@@ -76,6 +76,7 @@ public class RecommendMakeMoneyActivityTest {
 		refer.findViewById(R.id.bt_commit).performClick();
 		Intent query = Screens.nextStarted(refer);
 		assertEquals("恭喜您推荐成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Boolean.TRUE, StubServer.cameOverTls("/app/saveRecommend"));
 
 		Activity mine = Screens.open(query);
 		LoadMoreListView list = (LoadMoreListView) mine.findViewById(R.id.lv_myrecommend);
@@ -83,6 +84,7 @@ public class RecommendMakeMoneyActivityTest {
 		assertEquals(2, list.getAdapter().getCount()); // the referral and the load-more footer
 		String row = Screens.visibleText(list.getAdapter().getView(0, null, list));
 		assertEquals(true, row.startsWith("李四\n139****9000\n"));
+		assertEquals(Boolean.TRUE, StubServer.cameOverTls("/app/searchRecommend"));
 
 		// Dragged up after the last page, the footer goes and a later drag asks again.
 		for (int i = 0; i < 2; i++) {

@@ -73,6 +73,7 @@ public class RepairComplainActivityTest {
 
 		repair.findViewById(R.id.ckb_common).performClick();
 		send(repair, "3号楼楼道灯坏了", "报修已提交，附图1张");
+		assertEquals(Boolean.TRUE, StubServer.cameOverTls("/app/saveRepairComplain"));
 		assertEquals("", ((EditText) repair.findViewById(R.id.et_feedback)).getText().toString());
 		assertEquals(1, pictures.getCount());
 		pickAPicture(repair, "door.png"); // the next repair starts without the sent picture
@@ -86,6 +87,7 @@ public class RepairComplainActivityTest {
 		send(complain, "", "请填写内容");
 		assertEquals(2, pictures.getCount()); // a refused complaint keeps its picture
 		send(complain, "夜里装修太吵", "投诉已提交，附图1张");
+		assertEquals(Boolean.TRUE, StubServer.cameOverTls("/app/saveRepairComplain"));
 		complain.findViewById(R.id.ckb_suggest).performClick();
 		send(complain, "多装几个路灯", "建议已提交");
 		pickAPicture(complain, "lamp.png");
