@@ -130,7 +130,7 @@ public class RecommendAgencyActivity extends Activity implements View.OnClickLis
 	private void recommend() {
 		if (check()) {
 			mobile = tel.getText().toString().trim();
-			String url = "http://server.example/app/saveRecommend";
+			String url = "https://server.example/app/saveRecommend";
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("propertyId", 9);
 			params.put("relation", agency.getText().toString().trim());
@@ -180,9 +180,11 @@ public class RecommendAgencyActivity extends Activity implements View.OnClickLis
 			public void onResponse(String response) {
 				Log.d("TAG", response);
 				int errCode = 1;
+				String msg = "提交推荐时出现问题，请稍后再试";
 				try {
 					JSONObject json = new JSONObject(response);
 					errCode = (Integer) json.get("code");
+					msg = json.optString("msg", msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -191,6 +193,8 @@ public class RecommendAgencyActivity extends Activity implements View.OnClickLis
 					startActivity(new Intent(activity,
 							RecommendAgencyQueryActivity.class).putExtra(MOBILE,
 							mobile));
+				} else {
+					ToastUtil.showToast(activity, msg);
 				}
 			}
 

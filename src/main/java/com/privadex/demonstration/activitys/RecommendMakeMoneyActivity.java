@@ -162,7 +162,7 @@ public class RecommendMakeMoneyActivity extends Activity implements View.OnClick
 	private void recommend() {
 		if (check()) {
 			mobile = tel.getText().toString().trim();
-			String url = "http://api.example/app/saveRecommend";
+			String url = "https://api.example/app/saveRecommend";
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("propertyId", 9);
 			param.put("name", name.getText().toString().trim());
@@ -219,6 +219,8 @@ public class RecommendMakeMoneyActivity extends Activity implements View.OnClick
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					ToastUtil.showToast(activity, "提交推荐时出现问题，请稍后再试");
 				}
 
 			}

@@ -176,7 +176,7 @@ public class ComplainFragment extends Fragment implements View.OnClickListener, 
 		if (isBiaoyang) {
 			type = 4;
 		}
-		String urlPath = "http://api.service.example/app/saveRepairComplain";
+		String urlPath = "https://api.service.example/app/saveRepairComplain";
 		Map<String, Object> map = new HashMap<String, Object>();
 		String str = etInput.getText().toString().trim();
 		map.put("content", str);
@@ -200,8 +200,13 @@ public class ComplainFragment extends Fragment implements View.OnClickListener, 
 				Gson gson = new Gson();
 				MsgBean message = gson.fromJson(response, MsgBean.class);
 				ToastUtil.showToast(getActivity(), message.getMsg());
+				if (message.getCode() != 0) {
+					return;
+				}
 				etInput.setText("");
 				adapter.clear();
+				imageList.clear();
+				mSelectPath.clear();
 				gridviewinit();
 			}
 		};

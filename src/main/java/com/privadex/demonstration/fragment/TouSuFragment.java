@@ -125,7 +125,7 @@ public class TouSuFragment extends Fragment implements AdapterView.OnItemClickLi
         }
     }
     private void update() {
-        String urlPath = "http://cloud.demo-property.example/app/saveRepairComplain";
+        String urlPath = "https://cloud.demo-property.example/app/saveRepairComplain";
         Map<String,Object> map = new HashMap<>();
         String str = etInput.getText().toString().trim();
         map.put("content",str);
@@ -144,8 +144,13 @@ public class TouSuFragment extends Fragment implements AdapterView.OnItemClickLi
                 Gson gson = new Gson();
                 MsgBean message = gson.fromJson(response , MsgBean.class);
                 ToastUtil.showToast(getActivity(),message.getMsg());
+                if (message.getCode() != 0) {
+                    return;
+                }
                 etInput.setText("");
                 adapter.clear();
+                imageList.clear();
+                mSelectPath.clear();
                 gridviewinit();
             }
         };
