@@ -101,7 +101,9 @@ public class StubServer {
 		return overTls.get(path);
 	}
 
-	static void on(String path, Handler handler) {
+	/** Serves the path with the handler till the next reset; a run may put its own there, or null (the path then
+	 * answers 404, as a failing server would) to show how a screen takes a failure. */
+	public static synchronized void on(String path, Handler handler) {
 		handlers.put(path, handler);
 	}
 
