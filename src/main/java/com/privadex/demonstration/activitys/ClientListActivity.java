@@ -157,8 +157,7 @@ public class ClientListActivity extends Activity implements View.OnClickListener
 			public void onItemClick(AdapterView<?> listView, View parent, int position,
 					long rowId) {//position,在集合中的位置
 				startActivityForResult(new Intent(activity, ClientDetailActivity.class)
-				.putExtra("id", isPrivate?clientPrivateList.get(position).getId() : 
-					clientPublicList.get(position).getId()),
+				.putExtra("id", dataList.get(position).getId()),//列表显示的客户
 					REQUEST_CLIENT_DETAIL);
 			}
 		});
@@ -244,10 +243,14 @@ public class ClientListActivity extends Activity implements View.OnClickListener
 		}
 		map.put("page", page);//当前页
 		map.put("pageSize", pageSize);//pageSize = 10
+		final boolean forPrivate = isPrivate;//请求的是哪个列表
 		GsonRequest<ClientBean> request = new GsonRequest<ClientBean>(
 				Request.Method.POST, url, ClientBean.class, map,
 				new Response.Listener<ClientBean>() {
 					public void onResponse(ClientBean response) {
+						if(forPrivate != isPrivate){
+							return;//已切换到另一个列表，切回时会重新加载
+						}
 						dataList.clear();
 						//私有客户与公共客户分别存入集合
 						if(isPrivate){
@@ -273,6 +276,9 @@ public class ClientListActivity extends Activity implements View.OnClickListener
 				}, new Response.ErrorListener() {
 
 					public void onErrorResponse(VolleyError error) {
+						if(LISTSTATUS == LOADMORE){//这一页没有加载到，下次加载更多时再加载它
+							if(forPrivate) privatePage--; else publicPage--;
+						}
 						showLoading(false);
 						ToastUtil.showToast(activity, "加载失败");
 					}

@@ -85,8 +85,7 @@ public class ClientListFragment extends FragmentActivity implements View.OnClick
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				startActivity(new Intent(activity, ClientDetailActivity.class).putExtra(
 								"id",
-								isPrivate ? clientPrivateList.get(position).getId()
-										: clientPublicList.get(position).getId()));// 跳转详情
+								((Client) parent.getItemAtPosition(position)).getId()));// 跳转详情：列表显示的客户
 			}
 		});
 
@@ -153,11 +152,12 @@ public class ClientListFragment extends FragmentActivity implements View.OnClick
 				}
 				map.put("page", 1);
 				map.put("pageSize", 20);
+				final boolean forPrivate = isPrivate; // 请求的是私客还是公客
 				GsonRequest<ClientBean> request = new GsonRequest<>(Request.Method.POST,url, ClientBean.class,map, new Response.Listener<ClientBean>() {
 					@Override
 					public void onResponse(ClientBean response) {
 						progress.dismiss();
-						if(isPrivate){
+						if(forPrivate){
 							if( clientPrivateList == null){
 								clientPrivateList = new ArrayList<>();
 							}else{
@@ -175,7 +175,9 @@ public class ClientListFragment extends FragmentActivity implements View.OnClick
 							clientPublicList.addAll(response.getCusts());
 							adapter = new ClientAdapter(activity,clientPublicList);
 						}
-						mLvClientList.setAdapter(adapter);
+						if(forPrivate == isPrivate){ // 已切换到另一列表时只存下，切回时显示
+							mLvClientList.setAdapter(adapter);
+						}
 					}
 				}, new Response.ErrorListener() {
 							@Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.privadex.demonstration.bean.Client;
 import com.privadex.demonstration.bean.UserBean;
 import com.privadex.demonstration.db.AccountDBTask;
 import com.privadex.demonstration.fragment.ClientListFragment;
+import com.privadex.demonstration.http.VolleySingleton;
 import com.privadex.demonstration.stub.StubServer;
 
 import org.junit.Before;
@@ -26,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientListActivityTest {
@@ -128,6 +133,40 @@ public class ClientListActivityTest {
 		Screens.idleUntil(() -> clients().getAdapter().getCount() == 10 && names(clients()).get(0).equals("朱琳"));
 	}
 
+	/** A tab left before its answer came: its answer shows nowhere, and a row tapped meanwhile is the one shown. */
+	@Test
+	public void theTabLeftBeforeItsAnswerCameDoesNotFillTheOther() throws Exception {
+		List<String> shown = new ArrayList<String>();
+		clients().getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				shown.addAll(names(clients()));
+			}
+		});
+		list.findViewById(R.id.tv_option_right).performClick();
+		shadowOf(clients()).performItemClick(0);
+		assertEquals(12, shadowOf(list).getNextStartedActivity().getLongExtra("id", 0));// 朱琳, still shown
+		list.findViewById(R.id.tv_option_left).performClick();
+		Set<?> asked = ReflectionHelpers.getField(VolleySingleton.getInstance(list).getRequestQueue(), "mCurrentRequests");
+		Screens.idleUntil(asked::isEmpty);
+		assertFalse(shown.contains("高峰"));
+		assertEquals("朱琳", names(clients()).get(0));
+	}
+
+	/** A load-more the server fails is loaded by the next one. */
+	@Test
+	public void aFailedLoadMoreIsLoadedByTheNext() throws Exception {
+		StubServer.on("/app/custList", null);
+		clients().smoothScrollToPosition(9);
+		Screens.idleUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		StubServer.reset();
+		clients().setSelection(0);
+		Screens.idleUntil(() -> clients().getFirstVisiblePosition() == 0);
+		clients().smoothScrollToPosition(9);
+		Screens.idleUntil(() -> clients().getAdapter().getCount() == 12);
+		assertEquals("[刘洋, 王芳]", names(clients()).subList(10, 12).toString());
+	}
+
 	@Test
 	public void theOlderListScreenLoadsTooWhileShowingProgress() throws Exception {
 		ClientListFragment older = Robolectric.buildActivity(ClientListFragment.class).setup().get();
@@ -136,5 +175,16 @@ public class ClientListActivityTest {
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("正在加载", shadowOf(progress).getMessage());
 		assertFalse(progress.isShowing());
+
+		// 公共客户 tapped before the first answer came: each tab still shows its own customers.
+		ClientListFragment quick;
+		synchronized (StubServer.class) {// the server answers nothing till then
+			quick = Robolectric.buildActivity(ClientListFragment.class).setup().get();
+			quick.findViewById(R.id.tv_option_right).performClick();
+		}
+		ListView quickClients = (ListView) quick.findViewById(R.id.clientList);
+		Screens.idleUntil(() -> quickClients.getAdapter() != null && names(quickClients).contains("高峰"));
+		quick.findViewById(R.id.tv_option_left).performClick();
+		Screens.idleUntil(() -> names(quickClients).contains("朱琳"));
 	}
 }
