@@ -120,7 +120,7 @@ public class InstructActivity extends BaseApproverActivity implements Response.L
                 List<RepliesBean> repliesBean = mInstructListBean.getReplies();
                  Log.i("TAG", "mIndex=" + mIndex);
                   Log.i("TAG", "mInstructListBean=" + position);
-                mRepliesBean = repliesBean.get(mIndex);
+                mRepliesBean = repliesBean.size() > mIndex ? repliesBean.get(mIndex) : null; // 列表刷新后这条回复可能已不在
                 if (mRepliesBean != null){
                     map.put("replyId", mRepliesBean.getId());
                     map.put("replyName", mRepliesBean.getCommentName());
@@ -139,7 +139,7 @@ public class InstructActivity extends BaseApproverActivity implements Response.L
             @Override
             public void onResponse(MsgBean response) {
 
-                ((InstructListBean)getAdapter().getItem(mPosition)).setCommentUsers(mInnerAdapter, InstructActivity.this, message, isTag, comment);
+                ((InstructListBean)getAdapter().getItem(mPosition)).setCommentUsers(mInnerAdapter, InstructActivity.this, message, isTag && comment != null, comment);
                 input.setText("");
                 input.setHint("点此评论");
                 waitDialog.dismiss();
@@ -197,7 +197,7 @@ public class InstructActivity extends BaseApproverActivity implements Response.L
 
     @Override
      public void onResponse(InstructBean response) {
-         Log.i("TAG", "response=" +  response.getDirectives().size());
+         Log.i("TAG", "response=" +  (response.getDirectives() == null ? null : response.getDirectives().size()));
         mEmptyLayout.setErrorType(4);
         if (response.getDirectives() != null) {
             if (page == 1) {

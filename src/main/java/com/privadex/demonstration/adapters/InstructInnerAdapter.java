@@ -125,9 +125,10 @@ public class InstructInnerAdapter extends BaseAdapter {
                 myViewHolderLinear.tvContent.setVisibility(View.GONE);
             }
         } else {
-            SpannableString spannableStr = new SpannableString("回复@" + mRepliesBean.getReplyName() + " " + mRepliesBean.getContent());
+            String content = StringUtils.isEmpty(mRepliesBean.getContent()) ? "" : mRepliesBean.getContent(); // 可能没有内容
+            SpannableString spannableStr = new SpannableString("回复@" + mRepliesBean.getReplyName() + " " + content);
             // 为"@被回复人 "部分着色
-            spannableStr.setSpan(new ForegroundColorSpan(Color.argb(0xFF, 243, 140, 93)), 2, spannableStr.length() - mRepliesBean.getContent().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStr.setSpan(new ForegroundColorSpan(Color.argb(0xFF, 243, 140, 93)), 2, spannableStr.length() - content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             myViewHolderLinear.tvContent.setText(spannableStr);
         }

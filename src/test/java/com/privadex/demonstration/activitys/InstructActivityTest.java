@@ -17,13 +17,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.Screens;
+import com.privadex.demonstration.adapters.InstructInnerAdapter;
 import com.privadex.demonstration.adapters.UpdateImageAdapter;
+import com.privadex.demonstration.bean.RepliesBean;
 import com.privadex.demonstration.stub.StubServer;
 
 import org.junit.Before;
@@ -133,9 +136,33 @@ public class InstructActivityTest {
 		assertTrue(Screens.visibleText(replies).endsWith(replied));
 		assertTrue(Screens.visibleText(card(openDirectives(), 0)).endsWith(replied + "回复\n"));
 
+		// A reply to a reply, sent after a new directive came on top: it is a comment on the one now there.
+		replies.getChildAt(1).findViewById(R.id.tv_reply).performClick();
+		send(sender, newDirective(sender, "周一例会", 1), "发送成功");
+		Screens.idleUntil(() -> list(sender).getAdapter().getCount() == 3);
+		EditText input = (EditText) sender.findViewById(R.id.input);
+		assertEquals("回复:王磊", input.getHint().toString());
+		input.setText("好的");
+		sender.findViewById(R.id.send).performClick();
+		Screens.idleUntil(() -> input.getText().length() == 0 && "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(Screens.visibleText(card(sender, 0)).endsWith("周一例会\n王磊\n好的\n刚刚\n回复\n回复\n"));
+
 		// Nobody else sees it.
 		WorkRecordActivityTest.logIn("104", "李强");
 		assertEquals("暂无数据\n", Screens.visibleText(openDirectives().findViewById(R.id.error_layout)));
+	}
+
+	/** A reply to a reply that comes without content (as a like does) shows only whom it answers. */
+	@Test
+	public void aReplyWithoutContentShowsWhomItAnswers() throws Exception {
+		InstructInnerAdapter replies = new InstructInnerAdapter(openDirectives());
+		RepliesBean like = new RepliesBean();
+		like.setCommentName("李娜");
+		like.setCreateTime(System.currentTimeMillis());
+		like.setReplyId("1");
+		like.setReplyName("王磊");
+		replies.addItemData(like);
+		assertEquals("李娜\n回复@王磊 \n刚刚\n回复\n", Screens.visibleText(replies.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()))));
 	}
 
 	@Test
