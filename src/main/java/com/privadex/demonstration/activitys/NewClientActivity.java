@@ -45,6 +45,7 @@ import com.privadex.demonstration.utils.ToastUtil;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -439,8 +440,8 @@ public class NewClientActivity extends FragmentActivity implements
 						DatePicker dp = dpd.getDatePicker();
 						dialog.dismiss();
 						mTvBirthDay.setText(dp.getYear() + "年" + (dp.getMonth()+1) + "月" + dp.getDayOfMonth() +"日");
-						Log.i("TAG","//// "+dp.getCalendarView().getDate());
-						birthday = dp.getCalendarView().getDate();
+						birthday = new GregorianCalendar(dp.getYear(), dp.getMonth(), dp.getDayOfMonth()).getTimeInMillis(); // 日历模式的选择器没有CalendarView
+						Log.i("TAG","//// "+birthday);
 						
 					}});
 				dpd.setButton(DatePickerDialog.BUTTON_NEGATIVE, "取消" , new DatePickerDialog.OnClickListener(){

@@ -86,6 +86,7 @@ public class NewClientActivityTest {
 		form.findViewById(R.id.rlMoreDetail).performClick();
 		assertEquals(View.VISIBLE, form.findViewById(R.id.clientDetail).getVisibility());
 		form.findViewById(R.id.female).performClick();
+		form.setTheme(android.R.style.Theme_Material_Light);// a device whose date picker shows a calendar
 		form.findViewById(R.id.birthday).performClick();
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.getDatePicker().updateDate(1990, 4, 20);
