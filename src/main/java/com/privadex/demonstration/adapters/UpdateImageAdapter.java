@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 表单中选择的图片：每张选入的图片上传一次(MyAsyn)，getImageUrls()为已上传完的地址；shape为true时末尾是添加图片的格子
+ * 表单中选择的图片：每张选入的图片上传一次(MyAsyn，没传上的在下次addData时再传)，getImageUrls()为已上传完的地址；shape为true时末尾是添加图片的格子
  */
 public class UpdateImageAdapter extends BaseAdapter {
 
@@ -65,6 +65,7 @@ public class UpdateImageAdapter extends BaseAdapter {
 
                 @Override
                 public void processError() {
+                    mUrls.remove(path); // 没传上：下次addData时再传
                 }
             }, path).execute();
         }

@@ -97,17 +97,14 @@ public class MyAsyn extends AsyncTask<String, String, String> {
 	protected void onPostExecute(String result) {
 		Gson gson = new Gson();
 		MsgBean msg = gson.fromJson(result, MsgBean.class);
-		if(msg.getCode() == 0){
-			
-		if (result != null) {
+		if (msg != null && msg.getCode() == 0) {
 			if (mAsyncResponse != null) {
 				//使用回调接口及时返回
 				mAsyncResponse.processFinish(result);
 			}
-		}else {
+		}else {// 没有返回或上传失败
 			mAsyncResponse.processError();
 			Toast.makeText(mContext, "提交时发生错误，请稍后再试", Toast.LENGTH_LONG).show();			
-		}
 		}
 		
 
@@ -115,5 +112,8 @@ public class MyAsyn extends AsyncTask<String, String, String> {
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
+		// 请求出错时doInBackground取消了任务
+		mAsyncResponse.processError();
+		Toast.makeText(mContext, "提交时发生错误，请稍后再试", Toast.LENGTH_LONG).show();
 	}
 }

@@ -50,18 +50,23 @@ public class RepairComplainActivityTest {
 		Screens.idleUntil(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Picks one more picture through the grid's last cell. */
+	private void pick(Activity form, GridView grid) throws Exception {
+		File picture = folder.newFile();
+		Files.write(picture.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAQAAAADCAIAAAA7ljmRAAAAEElEQVR4nGM4IScHRww4OQD1xwwxB+utmQAAAABJRU5ErkJggg=="));
+		shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
+		Intent pick = shadowOf(form).getNextStartedActivity();
+		ArrayList<String> chosen = new ArrayList<String>();
+		chosen.add(picture.getPath());
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+	}
+
 	@Test
 	public void sendsARepairWithAPicture() throws Exception {
-		File picture = folder.newFile("leak.png");
-		Files.write(picture.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAQAAAADCAIAAAA7ljmRAAAAEElEQVR4nGM4IScHRww4OQD1xwwxB+utmQAAAABJRU5ErkJggg=="));
 		RepairComplainActivity repair = open(1);
 		assertEquals("物业报修", ((TextView) repair.findViewById(R.id.tv_header_title)).getText().toString());
 		GridView grid = (GridView) repair.findViewById(R.id.feedback_noScrollgridview);
-		shadowOf(grid).performItemClick(0);
-		Intent pick = shadowOf(repair).getNextStartedActivity();
-		ArrayList<String> chosen = new ArrayList<String>();
-		chosen.add(picture.getPath());
-		shadowOf(repair).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+		pick(repair, grid);
 		UpdateImageAdapter pictures = (UpdateImageAdapter) grid.getAdapter();
 		Screens.idleUntil(() -> pictures.getImageUrls().size() == 1);
 
@@ -69,6 +74,26 @@ public class RepairComplainActivityTest {
 		send(repair, "3号楼楼道灯坏了", "报修已提交，附图1张");
 		assertEquals("", ((EditText) repair.findViewById(R.id.et_feedback)).getText().toString());
 		assertEquals(1, pictures.getCount());
+	}
+
+	/** A picture the server fails, refuses or answers nothing for is said so, and goes again with the next one picked. */
+	@Test
+	public void aPictureNotTakenGoesAgainWithTheNext() throws Exception {
+		RepairComplainActivity repair = open(1);
+		GridView grid = (GridView) repair.findViewById(R.id.feedback_noScrollgridview);
+		String[] answers = { null, "{\"code\":1,\"msg\":\"上传失败\"}", "" };
+		for (int i = 0; i < answers.length; i++) {
+			String answer = answers[i];
+			int uploads = i + 1;// the pictures not taken go again
+			StubServer.on("/app/multiUploadImage", answer == null ? null : params -> answer);
+			pick(repair, grid);
+			Screens.idleUntil(() -> ShadowToast.shownToastCount() == uploads);
+			assertEquals("提交时发生错误，请稍后再试", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
+		StubServer.reset();
+		pick(repair, grid);
+		Screens.idleUntil(() -> ((UpdateImageAdapter) grid.getAdapter()).getImageUrls().size() == 4);
 	}
 
 	@Test
