@@ -331,12 +331,12 @@ public class AlbumManageActivity extends Activity implements View.OnClickListene
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != null) {
-				if (waitDialog != null && waitDialog.isShowing()) {
-					waitDialog.dismiss();
-				}
+			if (waitDialog != null && waitDialog.isShowing()) {
+				waitDialog.dismiss();
+			}
+			JSONObject jsonObject = JSONObject.parseObject(result);
+			if (jsonObject != null && jsonObject.getIntValue("code") == 0) {// 上传成功才加入相册
 				Log.i("TAG", "onPostExecute  result:" + result);
-				JSONObject jsonObject = JSONObject.parseObject(result);
 				imgUrl = jsonObject.getString("url");
 				list.add(0, imgUrl);
 				// 执行updateSaleImg()，更新销售顾问相册
@@ -359,6 +359,9 @@ public class AlbumManageActivity extends Activity implements View.OnClickListene
 			super.onCancelled();
 			if (e != null) {
 				Toast.makeText(mContext, e.getError(), Toast.LENGTH_SHORT).show();
+			}
+			if (waitDialog != null && waitDialog.isShowing()) {
+				waitDialog.dismiss();
 			}
 			isExecuting = false;
 		}

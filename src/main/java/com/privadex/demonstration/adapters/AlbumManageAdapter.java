@@ -22,6 +22,7 @@ import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.db.AccountDBTask;
 import com.privadex.demonstration.http.CustomStringRequest;
 import com.privadex.demonstration.http.VolleySingleton;
+import com.privadex.demonstration.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,7 +167,7 @@ public class AlbumManageAdapter extends BaseAdapter{
         Log.i("TAG", "images="+mDatas.size());	
 		map.put("images", mDatas);
 		map.put("saleId", id);
-		CustomStringRequest custom=new CustomStringRequest(Request.Method.POST, urlPath, map, getListener(position), getErrorListener());
+		CustomStringRequest custom=new CustomStringRequest(Request.Method.POST, urlPath, map, getListener(position), getErrorListener(position));
 		VolleySingleton.getInstance(context.getApplicationContext()).addToRequestQueue(custom);
 	}
 	
@@ -185,12 +186,16 @@ public class AlbumManageAdapter extends BaseAdapter{
 		};
 	}
 	
-	public Response.ErrorListener getErrorListener(){
+	public Response.ErrorListener getErrorListener(final int position){
+		final String imgUrl = deletedImgUrl;
 		return new Response.ErrorListener(){
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.i("TAG", "onErrorResponse="+error.getMessage());
+				mDatas.add(position, imgUrl);// 没有删掉，放回原处
+				notifyDataSetChanged();
+				ToastUtil.showToast(context, "删除失败，请稍后再试");
 			}
 			
 		};

@@ -1,6 +1,7 @@
 package com.privadex.demonstration.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +73,26 @@ public class MyDetailActivityTest {
 		Screens.idleUntil(() -> AccountDBTask.getAccount().getImages().size() == 2);
 		assertEquals(added, AccountDBTask.getAccount().getImages().get(0));
 		assertEquals("http://api.example/upload/head/7_2.jpg", AccountDBTask.getAccount().getImages().get(1));
+
+		// Uploads the server fails or refuses add nothing and say so.
+		String[] said = { "请求失败：404", "上传图片失败" };
+		StubServer.Handler[] answers = { null, params -> "{\"code\":1,\"msg\":\"上传失败\"}" };
+		for (int i = 0; i < said.length; i++) {
+			String message = said[i];
+			StubServer.on("/app/", answers[i]);
+			shadowOf(grid).performItemClick(2);
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+			shadowOf(album).receiveResult(Screens.nextStarted(album), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+			Screens.idleUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(3, grid.getAdapter().getCount());
+		}
+		// So does a delete it fails.
+		StubServer.on("/app/deleteSaleImage", null);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.checkmark).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idleUntil(() -> "删除失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, grid.getAdapter().getCount());
 
 		// The details follow; so does the server's account.
 		detail = Robolectric.buildActivity(MyDetailActivity.class).setup().get();
