@@ -8,11 +8,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.application.MyApplication;
+import com.privadex.demonstration.bean.MsgBean;
 import com.privadex.demonstration.http.CustomStringRequest;
 import com.privadex.demonstration.http.VolleySingleton;
 import com.privadex.demonstration.utils.IhomeUtils;
@@ -145,7 +147,11 @@ public class AddVisitActivity extends Activity implements View.OnClickListener, 
 
 			@Override
 			public void onResponse(String response) {
-
+				MsgBean msg = JSONObject.parseObject(response, MsgBean.class);
+				if (msg == null || msg.getCode() != 0) {// 服务器没有保存，留在本页
+					ToastUtil.showToast(instance, "添加失败，请重新尝试");
+					return;
+				}
 				ToastUtil.showToast(instance, "添加成功");
 				instance.finish();
 			}

@@ -123,5 +123,12 @@ public class VisitActivityTest {
 		add.findViewById(R.id.bt_submit).performClick();
 		assertEquals("手机号格式有误", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
+
+		// A visitor the server does not save keeps the form open.
+		StubServer.on("/app/saveVisitor", params -> "{\"code\":1,\"msg\":\"保存失败\"}");
+		type(add, R.id.et_custom_phone, "13812345678");
+		add.findViewById(R.id.bt_submit).performClick();
+		Screens.idleUntil(() -> "添加失败，请重新尝试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(add.isFinishing());
 	}
 }
