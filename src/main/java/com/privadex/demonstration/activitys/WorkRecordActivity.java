@@ -238,7 +238,7 @@ public class WorkRecordActivity extends BaseActivity implements AMapLocationList
 
     // 请求
     private void sendRequest(int type) {
-        String urlPath = "http://api.attendance.example/app/punchToday";
+        String urlPath = "https://api.attendance.example/app/punchToday";
         Map<String, Object> mMap = new HashMap<>();
         mMap.put("userId", mUserBean.getId());
         CustomStringRequest mRequest = new CustomStringRequest(Request.Method.POST,
@@ -410,7 +410,7 @@ public class WorkRecordActivity extends BaseActivity implements AMapLocationList
             else
                 ToastUtil.showToast(this, "定位失败");
         } else {
-            String urlPath = "http://api.attendance.example/app/punch";
+            String urlPath = "https://api.attendance.example/app/punch";
             Map<String, Object> mMap = new HashMap<>();
             mMap.put("propertyId", 9);
             mMap.put("userId", mUserBean.getId());

@@ -46,7 +46,7 @@ public class AttendanceFragment extends Fragment implements Response.Listener<At
     }
 
     private void sendRequestData() {
-        String urlPath = "http://api.attendance.example/app/getPunchList";
+        String urlPath = "https://api.attendance.example/app/getPunchList";
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("userId", getArguments().getString("mUserId"));
         map.put("month", getArguments().getInt("month"));

@@ -101,6 +101,8 @@ public class WorkRecordActivityTest {
 		punchConfirming(clock, R.id.roundlinear_get_off_work, "未到下班时间24:00，确定打卡吗？");
 		Screens.idleUntil(() -> "早退".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(now, text(clock, R.id.tv_get_off_work_time));
+		assertEquals(Boolean.TRUE, StubServer.cameOverTls("/app/punchToday"));
+		assertEquals(Boolean.TRUE, StubServer.cameOverTls("/app/punch"));
 
 		// Reopened, the clock shows both punches of the day.
 		WorkRecordActivity again = Robolectric.buildActivity(WorkRecordActivity.class).setup().get();
@@ -111,6 +113,7 @@ public class WorkRecordActivityTest {
 		AttendanceRecordActivity records = Screens.open(Screens.nextStarted(clock));
 		ListView thisMonth = (ListView) records.findViewById(R.id.vPagerS).findViewById(R.id.lv_attendance);
 		Screens.idleUntil(() -> thisMonth.getAdapter().getCount() == 1);
+		assertEquals(Boolean.TRUE, StubServer.cameOverTls("/app/getPunchList"));
 		String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
 		assertEquals(day + "\n迟到,早退\n" + now + " - " + now + "\n",
 				Screens.visibleText(thisMonth.getAdapter().getView(0, null, thisMonth)));
