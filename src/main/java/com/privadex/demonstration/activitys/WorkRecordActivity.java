@@ -101,6 +101,7 @@ public class WorkRecordActivity extends BaseActivity implements AMapLocationList
     private Calendar mCalendar;
     private UserBean mUserBean;
     private WaitDialog waitDialog;
+    private TimeThread mTimeThread; // 刷新分钟，销毁时停止
 
     private static SimpleDateFormat YEAR_FORMAT = new SimpleDateFormat("yyyy", Locale.getDefault()); // 年份、日期格式
     private static SimpleDateFormat DAY_FORMAT = new SimpleDateFormat("dd", Locale.getDefault());
@@ -121,7 +122,8 @@ public class WorkRecordActivity extends BaseActivity implements AMapLocationList
 
         initWaitDialog();
 
-        new TimeThread().start();
+        mTimeThread = new TimeThread();
+        mTimeThread.start();
 
         sendRequest(QUERYING);
 
@@ -365,6 +367,7 @@ public class WorkRecordActivity extends BaseActivity implements AMapLocationList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mTimeThread.interrupt();
         if (waitDialog != null && waitDialog.isShowing())
             waitDialog.dismiss();
         if (locationClient != null) {
@@ -440,7 +443,7 @@ public class WorkRecordActivity extends BaseActivity implements AMapLocationList
                     msg.what = QUERYING;
                     mHandler.sendMessage(msg);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return; // onDestroy
                 }
             } while (true);
         }

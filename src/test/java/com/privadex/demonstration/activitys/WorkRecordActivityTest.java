@@ -26,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -123,6 +125,16 @@ public class WorkRecordActivityTest {
 		assertEquals(1, pager.getCurrentItem());
 		View lastMonth = pager.getChildAt(1);
 		Screens.idleUntil(() -> "暂无数据\n".equals(Screens.visibleText(lastMonth)));
+	}
+
+	/** The clock's minute ticker ends with the screen. */
+	@Test
+	public void theClockStopsTickingWhenClosed() throws Exception {
+		ActivityController<WorkRecordActivity> controller = Robolectric.buildActivity(WorkRecordActivity.class).setup();
+		Thread ticker = ReflectionHelpers.getField(controller.get(), "mTimeThread");
+		assertTrue(ticker.isAlive());
+		controller.pause().stop().destroy();
+		Screens.idleUntil(() -> !ticker.isAlive());
 	}
 
 	@Test
