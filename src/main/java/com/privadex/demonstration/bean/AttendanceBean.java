@@ -106,7 +106,7 @@ public class AttendanceBean extends MsgBean implements Serializable{
 		}else if(startPunchTime != null||endPunchTime!=null){
 			result ="-- -- - " + endPunchTime;
 			spannableStrs = new SpannableString(result);
-			if(startStatuType!=0){
+			if(endStatuType!=0){
 				spannableStrs.setSpan(new ForegroundColorSpan(Color.argb(255,
 						255, 59, 59)), spannableStrs.length()-endPunchTime.length(), spannableStrs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
