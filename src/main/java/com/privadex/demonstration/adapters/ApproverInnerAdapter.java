@@ -47,6 +47,7 @@ public class ApproverInnerAdapter extends BaseAdapter {
 
     public void clear() {
         mData.clear();
+        mOldData.clear();
         notifyDataSetChanged();
     }
 
