@@ -17,7 +17,9 @@ public class FileUtils {
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			try {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+					return null;
+				}
 			} finally {
 				out.close();
 			}

@@ -44,7 +44,10 @@ public class Util {
 		if (options.outWidth <= 0) {
 			throw new IOException("not an image: " + path);
 		}
-		options.inSampleSize = calculateInSampleSize(options, maxSize, maxSize);
+		options.inSampleSize = 1;
+		while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > maxSize) {
+			options.inSampleSize *= 2;
+		}
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(path, options);
 	}
