@@ -138,7 +138,7 @@ public class ClientListFragment extends FragmentActivity implements View.OnClick
 				String url = "http://api.service.example/app/custList";
 				Map<String, Object> map = new HashMap<String, Object>();
 
-				MyApplication.getInstance();
+				map.put("saleId", MyApplication.getInstance().getUserBean().getId()); // 私客只取自己的
 				map.put("propertyId", 9);
 				map.put("custType",custType);
 				if(!TextUtils.isEmpty(search)){

@@ -172,6 +172,7 @@ public class ClientListActivityTest {
 		ClientListFragment older = Robolectric.buildActivity(ClientListFragment.class).setup().get();
 		ListView clients = (ListView) older.findViewById(R.id.clientList);
 		Screens.idleUntil(() -> clients.getAdapter() != null && names(clients).contains("朱琳"));
+		assertFalse(names(clients).contains("郑强"));// 李娜's
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("正在加载", shadowOf(progress).getMessage());
 		assertFalse(progress.isShowing());
