@@ -26,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -101,6 +103,8 @@ public class WorkRecordActivityTest {
 		punchConfirming(clock, R.id.roundlinear_get_off_work, "未到下班时间24:00，确定打卡吗？");
 		Screens.idleUntil(() -> "早退".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(now, text(clock, R.id.tv_get_off_work_time));
+		assertEquals(Boolean.TRUE, StubServer.cameOverTls("/app/punchToday"));
+		assertEquals(Boolean.TRUE, StubServer.cameOverTls("/app/punch"));
 
 		// Reopened, the clock shows both punches of the day.
 		WorkRecordActivity again = Robolectric.buildActivity(WorkRecordActivity.class).setup().get();
@@ -111,6 +115,7 @@ public class WorkRecordActivityTest {
 		AttendanceRecordActivity records = Screens.open(Screens.nextStarted(clock));
 		ListView thisMonth = (ListView) records.findViewById(R.id.vPagerS).findViewById(R.id.lv_attendance);
 		Screens.idleUntil(() -> thisMonth.getAdapter().getCount() == 1);
+		assertEquals(Boolean.TRUE, StubServer.cameOverTls("/app/getPunchList"));
 		String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
 		assertEquals(day + "\n迟到,早退\n" + now + " - " + now + "\n",
 				Screens.visibleText(thisMonth.getAdapter().getView(0, null, thisMonth)));
@@ -120,6 +125,16 @@ public class WorkRecordActivityTest {
 		assertEquals(1, pager.getCurrentItem());
 		View lastMonth = pager.getChildAt(1);
 		Screens.idleUntil(() -> "暂无数据\n".equals(Screens.visibleText(lastMonth)));
+	}
+
+	/** The clock's minute ticker ends with the screen. */
+	@Test
+	public void theClockStopsTickingWhenClosed() throws Exception {
+		ActivityController<WorkRecordActivity> controller = Robolectric.buildActivity(WorkRecordActivity.class).setup();
+		Thread ticker = ReflectionHelpers.getField(controller.get(), "mTimeThread");
+		assertTrue(ticker.isAlive());
+		controller.pause().stop().destroy();
+		Screens.idleUntil(() -> !ticker.isAlive());
 	}
 
 	@Test
