@@ -98,6 +98,12 @@ public class EMChatManager {
 		listenerUsers.put(listener, currentUser);
 	}
 
+	/** Stops telling the listener of events. */
+	public void unregisterEventListener(EMEventListener listener) {
+		listeners.remove(listener);
+		listenerUsers.remove(listener);
+	}
+
 	/** Sends the message as the logged-in user: it is kept in the conversations of both sides (of the group), the
 	 *  receivers' listeners hear of a new message and, with delivery acks required, the sender's that it was delivered. */
 	public void sendMessage(EMMessage message) {

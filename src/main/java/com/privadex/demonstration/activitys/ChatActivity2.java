@@ -83,6 +83,7 @@ public class ChatActivity2 extends com.easemob.chatuidemo.activity.BaseActivity 
 		chatType = getIntent().getIntExtra("chatType", CHATTYPE_SINGLE);
 		if (chatType == CHATTYPE_SINGLE) {
 			receiver = getIntent().getStringExtra("userId");
+			toChatUsername = receiver;
 		} else {
 			// to用来标识要发送给哪个群
 			receiver = getIntent().getStringExtra("groupId");
@@ -230,9 +231,11 @@ public class ChatActivity2 extends com.easemob.chatuidemo.activity.BaseActivity 
 					msg.isDelivered = true;
 				}
 			}
-			System.out.println(conversation.getAllMsgCount()
-					+ "   ----- last message:"
-					+ conversation.getLastMessage().getBody().toString());
+			if (conversation != null && conversation.getLastMessage() != null) {
+				System.out.println(conversation.getAllMsgCount()
+						+ "   ----- last message:"
+						+ conversation.getLastMessage().getBody().toString());
+			}
 		}
 	};
 
@@ -282,6 +285,13 @@ public class ChatActivity2 extends com.easemob.chatuidemo.activity.BaseActivity 
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(deliveryAckMessageReceiver);
+		EMChatManager.getInstance().unregisterEventListener(this);
+		super.onDestroy();
 	}
 
 	/**

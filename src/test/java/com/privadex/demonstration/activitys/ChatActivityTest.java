@@ -1,11 +1,13 @@
 package com.privadex.demonstration.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.Screens;
 import com.privadex.demonstration.stub.StubServer;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -99,5 +104,33 @@ public class ChatActivityTest {
 		send(open(chatWith("userId", "sale1")), "您好，周末可以来看房");
 		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(shadowOf(vibrator).isVibrating());
+	}
+
+	/** The user sends the text to the other user, as a chat does. */
+	private static void message(String user, String to, String text) {
+		logIn(user);
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		message.setReceipt(to);
+		message.addBody(new TextMessageBody(text));
+		EMChatManager.getInstance().sendMessage(message);
+	}
+
+	@Test
+	public void aChatOpenedWithTheUserAloneShowsTheReplyAndHearsNothingOnceClosed() throws Exception {
+		logIn("sale31");
+		ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, chatWith("userId", "sale32")).setup();
+		ListView list = (ListView) controller.get().findViewById(R.id.lv_message);
+		// A delivery ack before any message of the chat.
+		RuntimeEnvironment.getApplication().sendOrderedBroadcast(new Intent("easemob.deliverymsg").putExtra("from", "sale32").putExtra("msgid", "0"), null);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		message("sale32", "sale31", "您好");
+		Screens.idleUntil(() -> list.getCount() == 1);
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("easemob.deliverymsg")).isEmpty());
+		ShadowVibrator.reset();
+		message("sale32", "sale31", "还在吗");
+		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+		assertFalse(shadowOf(vibrator).isVibrating());
 	}
 }
