@@ -134,7 +134,7 @@ public class GroupsActivityTest {
 		assertEquals("装修交流", text(brief, R.id.tv_group_name));
 		assertEquals("软装硬装经验", text(brief, R.id.tv_desc));
 		brief.findViewById(R.id.bt_join).performClick();
-		Screens.idleUntil(brief::isFinishing);
+		Screens.idleUntil(() -> brief.isFinishing() && ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("加群申请已发送，请等待群主处理", ShadowToast.getTextOfLatestToast());
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(brief).getResultCode());
 	}
