@@ -229,6 +229,13 @@ public class GroupPickContactsActivity extends com.easemob.chatuidemo.activity.B
 					EMGroupManager.getInstance().addUsersToGroup(groupId, getToBeAddMembers().toArray(new String[0])); // 需异步处理
 				} catch (EaseMobException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtil.showToast(getApplicationContext(), "请求发送失败");
+						}
+					});
+					return;
 				}
 
 				try {
@@ -270,6 +277,7 @@ public class GroupPickContactsActivity extends com.easemob.chatuidemo.activity.B
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view = super.getView(position, convertView, parent);
 			final ImageView iv_action = (ImageView) view.findViewById(R.id.iv_action);
+			iv_action.setImageResource(isCheckedArray[position] ? R.drawable.shanchu : R.drawable.tianjia_2x);
 
 			iv_action.setOnClickListener(new View.OnClickListener() {
 
@@ -318,7 +326,7 @@ public class GroupPickContactsActivity extends com.easemob.chatuidemo.activity.B
 		alluserList.clear();
 
 		for (int i = 0; i < copyList.size(); i++) {
-			if (copyList.get(i).getNickName().equals(et_search.getText().toString().trim())) {
+			if (et_search.getText().toString().trim().equals(copyList.get(i).getNickName())) {
 				alluserList.add(copyList.get(i));
 			}
 		}
@@ -326,6 +334,10 @@ public class GroupPickContactsActivity extends com.easemob.chatuidemo.activity.B
 			el_loading.setErrorType(3);
 		} else {
 			el_loading.setErrorType(4);
+		}
+		if (contactAdapter != null) {
+			// 列表换成了搜索结果，勾选随之重新开始
+			contactAdapter.isCheckedArray = new boolean[alluserList.size()];
 			contactAdapter.notifyDataSetChanged();
 		}
 	}

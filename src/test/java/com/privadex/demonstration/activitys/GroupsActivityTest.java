@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -226,5 +227,38 @@ public class GroupsActivityTest {
 		pick.findViewById(R.id.bt_header_action).performClick();
 		Screens.idleUntil(() -> "请求发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("ihome107", "ihome108", "ihome110"), group.getMembers());
+	}
+
+	@Test
+	public void aSearchNarrowsTheFriendsToInviteAndAFailedInvitationSaysSo() throws Exception {
+		befriend("112", "105", "108");
+		chatAs("112", "郑爽");
+		EMGroup group = EMGroupManager.getInstance().createPublicGroup("邻里群", "", new String[0], true);
+		Intent intent = new Intent().putExtra("flag", GroupPickContactsActivity.INVITEFRIEND).putExtra("groupId", group.getGroupId());
+		GroupPickContactsActivity pick = Robolectric.buildActivity(GroupPickContactsActivity.class, intent).setup().get();
+		ListView friends = (ListView) pick.findViewById(R.id.list);
+		Screens.idleUntil(() -> friends.getAdapter() != null);
+		View first = friends.getAdapter().getView(0, null, friends);
+		first.findViewById(R.id.iv_action).performClick(); // 刘洋 picked, then 赵敏 drawn in that row
+		ImageView action = (ImageView) friends.getAdapter().getView(1, first, friends).findViewById(R.id.iv_action);
+		assertEquals(R.drawable.tianjia_2x, shadowOf(action.getDrawable()).getCreatedFromResId());
+		friends.getAdapter().getView(0, null, friends).findViewById(R.id.iv_action).performClick(); // 刘洋 unpicked
+		((EditText) pick.findViewById(R.id.et_search)).setText("赵敏");
+		pick.search(null);
+		assertEquals(1, friends.getCount());
+		friends.getAdapter().getView(0, null, friends).findViewById(R.id.iv_action).performClick();
+		pick.findViewById(R.id.bt_header_action).performClick();
+		Screens.idleUntil(() -> "请求发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList("ihome112", "ihome108"), group.getMembers());
+
+		StubServer.seed.remove("platformUsers"); // no names come back
+		GroupPickContactsActivity unnamed = Robolectric.buildActivity(GroupPickContactsActivity.class, intent).setup().get();
+		Screens.idleUntil(() -> ((EmptyLayout) unnamed.findViewById(R.id.el_loading)).getErrorState() == EmptyLayout.NETWORK_ERROR);
+		((EditText) unnamed.findViewById(R.id.et_search)).setText("刘洋");
+		unnamed.search(null);
+		assertEquals(EmptyLayout.NODATA, ((EmptyLayout) unnamed.findViewById(R.id.el_loading)).getErrorState());
+		EMGroupManager.getInstance().exitAndDeleteGroup(group.getGroupId()); // dissolved meanwhile
+		unnamed.findViewById(R.id.bt_header_action).performClick();
+		Screens.idleUntil(() -> "请求发送失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
