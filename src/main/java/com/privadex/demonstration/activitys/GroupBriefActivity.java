@@ -84,6 +84,9 @@ public class GroupBriefActivity extends Activity {
 						groupId);
 			} catch (EaseMobException e) {
 				e.printStackTrace();
+				ToastUtil.showToast(this, "获取群信息失败");
+				finish();
+				return;
 			}
 			groupName = group.getGroupName();
 			groupDesc = group.getDescription();
@@ -104,24 +107,37 @@ public class GroupBriefActivity extends Activity {
 			tv_desc.setText(groupDesc);
 		}
 		
-		Button bt_join = (Button) findViewById(R.id.bt_join);
+		final Button bt_join = (Button) findViewById(R.id.bt_join);
 		
-		String userName = MyApplication.getInstance().getUserName();
+		final String userName = MyApplication.getInstance().getUserName();
 		Log.i("TAG", "groupOwner : " + groupOwner + "   userName : " + userName);
-		List<String> members = new ArrayList<String>();
-		try {
-			 members = EMGroupManager.getInstance().getGroupFromServer(
-						groupId).getMembers();
-		} catch (EaseMobException e) {
-			e.printStackTrace();
-		}
-		// 非群成员且非群主时显示申请按钮
-		if (!members.contains(userName) &&
-				!groupOwner.equals(userName)) {
-			bt_join.setVisibility(View.VISIBLE);
-		} else {
-			bt_join.setVisibility(View.GONE);
-		}
+		// 群成员从服务器取，不在UI线程
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				List<String> members = new ArrayList<String>();
+				try {
+					members = EMGroupManager.getInstance().getGroupFromServer(
+							groupId).getMembers();
+				} catch (EaseMobException e) {
+					e.printStackTrace();
+				}
+				final boolean canJoin = !members.contains(userName) && !groupOwner.equals(userName);
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						// 非群成员且非群主时显示申请按钮
+						if (canJoin) {
+							bt_join.setVisibility(View.VISIBLE);
+						} else {
+							bt_join.setVisibility(View.GONE);
+						}
+					}
+				});
+			}
+		}).start();
 		
 		bt_join.setOnClickListener(new OnClickListener() {
 

@@ -164,7 +164,12 @@ public class GroupsActivity extends com.easemob.chatuidemo.activity.BaseActivity
 
                     @Override
                     public void onError(int arg0, String arg1) {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                el_loading.setErrorType(1);
+                            }
+                        });
                     }
                 });
     }

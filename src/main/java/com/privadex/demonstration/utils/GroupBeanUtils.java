@@ -26,10 +26,10 @@ public class GroupBeanUtils {
 
     private static List<GroupBean> groupBeanList;
 
-    //获取云的Group
+    //获取云的Group，取完才返回
     public static List<EMGroup> getEMGroups(final String groupName) {
         final List<EMGroup> groupList = new ArrayList<>();
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -38,7 +38,7 @@ public class GroupBeanUtils {
                     for (EMGroupInfo groupInfo : tempGroupInfoList) {
                         if (groupName != null && !groupName.equals("")) {
                             if (groupInfo.getGroupName().indexOf(groupName)!=-1 ) { //根据名字筛选
-                                groupList.add(EMGroupManager.getInstance().getGroup(groupInfo.getGroupId()));
+                                groupList.add(EMGroupManager.getInstance().getGroupFromServer(groupInfo.getGroupId()));
                             }
                         }
                     }
@@ -47,7 +47,13 @@ public class GroupBeanUtils {
                     Log.i("TAG", "CANT GET GROUPS ");
                 }
             }
-        }).start();
+        });
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return groupList;
     }
 

@@ -5,6 +5,7 @@ import static com.privadex.demonstration.activitys.FriendsActivityTest.chatAs;
 import static com.privadex.demonstration.activitys.FriendsActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -23,6 +24,7 @@ import com.privadex.demonstration.R;
 import com.privadex.demonstration.Screens;
 import com.privadex.demonstration.bean.GroupBean;
 import com.privadex.demonstration.stub.StubServer;
+import com.privadex.demonstration.utils.GroupBeanUtils;
 import com.privadex.demonstration.widget.EmptyLayout;
 
 import org.junit.Before;
@@ -109,13 +111,22 @@ public class GroupsActivityTest {
 		assertEquals(group.getGroupId(), Screens.nextStarted(chat).getStringExtra("groupId"));
 		chat.findViewById(R.id.bt_header_action).performClick();
 		assertEquals(GroupPickContactsActivity.INVITEFRIEND, Screens.nextStarted(chat).getIntExtra("flag", 0));
+
+		EMChatManager.getInstance().logout(null); // the chat server does not answer
+		GroupsActivity offline = Robolectric.buildActivity(GroupsActivity.class).setup().get();
+		Screens.idleUntil(() -> ((EmptyLayout) offline.findViewById(R.id.el_loading)).getErrorState() == EmptyLayout.NETWORK_ERROR);
 	}
 
 	@Test
 	public void findsAPublicGroupByNameAndAsksToJoin() throws Exception {
 		chatAs("107", "杨帆");
-		EMGroupManager.getInstance().createPublicGroup("装修交流", "软装硬装经验", new String[0], true);
+		EMGroup group = EMGroupManager.getInstance().createPublicGroup("装修交流", "软装硬装经验", new String[0], true);
 		chatAs("108", "赵敏");
+		assertEquals(Arrays.asList(group), GroupBeanUtils.getEMGroups("装修"));
+		GroupBriefActivity missing = Robolectric.buildActivity(GroupBriefActivity.class,
+				new Intent().putExtra("flag", 1).putExtra("groupId", "1")).setup().get(); // no such group
+		assertTrue(missing.isFinishing());
+		assertEquals("获取群信息失败", ShadowToast.getTextOfLatestToast());
 		GroupSearchActivity search = Robolectric.buildActivity(GroupSearchActivity.class).setup().get();
 		int all = EMGroupManager.getInstance().getAllPublicGroupsFromServer().size();
 		Screens.idleUntil(() -> groups(search).getCount() == all);
