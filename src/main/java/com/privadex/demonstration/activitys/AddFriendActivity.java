@@ -159,6 +159,7 @@ public class AddFriendActivity extends Activity implements LoadMoreListView.OnRe
 				UserInfoList.UserInfo userInfo = response.getUserInfo();
 				userList.clear();
 				if (userInfo == null || userInfo.getId() == id || contactIds.contains("ihome" + userInfo.getId())) {
+					sAdapter.notifyDataSetChanged();
 					el_loading.setErrorType(3);
 				} else {
 					TempUser temp = new TempUser();

@@ -19,6 +19,7 @@ import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.MsgBean;
 import com.privadex.demonstration.http.GsonRequest;
 import com.privadex.demonstration.http.VolleySingleton;
+import com.privadex.demonstration.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +101,8 @@ public class MessageActivity extends Activity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				lv_messages.setAdapter(new NewFriendsMsgAdapter(MessageActivity.this, 1, msgs));
+				ToastUtil.showToast(MessageActivity.this, "用户信息加载失败");
 			}
 			
 		};

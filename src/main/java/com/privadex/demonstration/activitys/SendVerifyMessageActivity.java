@@ -80,6 +80,12 @@ public class SendVerifyMessageActivity extends Activity {
 							});
 						} catch (final EaseMobException e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									bt_action.setVisibility(View.VISIBLE);
+									ToastUtil.showToast(getApplicationContext(), "请求发送失败");
+								}
+							});
 						}
 					}
 				}).start();;

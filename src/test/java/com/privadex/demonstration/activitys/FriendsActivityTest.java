@@ -76,6 +76,10 @@ public class FriendsActivityTest {
 	@Test
 	public void sendsAnInvitationThatTheOtherUserReadsInTheirMessages() throws Exception {
 		chatAs("102", "李娜");
+		Activity self = Robolectric.buildActivity(SendVerifyMessageActivity.class, new Intent().putExtra("id", 102L)).setup().get();
+		self.findViewById(R.id.bt_header_action).performClick();
+		Screens.idleUntil(() -> "请求发送失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, self.findViewById(R.id.bt_header_action).getVisibility());
 		Activity verify = Robolectric.buildActivity(SendVerifyMessageActivity.class,
 				new Intent().putExtra("id", 103L).putExtra("name", "张伟")).setup().get();
 		EditText message = (EditText) verify.findViewById(R.id.et_message);
@@ -91,6 +95,12 @@ public class FriendsActivityTest {
 		ListView list = (ListView) messages.findViewById(R.id.lv_messages);
 		Screens.idleUntil(() -> list.getAdapter() != null);
 		assertEquals("李娜\n我是李娜，一起看房吧\n", row(list, 0));
+
+		StubServer.seed.remove("platformUsers"); // the names do not come back
+		ListView unnamed = (ListView) Robolectric.buildActivity(MessageActivity.class).setup().get().findViewById(R.id.lv_messages);
+		Screens.idleUntil(() -> unnamed.getAdapter() != null);
+		assertEquals("ihome102\n我是李娜，一起看房吧\n", row(unnamed, 0));
+		assertEquals("用户信息加载失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -186,6 +196,7 @@ public class FriendsActivityTest {
 			add.search(null);
 			EmptyLayout loading = (EmptyLayout) add.findViewById(R.id.el_loading);
 			Screens.idleUntil(() -> loading.getErrorState() == EmptyLayout.NODATA);
+			assertEquals(1, list.getCount()); // the footer alone
 		}
 	}
 
