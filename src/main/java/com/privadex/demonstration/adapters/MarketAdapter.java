@@ -83,7 +83,14 @@ public class MarketAdapter extends BaseAdapter {
     }
 
     public void removeItem(Object object) {
-        mDatas.remove(object);
+        int index = mDatas.indexOf(object);
+        if (mDatas.remove(object)) {
+            // 后面各行的勾选跟着前移一位
+            for (int i = index; i < mDatas.size(); i++) {
+                getIsSelected().put(i, getIsSelected().get(i + 1));
+            }
+            getIsSelected().remove(mDatas.size());
+        }
         notifyDataSetChanged();
     }
 
@@ -109,6 +116,11 @@ public class MarketAdapter extends BaseAdapter {
     public void addItem(int pos, SalesmanBean obj) {
         if (mDatas != null)
             mDatas.add(pos,obj);
+        // 后面各行的勾选跟着后移一位，新行不勾选
+        for (int i = mDatas.size() - 1; i > pos; i--) {
+            getIsSelected().put(i, getIsSelected().get(i - 1));
+        }
+        getIsSelected().put(pos, false);
         notifyDataSetChanged();
     }
 

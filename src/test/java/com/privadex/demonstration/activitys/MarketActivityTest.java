@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.Screens;
+import com.privadex.demonstration.adapters.MarketAdapter;
 import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.SalesmanBean;
 import com.privadex.demonstration.bean.UserBean;
@@ -21,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketActivityTest {
@@ -72,5 +78,25 @@ public class MarketActivityTest {
 		row(2).findViewById(R.id.relativeLayout_sms).performClick();
 		assertEquals("不能和自己聊天", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(market).getNextStartedActivity());
+	}
+
+	private List<Boolean> ticks() {
+		List<Boolean> ticks = new ArrayList<Boolean>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			ticks.add(((CheckBox) row(i).findViewById(R.id.chb_choose)).isChecked());
+		}
+		return ticks;
+	}
+
+	@Test
+	public void aRowAddedOrRemovedKeepsEachTickWithItsSalesperson() throws Exception {
+		MarketAdapter adapter = (MarketAdapter) list.getAdapter();
+		adapter.setShowChbChoose(true);
+		((CheckBox) row(1).findViewById(R.id.chb_choose)).setChecked(true);
+		SalesmanBean newcomer = new SalesmanBean();
+		adapter.addItem(0, newcomer);
+		assertEquals(Arrays.asList(false, false, true, false, false), ticks());
+		adapter.removeItem(newcomer);
+		assertEquals(Arrays.asList(false, true, false, false), ticks());
 	}
 }
