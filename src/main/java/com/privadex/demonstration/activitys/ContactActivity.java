@@ -25,7 +25,8 @@ public class ContactActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 两个Fragment由init()新建，不恢复旧的，免得页面重建后叠在一起
+		super.onCreate(null);
 		setContentView(R.layout.activity_contact_home);
 		tvOptionLeft = (TextView) findViewById(R.id.tv_option_left);
 		tvOptionRight = (TextView) findViewById(R.id.tv_option_right);

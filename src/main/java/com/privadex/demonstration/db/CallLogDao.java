@@ -87,6 +87,7 @@ public class CallLogDao {
             callLogBean.setDate(cursor.getString(colid));
             callLogList.add(callLogBean);
         }
+        cursor.close();
         return callLogList;
     }
 

@@ -1,6 +1,7 @@
 package com.privadex.demonstration.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
@@ -80,6 +81,15 @@ public class ContactActivityTest {
 		contacts.findViewById(R.id.tv_option_left).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(callLog(contacts).contains("物业服务中心\n0571-88886666\n"));
+	}
+
+	@Test
+	public void aTurnedScreenKeepsOneDialPadAndOneContactList() throws Exception {
+		ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().recreate().get();
+		assertEquals(2, ((ViewGroup) contacts.findViewById(R.id.fl_contact)).getChildCount());
+		contacts.findViewById(R.id.tv_option_right).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(contacts.findViewById(R.id.ll_keypad).isShown());
 	}
 
 	/** The phone's contacts as the test has them. */
