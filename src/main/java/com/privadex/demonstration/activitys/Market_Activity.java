@@ -99,7 +99,9 @@ public class Market_Activity extends FragmentActivity implements View.OnClickLis
 					@Override
 					public void onResponse(BuildListBean response) {
 						buildAdapter.addData(response.getBuildings());
-						buildBeanList.addAll(response.getBuildings());
+						if (response.getBuildings() != null) {
+							buildBeanList.addAll(response.getBuildings());
+						}
 						if(response.getBuildings()!=null&&response.getBuildings().size()>0){
 							sendRequestRoomList(response.getBuildings().get(0).getId());
 						}
