@@ -5,12 +5,14 @@ import static com.privadex.demonstration.activitys.FriendsActivityTest.chatAs;
 import static com.privadex.demonstration.activitys.FriendsActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.privadex.demonstration.R;
 import com.privadex.demonstration.Screens;
 import com.privadex.demonstration.bean.GroupBean;
 import com.privadex.demonstration.stub.StubServer;
+import com.privadex.demonstration.utils.GroupBeanUtils;
 import com.privadex.demonstration.widget.EmptyLayout;
 
 import org.junit.Before;
@@ -108,13 +111,22 @@ public class GroupsActivityTest {
 		assertEquals(group.getGroupId(), Screens.nextStarted(chat).getStringExtra("groupId"));
 		chat.findViewById(R.id.bt_header_action).performClick();
 		assertEquals(GroupPickContactsActivity.INVITEFRIEND, Screens.nextStarted(chat).getIntExtra("flag", 0));
+
+		EMChatManager.getInstance().logout(null); // the chat server does not answer
+		GroupsActivity offline = Robolectric.buildActivity(GroupsActivity.class).setup().get();
+		Screens.idleUntil(() -> ((EmptyLayout) offline.findViewById(R.id.el_loading)).getErrorState() == EmptyLayout.NETWORK_ERROR);
 	}
 
 	@Test
 	public void findsAPublicGroupByNameAndAsksToJoin() throws Exception {
 		chatAs("107", "杨帆");
-		EMGroupManager.getInstance().createPublicGroup("装修交流", "软装硬装经验", new String[0], true);
+		EMGroup group = EMGroupManager.getInstance().createPublicGroup("装修交流", "软装硬装经验", new String[0], true);
 		chatAs("108", "赵敏");
+		assertEquals(Arrays.asList(group), GroupBeanUtils.getEMGroups("装修"));
+		GroupBriefActivity missing = Robolectric.buildActivity(GroupBriefActivity.class,
+				new Intent().putExtra("flag", 1).putExtra("groupId", "1")).setup().get(); // no such group
+		assertTrue(missing.isFinishing());
+		assertEquals("获取群信息失败", ShadowToast.getTextOfLatestToast());
 		GroupSearchActivity search = Robolectric.buildActivity(GroupSearchActivity.class).setup().get();
 		int all = EMGroupManager.getInstance().getAllPublicGroupsFromServer().size();
 		Screens.idleUntil(() -> groups(search).getCount() == all);
@@ -134,7 +146,7 @@ public class GroupsActivityTest {
 		assertEquals("装修交流", text(brief, R.id.tv_group_name));
 		assertEquals("软装硬装经验", text(brief, R.id.tv_desc));
 		brief.findViewById(R.id.bt_join).performClick();
-		Screens.idleUntil(brief::isFinishing);
+		Screens.idleUntil(() -> brief.isFinishing() && ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("加群申请已发送，请等待群主处理", ShadowToast.getTextOfLatestToast());
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(brief).getResultCode());
 	}
@@ -226,5 +238,38 @@ public class GroupsActivityTest {
 		pick.findViewById(R.id.bt_header_action).performClick();
 		Screens.idleUntil(() -> "请求发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("ihome107", "ihome108", "ihome110"), group.getMembers());
+	}
+
+	@Test
+	public void aSearchNarrowsTheFriendsToInviteAndAFailedInvitationSaysSo() throws Exception {
+		befriend("112", "105", "108");
+		chatAs("112", "郑爽");
+		EMGroup group = EMGroupManager.getInstance().createPublicGroup("邻里群", "", new String[0], true);
+		Intent intent = new Intent().putExtra("flag", GroupPickContactsActivity.INVITEFRIEND).putExtra("groupId", group.getGroupId());
+		GroupPickContactsActivity pick = Robolectric.buildActivity(GroupPickContactsActivity.class, intent).setup().get();
+		ListView friends = (ListView) pick.findViewById(R.id.list);
+		Screens.idleUntil(() -> friends.getAdapter() != null);
+		View first = friends.getAdapter().getView(0, null, friends);
+		first.findViewById(R.id.iv_action).performClick(); // 刘洋 picked, then 赵敏 drawn in that row
+		ImageView action = (ImageView) friends.getAdapter().getView(1, first, friends).findViewById(R.id.iv_action);
+		assertEquals(R.drawable.tianjia_2x, shadowOf(action.getDrawable()).getCreatedFromResId());
+		friends.getAdapter().getView(0, null, friends).findViewById(R.id.iv_action).performClick(); // 刘洋 unpicked
+		((EditText) pick.findViewById(R.id.et_search)).setText("赵敏");
+		pick.search(null);
+		assertEquals(1, friends.getCount());
+		friends.getAdapter().getView(0, null, friends).findViewById(R.id.iv_action).performClick();
+		pick.findViewById(R.id.bt_header_action).performClick();
+		Screens.idleUntil(() -> "请求发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList("ihome112", "ihome108"), group.getMembers());
+
+		StubServer.seed.remove("platformUsers"); // no names come back
+		GroupPickContactsActivity unnamed = Robolectric.buildActivity(GroupPickContactsActivity.class, intent).setup().get();
+		Screens.idleUntil(() -> ((EmptyLayout) unnamed.findViewById(R.id.el_loading)).getErrorState() == EmptyLayout.NETWORK_ERROR);
+		((EditText) unnamed.findViewById(R.id.et_search)).setText("刘洋");
+		unnamed.search(null);
+		assertEquals(EmptyLayout.NODATA, ((EmptyLayout) unnamed.findViewById(R.id.el_loading)).getErrorState());
+		EMGroupManager.getInstance().exitAndDeleteGroup(group.getGroupId()); // dissolved meanwhile
+		unnamed.findViewById(R.id.bt_header_action).performClick();
+		Screens.idleUntil(() -> "请求发送失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
