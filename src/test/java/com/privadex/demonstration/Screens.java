@@ -11,11 +11,14 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.privadex.demonstration.widget.LoadMoreListView;
 
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests and the start share: waiting for the app's answers and reading its screens. */
 public class Screens {
@@ -29,6 +32,12 @@ public class Screens {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("the screen did not get there in time");
+	}
+
+	/** Runs the main looper until every request of the queue has had its answer (or its cancel) delivered. */
+	public static void idleUntilAnswered(RequestQueue queue) throws Exception {
+		Set<?> asked = ReflectionHelpers.getField(queue, "mCurrentRequests");
+		idleUntil(asked::isEmpty);
 	}
 
 	/** The activity that the given one started next, waited for. */

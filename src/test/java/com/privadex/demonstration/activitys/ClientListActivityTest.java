@@ -29,11 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientListActivityTest {
@@ -147,8 +145,7 @@ public class ClientListActivityTest {
 		shadowOf(clients()).performItemClick(0);
 		assertEquals(12, shadowOf(list).getNextStartedActivity().getLongExtra("id", 0));// 朱琳, still shown
 		list.findViewById(R.id.tv_option_left).performClick();
-		Set<?> asked = ReflectionHelpers.getField(VolleySingleton.getInstance(list).getRequestQueue(), "mCurrentRequests");
-		Screens.idleUntil(asked::isEmpty);
+		Screens.idleUntilAnswered(VolleySingleton.getInstance(list).getRequestQueue());
 		assertFalse(shown.contains("高峰"));
 		assertEquals("朱琳", names(clients()).get(0));
 	}

@@ -13,8 +13,6 @@ import com.privadex.demonstration.Screens;
 import com.privadex.demonstration.http.VolleySingleton;
 import com.privadex.demonstration.stub.StubServer;
 
-import java.util.Set;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -52,8 +49,7 @@ public class SplashActivityTest {
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		splash.pause().stop().destroy();
 		queue.start();
-		Set<?> asked = ReflectionHelpers.getField(queue, "mCurrentRequests");
-		Screens.idleUntil(asked::isEmpty);
+		Screens.idleUntilAnswered(queue);
 		assertEquals(View.GONE, splash.get().findViewById(R.id.countdown_container).getVisibility());
 		assertNull(Shadows.shadowOf(splash.get()).getNextStartedActivity());
 	}
