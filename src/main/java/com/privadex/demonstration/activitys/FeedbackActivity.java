@@ -14,6 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.http.CustomStringRequest;
 import com.privadex.demonstration.http.VolleySingleton;
 import com.privadex.demonstration.utils.ToastUtil;
@@ -60,7 +61,7 @@ public class FeedbackActivity extends FragmentActivity implements View.OnClickLi
 		progress.setMessage("正在提交");
 		progress.show(getSupportFragmentManager(), "PROGRESS");
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("propertyId", 9);
+		map.put("propertyId", MyApplication.PROPERTY_ID);
 		map.put("content", content);
 		CustomStringRequest request = new CustomStringRequest(Request.Method.POST, "http://cloud.example/app/feedback",
 				map, new Response.Listener<String>() {

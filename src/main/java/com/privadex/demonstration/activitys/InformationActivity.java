@@ -154,7 +154,7 @@ public class InformationActivity extends BaseActivity implements AbsListView.OnS
 
         String urlPath = "http://api.sample-estate.example/app/news";
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("propertyId", 9);
+        map.put("propertyId", MyApplication.PROPERTY_ID);
         map.put("type", type); // type 1:项目资讯 2:室内装修 3:购楼常识 4:销售百问 5:开心一刻
         map.put("page", page);
         map.put("pageSize", 20);

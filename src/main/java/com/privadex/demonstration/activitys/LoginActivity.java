@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			map.put("propertyId", 9);
+			map.put("propertyId", MyApplication.PROPERTY_ID);
 			initLogin(map, urlPath, LOCAL_LOGIN);
 		}
 

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.PaiHaoBean;
 import com.privadex.demonstration.http.CustomStringRequest;
 import com.privadex.demonstration.http.VolleySingleton;
@@ -119,7 +120,7 @@ public class PaiHaoActivity extends Activity implements View.OnClickListener {
 	private void initData() {
 		final String url = "http://server.example/app/paiHaoEntry";
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("propertyId", 9);
+		map.put("propertyId", MyApplication.PROPERTY_ID);
 		CustomStringRequest request = new CustomStringRequest(Method.POST, url,
 				map, getListner(), getErrorLisnter());
 		VolleySingleton.getInstance(this).addToRequestQueue(request);
@@ -267,7 +268,7 @@ public class PaiHaoActivity extends Activity implements View.OnClickListener {
 	private void savePaiHaoEntry() {
 		final String url = "http://server.example/app/savePaiHaoEntry";
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("propertyId", 9);
+		map.put("propertyId", MyApplication.PROPERTY_ID);
 		map.put("mobile", mobile);
 		map.put("build", build);
 		map.put("floor", floor);

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.PaiHaoEntryBean;
 import com.privadex.demonstration.http.CustomStringRequest;
 import com.privadex.demonstration.http.VolleySingleton;
@@ -94,7 +95,7 @@ public class PaiHaoQueryActivity extends Activity {
 		} else {
 			String url = "http://cloud.property-demo.example/app/searchPaiHaoEntry";
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("propertyId", 9);
+			map.put("propertyId", MyApplication.PROPERTY_ID);
 			map.put("mobile", mobile);
 			CustomStringRequest request = new CustomStringRequest(
 					Method.POST, url, map, getQueryListener(),

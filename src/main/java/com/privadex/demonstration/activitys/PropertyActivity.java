@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.adapters.PropertyAdapter;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.AnnouncementBean;
 import com.privadex.demonstration.bean.AnnouncementListBean;
 import com.privadex.demonstration.db.AnnounceDao;
@@ -174,7 +175,7 @@ public class PropertyActivity extends Activity implements
 		if (mType != -1) {
 			String urlPath = "http://cloud.property-demo.example/app/getAnnouncementList";
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("propertyId", 9);
+			map.put("propertyId", MyApplication.PROPERTY_ID);
 			map.put("messageType", mType);
 			GsonRequest<AnnouncementListBean> custom = new GsonRequest<AnnouncementListBean>(
 					Method.POST, urlPath, AnnouncementListBean.class, map,

@@ -18,6 +18,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.http.CustomStringRequest;
 import com.privadex.demonstration.http.VolleySingleton;
 import com.privadex.demonstration.utils.StringUtils;
@@ -66,7 +67,7 @@ public class SplashActivity extends Activity {
 	private void initData() { // 请求后台数据
 		String url = "http://service.example/app/welcome";
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("propertyId", 9);
+		map.put("propertyId", MyApplication.PROPERTY_ID);
 		CustomStringRequest request = new CustomStringRequest(Method.POST, url, map, getListener(), getErrorListener());
 		request.setTag(this);
 		VolleySingleton.getInstance(this).addToRequestQueue(request);

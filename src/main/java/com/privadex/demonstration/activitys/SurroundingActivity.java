@@ -32,6 +32,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.HeXinPeiTao;
 import com.privadex.demonstration.bean.MsgBean;
 import com.privadex.demonstration.http.GsonRequest;
@@ -120,7 +121,7 @@ public class SurroundingActivity extends Activity {
 		latlng = getIntent().getParcelableExtra("latlng");
 		String url = "http://service.example/app/periphery";
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("propertyId", 9);
+		map.put("propertyId", MyApplication.PROPERTY_ID);
 		GsonRequest<ZhouBianBean> request = new GsonRequest<ZhouBianBean>(Method.POST, url, ZhouBianBean.class, map,
 				new Listener<ZhouBianBean>() {
 

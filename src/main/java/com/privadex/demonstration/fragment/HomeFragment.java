@@ -621,7 +621,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
     private void sendRequestData() {
         String urlPath = "http://cloud.propertyhub.example/app/index";
         Map<String, Object> map = new HashMap<>();
-        map.put("propertyId", 9);
+        map.put("propertyId", MyApplication.PROPERTY_ID);
         GsonRequest<HomeBean> custom = new GsonRequest<HomeBean>(Request.Method.POST, urlPath, HomeBean.class, map,
                 handleListener, getHandleErrorListener(1));
         VolleySingleton.getInstance(activity.getApplicationContext()).addToRequestQueue(custom);
@@ -869,7 +869,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
     private void sendLuckyMoney() {
         Map<String, Object> map = new HashMap<>();
         String urlPath = "http://cloud.propertyhub.example/app/redInfo";
-        map.put("propertyId", 9);
+        map.put("propertyId", MyApplication.PROPERTY_ID);
         GsonRequest<LuckeyMoneyListBean> custom = new GsonRequest<>(Request.Method.POST, urlPath,
                 LuckeyMoneyListBean.class, map, getHandleListener(), getHandleErrorListener(0));
         VolleySingleton.getInstance(activity.getApplicationContext()).addToRequestQueue(custom);

@@ -204,7 +204,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         Map<String,Object> map = new HashMap<>();
         map.put("prove",id);
         map.put("type",isLogin);
-        map.put("propertyId",9);
+        map.put("propertyId", MyApplication.PROPERTY_ID);
         GsonRequest<ShareStatisticsBean> request = new GsonRequest<ShareStatisticsBean>(
                 Request.Method.POST, urlPath, ShareStatisticsBean.class,
                 map, new Response.Listener<ShareStatisticsBean>() {

@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.privadex.demonstration.activitys.AnnouncementActivity;
 import com.privadex.demonstration.activitys.MainActivity;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.AnnouncementBean;
 import com.privadex.demonstration.db.AnnounceDao;
 import com.privadex.demonstration.http.CustomStringRequest;
@@ -61,7 +62,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
         map.put("deviceType", 3);
         map.put("channelId", channelId);
         map.put("userId", userId);
-        map.put("propertyId", 9);
+        map.put("propertyId", MyApplication.PROPERTY_ID);
         CustomStringRequest custom = new CustomStringRequest(Request.Method.POST, urlPath, map, getListener(), getErrorListener());
         VolleySingleton.getInstance(context.getApplicationContext()).addToRequestQueue(custom);
     }

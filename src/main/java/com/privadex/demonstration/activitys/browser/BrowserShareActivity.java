@@ -117,7 +117,7 @@ public class BrowserShareActivity extends BrowserActivity {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("prove", id);
 		map.put("type", isLogin);
-		map.put("propertyId", 9);
+		map.put("propertyId", MyApplication.PROPERTY_ID);
 		GsonRequest<ShareStatisticsBean> request = new GsonRequest<ShareStatisticsBean>(
 				Request.Method.POST, urlPath, ShareStatisticsBean.class, map,
 				new Response.Listener<ShareStatisticsBean>() {
