@@ -74,7 +74,7 @@ public class InformationActivity extends BaseActivity implements AbsListView.OnS
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.swiperefresh_color1, R.color.swiperefresh_color2,
                 R.color.swiperefresh_color3, R.color.swiperefresh_color4);
-                 mEmptyLayout.setErrorType(2);
+                 mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         mHappyAdapter = new InformationAdapter();
         mListView.setAdapter(mHappyAdapter);
         mSwipeRefreshLayout.setOnRefreshListener(this);
@@ -104,7 +104,7 @@ public class InformationActivity extends BaseActivity implements AbsListView.OnS
             public void onClick(View v) {
                 page = 1;
                 mState = STATE_REFRESH;
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 sendRequestData();
             }
         });
@@ -172,7 +172,7 @@ public class InformationActivity extends BaseActivity implements AbsListView.OnS
     private Response.Listener<InformationListBean> handleListener = new Response.Listener<InformationListBean>() {
         @Override
         public void onResponse(InformationListBean response) {
-            mEmptyLayout.setErrorType(4);
+            mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
              if (response.getNewsInfos() != null) {
                  if (page == 1) {
                     mHappyAdapter.clear();
@@ -200,7 +200,7 @@ public class InformationActivity extends BaseActivity implements AbsListView.OnS
                  mHappyAdapter.setState(adapterState);
                  mHappyAdapter.addData(response.getNewsInfos());
                  if (mHappyAdapter.getCount() == 1) {
-                     mEmptyLayout.setErrorType(3);
+                     mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                  }
             }
             if (mSwipeRefreshLayout.isRefreshing()){
@@ -215,10 +215,10 @@ public class InformationActivity extends BaseActivity implements AbsListView.OnS
         @Override
         public void onErrorResponse(VolleyError error) {
             if (page == 1) {
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             } else {
                 page--;
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 mHappyAdapter.setState(5);
                 mHappyAdapter.notifyDataSetChanged();
             }

@@ -48,7 +48,7 @@ public class PropertyActivity extends Activity implements
 		@Override
 		public void onResponse(AnnouncementListBean response) {
 			mAdapter.clear();
-			mEmptyLayout.setErrorType(4);
+			mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			list = response.getAnnouncement_list();
 			if (list != null && list.size() > 0) {
 				mAdapter.addData(list);
@@ -78,7 +78,7 @@ public class PropertyActivity extends Activity implements
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			Log.i("TAG", "error=" + error.getMessage());
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			if (mSwipeRefres.isRefreshing()) {
 				setSwipeRefreshLoadedState();
 			}
@@ -140,12 +140,12 @@ public class PropertyActivity extends Activity implements
 				R.color.swiperefresh_color2, R.color.swiperefresh_color3,
 				R.color.swiperefresh_color4);
 		mSwipeRefres.setOnRefreshListener(this);
-		mEmptyLayout.setErrorType(2);
+		mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 		mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				sendRequestData();
 			}
 		});
@@ -164,7 +164,7 @@ public class PropertyActivity extends Activity implements
 			}
 		});
 		if (list != null && list.size() > 0) {
-			mEmptyLayout.setErrorType(4);
+			mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			if (mSwipeRefres.isRefreshing()) {
 				setSwipeRefreshLoadedState();
 			}

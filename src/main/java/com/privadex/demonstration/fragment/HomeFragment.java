@@ -180,9 +180,9 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
 
 
             isNetworkConnected = true;
-            mEmptyLayout.setErrorType(4);
+            mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             if (response == null) {
-                mEmptyLayout.setErrorType(3);
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
             }
 
             cityId = response.getCityId();
@@ -350,7 +350,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
         public void onResponse(NewInfoListBean newInfoListBean) {
 
             Log.i("TAG", "测试3");
-            mEmptyLayout.setErrorType(4);
+            mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             if (newInfoListBean.getNewsInfos() != null) {
                 if (page == 1) {
                     demoAdapter.clear();
@@ -420,7 +420,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
         myListView = (ListView) getView().findViewById(R.id.list_view);
         imgTop = (ImageView) getView().findViewById(R.id.img_top);
         mEmptyLayout = (EmptyLayout) getView().findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         mEmptyLayout.setTvVisibility(View.GONE);
         myListView.setOnScrollListener(this);
         myListView.addHeaderView(initHeadLayout());
@@ -433,7 +433,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
             public void onClick(View v) {
                 page = 1;
                 mState = STATE_REFRESH;
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 sendRequestData();
             }
         });
@@ -709,7 +709,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
                 if (index == 0) {
                     ToastUtil.showToast(activity, "网络错误");
                 } else {
-                    mEmptyLayout.setErrorType(1);
+                    mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     mEmptyLayout.setErrorImag(R.drawable.teshu_ico_wifi);
                     mState = STATE_NONE;
                     isNetworkConnected = false;
