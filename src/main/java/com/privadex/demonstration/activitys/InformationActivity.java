@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.activitys.browser.BrowserNewsActivity;
 import com.privadex.demonstration.adapters.InformationAdapter;
+import com.privadex.demonstration.adapters.ListBaseAdapter;
 import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.InformationBean;
 import com.privadex.demonstration.bean.InformationListBean;
@@ -181,18 +182,18 @@ public class InformationActivity extends BaseActivity implements AbsListView.OnS
 
                  if (mHappyAdapter.getCount()
                                  + response.getNewsInfos().size() == 0) {
-                         adapterState = 0;
+                         adapterState = ListBaseAdapter.STATE_EMPTY_ITEM;
                  } else {
                          if (response.getCode() != 4) {
                                  if (response.getNewsInfos().size() == 0
                                                  || response.getNewsInfos().size() < 15 && page == 1) {
-                                         adapterState = 2;
+                                         adapterState = ListBaseAdapter.STATE_NO_MORE;
                                          mHappyAdapter.notifyDataSetChanged();
                                  } else {
-                                         adapterState = 1;
+                                         adapterState = ListBaseAdapter.STATE_LOAD_MORE;
                                  }
                          } else {
-                                 adapterState = 2;
+                                 adapterState = ListBaseAdapter.STATE_NO_MORE;
                                  mHappyAdapter.notifyDataSetChanged();
                          }
                  }
@@ -219,7 +220,7 @@ public class InformationActivity extends BaseActivity implements AbsListView.OnS
             } else {
                 page--;
                 mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
-                mHappyAdapter.setState(5);
+                mHappyAdapter.setState(ListBaseAdapter.STATE_NETWORK_ERROR);
                 mHappyAdapter.notifyDataSetChanged();
             }
              setSwipeRefreshLoadedState();
@@ -244,7 +245,7 @@ public class InformationActivity extends BaseActivity implements AbsListView.OnS
         }
 
         if (mState == STATE_NONE && scrollEnd) {
-                 if (mHappyAdapter.getState() == 1 || mHappyAdapter.getState() == 5)
+                 if (mHappyAdapter.getState() == ListBaseAdapter.STATE_LOAD_MORE || mHappyAdapter.getState() == ListBaseAdapter.STATE_NETWORK_ERROR)
                  {
                         // 当前页码累加1。
                          page++;

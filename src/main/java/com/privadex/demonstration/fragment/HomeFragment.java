@@ -304,7 +304,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
                 }
                 tvNum.setText(response.getNum() + "人");
                 demoAdapter.setNewsAdvertsInfo(response.getNewsAdvertsInfos());
-                demoAdapter.setState(1);
+                demoAdapter.setState(NewsAdapter.STATE_LOAD_MORE);
                 demoAdapter.addData(response.getNewsInfos());
 
 
@@ -360,16 +360,16 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
                 // 没有更多数据时（CODE=4、空列表或第一页不足15条）显示已加载完
                 if (newInfoListBean.getCode() == 4 || newInfoListBean.getNewsInfos().size() == 0 || 
                         (newInfoListBean.getNewsInfos().size() < 15 && page == 1)) {
-                    state = 2;
+                    state = NewsAdapter.STATE_NO_MORE;
                     demoAdapter.notifyDataSetChanged();
                 } else {
-                    state = 1;
+                    state = NewsAdapter.STATE_LOAD_MORE;
                 }
                 demoAdapter.setState(state);
                 demoAdapter.addData(newInfoListBean.getNewsInfos());
                 //通过当前adapter的总数是否到达需求的总数判断列表是否已经数据加载完
                 if (demoAdapter.getCount() == LIST_ITEM_COUNT) {
-                    demoAdapter.setState(2);
+                    demoAdapter.setState(NewsAdapter.STATE_NO_MORE);
                     demoAdapter.notifyDataSetChanged();
                 }
             }
@@ -932,9 +932,9 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
         }
 
         if (mState == STATE_NONE && scrollEnd) {
-            if ((demoAdapter.getState() == 1
+            if ((demoAdapter.getState() == NewsAdapter.STATE_LOAD_MORE
             
-                    || demoAdapter.getState() == 5)) {
+                    || demoAdapter.getState() == NewsAdapter.STATE_NETWORK_ERROR)) {
                 Log.i("TAG", "onScrollStateChanged");
                 page++;
                 mState = STATE_LOADMORE;
