@@ -158,7 +158,7 @@ public class InformationActivity extends BaseActivity implements AbsListView.OnS
         map.put("propertyId", MyApplication.PROPERTY_ID);
         map.put("type", type); // type 1:项目资讯 2:室内装修 3:购楼常识 4:销售百问 5:开心一刻
         map.put("page", page);
-        map.put("pageSize", 20);
+        map.put("pageSize", MyApplication.PAGE_SIZE);
          GsonRequest<InformationListBean> custom = new GsonRequest<InformationListBean>(Request.Method.POST, urlPath, InformationListBean.class, map,
                  handleListener, handleErrorListener);
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(custom);

@@ -359,7 +359,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
                 int state;
                 // 没有更多数据时（CODE=4、空列表或第一页不足15条）显示已加载完
                 if (newInfoListBean.getCode() == 4 || newInfoListBean.getNewsInfos().size() == 0 || 
-                        (newInfoListBean.getNewsInfos().size() < 15 && page == 1)) {
+                        (newInfoListBean.getNewsInfos().size() < MyApplication.PAGE_SIZE_F && page == 1)) {
                     state = NewsAdapter.STATE_NO_MORE;
                     demoAdapter.notifyDataSetChanged();
                 } else {
@@ -949,7 +949,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
         Map<String, Object> map = new HashMap<>();
         map.put("cityId", cityId);
         map.put("page", page);
-        map.put("pageSize", 15);
+        map.put("pageSize", MyApplication.PAGE_SIZE_F);
         GsonRequest<NewInfoListBean> custom = new GsonRequest<>(Request.Method.POST, urlPath,
                 NewInfoListBean.class, map, handleListenerList, handleErrorListenerList);
         VolleySingleton.getInstance(activity.getApplicationContext()).addToRequestQueue(custom);
