@@ -218,7 +218,7 @@ public class BrowserActivity extends BaseActivity {
 		settings.setSupportZoom(true);// 允许缩放
 		settings.setBuiltInZoomControls(true);// 设置显示缩放按钮
 		settings.setUseWideViewPort(true);// 設置此属性，可任意比例缩放
-		if (Build.VERSION.SDK_INT >= 11) {// 区分版本，低版本无法隐藏自带的缩放控件
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {// 区分版本，低版本无法隐藏自带的缩放控件
 			settings.setDisplayZoomControls(false);// 隐藏缩放按钮
 		} else {
 			ZoomButtonsController zbc = new ZoomButtonsController(mWebView);

@@ -82,7 +82,7 @@ public class PaiHaoQueryActivity extends Activity {
 	}
 
 	private void initData() {
-		mobile = getIntent().getStringExtra("mobile");
+		mobile = getIntent().getStringExtra(PaiHaoActivity.MOBILE);
 		if (mobile != null && !mobile.equals("")) {
 			shouji.setText(mobile);
 			startQuery(mobile);

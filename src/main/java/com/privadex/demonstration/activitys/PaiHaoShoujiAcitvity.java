@@ -52,7 +52,7 @@ public class PaiHaoShoujiAcitvity extends Activity {
 		} else {
 			String mobile = shouji.getText().toString();
 			setResult(Activity.RESULT_OK,
-					new Intent().putExtra("mobile", mobile));
+					new Intent().putExtra(PaiHaoActivity.MOBILE, mobile));
 			finish();
 		}
 	}

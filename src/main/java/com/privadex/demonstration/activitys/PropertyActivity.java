@@ -62,7 +62,7 @@ public class PropertyActivity extends Activity implements
 								ab.getTitle() + "--" + ab.getDescription());
 					}
 					dao.saveData(ab.getTitle(), ab.getDescription(),
-							ab.getCreateTime() + "", ab.getPushTime(), 1, mType);
+							ab.getCreateTime() + "", ab.getPushTime(), AnnounceDao.READ, mType);
 				}
 			} else {
 				mIvNoContent.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class PropertyActivity extends Activity implements
 
 			}
 		});
-		if (mType == 0) {
+		if (mType == YUNDUOXIAOXI) {
 			tvHeaderTitle.setText("云朵消息");
 		} else {
 			tvHeaderTitle.setText("物业公告");

@@ -68,7 +68,7 @@ public class PropertyManagementActivity extends Activity implements
 		mGvproperty.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				return 2 == event.getAction();
+				return MotionEvent.ACTION_MOVE == event.getAction();
 			}
 		});
 		mGvproperty.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -81,13 +81,13 @@ public class PropertyManagementActivity extends Activity implements
 					// 点击物业报修
 					startActivity(new Intent(activity,
 							RepairComplainActivity.class).putExtra(
-							"select_fragment", 1));
+							RepairComplainActivity.SELECT_FRAGMENT, RepairComplainActivity.FRAGMENT_BAOXIU));
 					break;
 				case 1:
 					// 点击物业投诉
 					startActivity(new Intent(activity,
 							RepairComplainActivity.class).putExtra(
-							"select_fragment", 2));
+							RepairComplainActivity.SELECT_FRAGMENT, RepairComplainActivity.FRAGMENT_TOUSU));
 					break;
 				case 3:
 					// 点击物业公告
@@ -106,7 +106,7 @@ public class PropertyManagementActivity extends Activity implements
 					// 点击表扬物业
 					startActivity(new Intent(activity,
 							RepairComplainActivity.class).putExtra(
-							"select_fragment", 3));
+							RepairComplainActivity.SELECT_FRAGMENT, RepairComplainActivity.FRAGMENT_BIAOYANG));
 					break;
 				default:
 					break;

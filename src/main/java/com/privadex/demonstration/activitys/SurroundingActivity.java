@@ -108,7 +108,7 @@ public class SurroundingActivity extends Activity {
 		settings.setBuiltInZoomControls(true);
 		settings.setUseWideViewPort(true);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			settings.setDisplayZoomControls(false);// 隐藏缩放工具
 		} else {
 			ZoomButtonsController mZoomButtonsController = new ZoomButtonsController(mWebView);

@@ -135,7 +135,7 @@ public class AnnounceDao {
 				String strTime = cursor.getString(cursor
 						.getColumnIndex(PUSHTIME));
 				ab.setPushTime(strTime);
-				ab.setRead(cursor.getInt(cursor.getColumnIndex(STATE)) == 1 ? true
+				ab.setRead(cursor.getInt(cursor.getColumnIndex(STATE)) == READ ? true
 						: false);
 				ab.setAnnouncemenType(cursor.getInt(cursor.getColumnIndex(TYPE))
 						+ "");
@@ -168,7 +168,7 @@ public class AnnounceDao {
 				String strTime = cursor.getString(cursor
 						.getColumnIndex(PUSHTIME));
 				ab.setPushTime(strTime);
-				ab.setRead(cursor.getInt(cursor.getColumnIndex(STATE)) == 1 ? true
+				ab.setRead(cursor.getInt(cursor.getColumnIndex(STATE)) == READ ? true
 						: false);
 				ab.setAnnouncemenType(cursor.getInt(cursor.getColumnIndex(TYPE))
 						+ "");
@@ -280,7 +280,7 @@ public class AnnounceDao {
 			ab.setCreateTime(Long.parseLong(cursor.getString(cursor.getColumnIndex(CREATETIME))));
 			String strTime = cursor.getString(cursor.getColumnIndex(PUSHTIME));
 			ab.setPushTime(strTime);
-			ab.setRead(cursor.getInt(cursor.getColumnIndex(STATE)) == 1 ? true
+			ab.setRead(cursor.getInt(cursor.getColumnIndex(STATE)) == READ ? true
 					: false);
 			ab.setAnnouncemenType(cursor.getInt(cursor.getColumnIndex(TYPE))
 					+ "");
@@ -310,7 +310,7 @@ public class AnnounceDao {
 			ab.setCreateTime(Long.parseLong(cursor.getString(cursor.getColumnIndex(CREATETIME))));
 			String strTime = cursor.getString(cursor.getColumnIndex(PUSHTIME));
 			ab.setPushTime(strTime);
-			ab.setRead(cursor.getInt(cursor.getColumnIndex(STATE)) == 1 ? true
+			ab.setRead(cursor.getInt(cursor.getColumnIndex(STATE)) == READ ? true
 					: false);
 			ab.setAnnouncemenType(cursor.getInt(cursor.getColumnIndex(TYPE))
 					+ "");

@@ -667,7 +667,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
             @Override
             public void onClick(View v) {
                 Intent phoneIntent = new Intent(
-                        "android.intent.action.CALL", Uri.parse("tel:" + mobile));
+                        Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
                 activity.startActivity(phoneIntent);
             }
         };

@@ -48,8 +48,8 @@ public class UnitFragment extends Fragment implements ExpandableListView.OnChild
     private void getData() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            unitlist = bundle.getStringArrayList("unitList");
-            roomlist = (ArrayList<ArrayList<RoomBean>>) bundle.getSerializable("roomList");
+            unitlist = bundle.getStringArrayList(UNITLIST);
+            roomlist = (ArrayList<ArrayList<RoomBean>>) bundle.getSerializable(ROOMLIST);
             if (meAdapter != null) {
                 meAdapter.notifyDataSetChanged();
             }

@@ -129,7 +129,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
             JSONObject jObject = new JSONObject(customContentString);
             String type = jObject.getString("messageType");
             Long createTime = jObject.getLong("createTime");
-            if (Integer.parseInt(type) == 1) {
+            if (Integer.parseInt(type) == AnnounceDao.WUYEGONGGAO) {
                 SettingHelper.setEditor(context, "announce_content", title + "--" + description);
             } else {
                 SettingHelper.setEditor(context, "message_content", title + "--" + description);
@@ -142,7 +142,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
             ab.setPushTime(new Date().getTime() + "");
             ab.setRead(false);
             ab.setAnnouncemenType(type);
-            mDao.saveData(ab.getTitle(), ab.getDescription(), ab.getCreateTime() + "", ab.getPushTime(), 0, Integer.parseInt(type));
+            mDao.saveData(ab.getTitle(), ab.getDescription(), ab.getCreateTime() + "", ab.getPushTime(), AnnounceDao.UNREAD, Integer.parseInt(type));
             ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> runningTaskList = mActivityManager.getRunningTasks(1);
             if (MainActivity.activity != null) {
