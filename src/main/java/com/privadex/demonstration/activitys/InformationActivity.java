@@ -17,7 +17,6 @@ import com.privadex.demonstration.activitys.browser.BrowserNewsActivity;
 import com.privadex.demonstration.adapters.InformationAdapter;
 import com.privadex.demonstration.adapters.ListBaseAdapter;
 import com.privadex.demonstration.application.MyApplication;
-import com.privadex.demonstration.bean.InformationBean;
 import com.privadex.demonstration.bean.InformationListBean;
 import com.privadex.demonstration.bean.UserBean;
 import com.privadex.demonstration.http.GsonRequest;
@@ -86,7 +85,7 @@ public class InformationActivity extends BaseActivity implements AbsListView.OnS
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mHappyAdapter.getItem(position) != null){
                     Intent intent = new Intent(InformationActivity.this, BrowserNewsActivity.class);
-                    intent.putExtra("browser_url", "http://api.sample-estate.example/mobile/news/" + ((InformationBean) mHappyAdapter.getItem(position)).getId());
+                    intent.putExtra("browser_url", "http://api.sample-estate.example/mobile/news/" + mHappyAdapter.getItem(position).getId());
                     intent.putExtra("title", tvHeaderTitle.getText().toString());
                     startActivity(intent);
                 }

@@ -25,7 +25,6 @@ import com.privadex.demonstration.http.VolleySingleton;
 import com.privadex.demonstration.utils.SettingHelper;
 import com.privadex.demonstration.widget.EmptyLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -160,7 +159,7 @@ public class PropertyActivity extends Activity implements
 					mAdapter.notifyDataSetChanged();
 				}
 				startActivity(new Intent(activity, AnnouncementActivity.class)
-						.putExtra("announce", (Serializable) list.get(position)));
+						.putExtra("announce", list.get(position)));
 			}
 		});
 		if (list != null && list.size() > 0) {

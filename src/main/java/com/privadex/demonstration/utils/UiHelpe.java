@@ -71,7 +71,7 @@ public class UiHelpe {
 			// 指定照片存储位置，通过一个URI地址去标识这个文件的存储路径和文件名字
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			// 开启一个带有返回值的Activity，请求码为TAKE_PICTURE
-			((Activity) mActivity).startActivityForResult(intent, TAKE_PICTURE);
+			mActivity.startActivityForResult(intent, TAKE_PICTURE);
 		}
 		return photoPath;
 	}
