@@ -124,8 +124,7 @@ public class BrowserActivity extends BaseActivity {
 	private String getTime() {
 		Time t = new Time();
 		t.setToNow();
-		String time = t.year + "年 " + (t.month + 1) + "月 " + t.monthDay + "日 ";
-		return time;
+		return t.year + "年 " + (t.month + 1) + "月 " + t.monthDay + "日 ";
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

@@ -153,8 +153,7 @@ public class MyApplication extends Application {
      * 判断SDK版本是否大于或等于指定版本
      */
     public static boolean isMethodsCompat(int versionCode) {
-        int currentVersion = Build.VERSION.SDK_INT;
-        return currentVersion >= versionCode;
+        return Build.VERSION.SDK_INT >= versionCode;
     }
 
     public UserBean getUserBean() {
@@ -277,8 +276,7 @@ public class MyApplication extends Application {
     }
 
     public void setChannelId(String channelId) {
-        long longChannelId = Long.parseLong(channelId);
-        this.channelId = longChannelId;
+        this.channelId = Long.parseLong(channelId);
     }
 
     public void setUserId(String userId) {

@@ -42,8 +42,7 @@ public class SettingUtility {
 	}
 	
 	public static String getDefaultAccountId() {
-		String uid = SettingHelper.getSharedPreferences(getContext(),DEFAULT_ACCOUNT_ID, "");
-		return uid;
+		return SettingHelper.getSharedPreferences(getContext(),DEFAULT_ACCOUNT_ID, "");
 	}
 	
 	public static void setShareStatistic(String shareStatisticsId) {
@@ -57,8 +56,7 @@ public class SettingUtility {
 		//今天没有分享
 		if(Today != getDay())
 			return "";
-		String id = SettingHelper.getSharedPreferences(getContext(), SHARE_STATISTIC, "");
-		return id;
+		return SettingHelper.getSharedPreferences(getContext(), SHARE_STATISTIC, "");
 	}
 	
 	public static void SetToday() {
@@ -77,7 +75,6 @@ public class SettingUtility {
 		//获取当前日期，是一年中的第几天
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
-		int day = calendar.get(Calendar.DAY_OF_YEAR);
-		return day;
+		return calendar.get(Calendar.DAY_OF_YEAR);
 	}
 }
