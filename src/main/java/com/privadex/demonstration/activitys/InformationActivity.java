@@ -34,7 +34,7 @@ public class InformationActivity extends BaseActivity implements AbsListView.OnS
     public static final int STATE_LOADMORE = 2;
     public static int mState = STATE_NONE;
 
-    private InformationAdapter mHappyAdapter;
+    private InformationAdapter mAdapter;
     /**
      * 内容列表
      */
@@ -75,17 +75,17 @@ public class InformationActivity extends BaseActivity implements AbsListView.OnS
         mSwipeRefreshLayout.setColorSchemeResources(R.color.swiperefresh_color1, R.color.swiperefresh_color2,
                 R.color.swiperefresh_color3, R.color.swiperefresh_color4);
                  mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
-        mHappyAdapter = new InformationAdapter();
-        mListView.setAdapter(mHappyAdapter);
+        mAdapter = new InformationAdapter();
+        mListView.setAdapter(mAdapter);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mListView.setOnScrollListener(this);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mHappyAdapter.getItem(position) != null){
+                if (mAdapter.getItem(position) != null){
                     Intent intent = new Intent(InformationActivity.this, BrowserNewsActivity.class);
-                    intent.putExtra("browser_url", "http://api.sample-estate.example/mobile/news/" + mHappyAdapter.getItem(position).getId());
+                    intent.putExtra("browser_url", "http://api.sample-estate.example/mobile/news/" + mAdapter.getItem(position).getId());
                     intent.putExtra("title", tvHeaderTitle.getText().toString());
                     startActivity(intent);
                 }
@@ -175,11 +175,11 @@ public class InformationActivity extends BaseActivity implements AbsListView.OnS
             mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
              if (response.getNewsInfos() != null) {
                  if (page == 1) {
-                    mHappyAdapter.clear();
+                    mAdapter.clear();
                 }
                  int adapterState;
 
-                 if (mHappyAdapter.getCount()
+                 if (mAdapter.getCount()
                                  + response.getNewsInfos().size() == 0) {
                          adapterState = ListBaseAdapter.STATE_EMPTY_ITEM;
                  } else {
@@ -187,19 +187,19 @@ public class InformationActivity extends BaseActivity implements AbsListView.OnS
                                  if (response.getNewsInfos().size() == 0
                                                  || response.getNewsInfos().size() < 15 && page == 1) {
                                          adapterState = ListBaseAdapter.STATE_NO_MORE;
-                                         mHappyAdapter.notifyDataSetChanged();
+                                         mAdapter.notifyDataSetChanged();
                                  } else {
                                          adapterState = ListBaseAdapter.STATE_LOAD_MORE;
                                  }
                          } else {
                                  adapterState = ListBaseAdapter.STATE_NO_MORE;
-                                 mHappyAdapter.notifyDataSetChanged();
+                                 mAdapter.notifyDataSetChanged();
                          }
                  }
 
-                 mHappyAdapter.setState(adapterState);
-                 mHappyAdapter.addData(response.getNewsInfos());
-                 if (mHappyAdapter.getCount() == 1) {
+                 mAdapter.setState(adapterState);
+                 mAdapter.addData(response.getNewsInfos());
+                 if (mAdapter.getCount() == 1) {
                      mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                  }
             }
@@ -219,8 +219,8 @@ public class InformationActivity extends BaseActivity implements AbsListView.OnS
             } else {
                 page--;
                 mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
-                mHappyAdapter.setState(ListBaseAdapter.STATE_NETWORK_ERROR);
-                mHappyAdapter.notifyDataSetChanged();
+                mAdapter.setState(ListBaseAdapter.STATE_NETWORK_ERROR);
+                mAdapter.notifyDataSetChanged();
             }
              setSwipeRefreshLoadedState();
              mState = STATE_NONE;
@@ -230,21 +230,21 @@ public class InformationActivity extends BaseActivity implements AbsListView.OnS
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-         if (mHappyAdapter == null || mHappyAdapter.getCount() == 0 || mState == STATE_LOADMORE || mState == STATE_REFRESH) {
+         if (mAdapter == null || mAdapter.getCount() == 0 || mState == STATE_LOADMORE || mState == STATE_REFRESH) {
                 return;
         }
 
          // 数据为空，或正在刷新、加载更多时，不处理滚动事件
         boolean scrollEnd = false;
         try {
-            if (view.getPositionForView(mHappyAdapter.getFooterView()) == view.getLastVisiblePosition())
+            if (view.getPositionForView(mAdapter.getFooterView()) == view.getLastVisiblePosition())
                  scrollEnd = true;
         } catch (Exception e) {
                  scrollEnd = false;
         }
 
         if (mState == STATE_NONE && scrollEnd) {
-                 if (mHappyAdapter.getState() == ListBaseAdapter.STATE_LOAD_MORE || mHappyAdapter.getState() == ListBaseAdapter.STATE_NETWORK_ERROR)
+                 if (mAdapter.getState() == ListBaseAdapter.STATE_LOAD_MORE || mAdapter.getState() == ListBaseAdapter.STATE_NETWORK_ERROR)
                  {
                         // 当前页码累加1。
                          page++;
@@ -252,7 +252,7 @@ public class InformationActivity extends BaseActivity implements AbsListView.OnS
                          // 加载下一页
                          sendRequestData();
                          // 显示正在加载更多
-                         mHappyAdapter.setFooterViewLoading();
+                         mAdapter.setFooterViewLoading();
                  }
                  return;
         }

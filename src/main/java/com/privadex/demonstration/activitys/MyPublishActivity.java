@@ -39,10 +39,10 @@ public class MyPublishActivity extends FragmentActivity {
     }
 
     private void initFragment() {
-        getSupportFragmentManager().beginTransaction().add(R.id.rl_my_publish, getPlazaFragment(), MeFragment.class.getName()).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.rl_my_publish, getMeFragment(), MeFragment.class.getName()).commit();
     }
 
-    public MeFragment getPlazaFragment() {
+    public MeFragment getMeFragment() {
         MeFragment fragment = (MeFragment) getSupportFragmentManager().findFragmentByTag(MeFragment.class.getName());
         if (fragment == null) {
             fragment = MeFragment.newInstance();

@@ -166,7 +166,7 @@ public class NewsAdapter extends BaseAdapter {
             vh = new ViewHolder();
             vh.pic = (ImageView) convertView.findViewById(R.id.avatar);
             vh.title = (TextView) convertView.findViewById(R.id.username);
-            vh.tvConnent = (TextView) convertView.findViewById(R.id.position);
+            vh.tvSource = (TextView) convertView.findViewById(R.id.position);
             vh.imgLabel = (ImageView) convertView.findViewById(R.id.img_label);
             vh.linearAdvert=(LinearLayout)convertView.findViewById(R.id.linear_advert);
         } else {
@@ -205,7 +205,7 @@ public class NewsAdapter extends BaseAdapter {
         }
         final NewsInfoBean newInfo = mDatas.get(position);
         vh.title.setText(newInfo.getTitle());
-        vh.tvConnent.setText(newInfo.getSource());
+        vh.tvSource.setText(newInfo.getSource());
         Glide.with(context)
                 .load(newInfo.getImage())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -251,7 +251,7 @@ public class NewsAdapter extends BaseAdapter {
 
     static class ViewHolder {
         private ImageView pic, imgLabel;
-        private TextView title, tvConnent;
+        private TextView title, tvSource;
         private LinearLayout linearAdvert;
     }
 }

@@ -130,7 +130,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
     private LinearLayout linearGuaranteed;
     private View view;
     private URL url;
-    private NewsAdapter demoAdapter;
+    private NewsAdapter newsAdapter;
     private EmptyLayout mEmptyLayout;
     private LinearLayout llWebView;
     private boolean isMore = false;
@@ -303,9 +303,9 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
                     tvPrice.setText(response.getPrice() + "元");
                 }
                 tvNum.setText(response.getNum() + "人");
-                demoAdapter.setNewsAdvertsInfo(response.getNewsAdvertsInfos());
-                demoAdapter.setState(NewsAdapter.STATE_LOAD_MORE);
-                demoAdapter.addData(response.getNewsInfos());
+                newsAdapter.setNewsAdvertsInfo(response.getNewsAdvertsInfos());
+                newsAdapter.setState(NewsAdapter.STATE_LOAD_MORE);
+                newsAdapter.addData(response.getNewsInfos());
 
 
                 mState = STATE_NONE;
@@ -353,7 +353,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
             mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             if (newInfoListBean.getNewsInfos() != null) {
                 if (page == 1) {
-                    demoAdapter.clear();
+                    newsAdapter.clear();
                 
                 }
                 int state;
@@ -361,16 +361,16 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
                 if (newInfoListBean.getCode() == 4 || newInfoListBean.getNewsInfos().size() == 0 || 
                         (newInfoListBean.getNewsInfos().size() < MyApplication.PAGE_SIZE_F && page == 1)) {
                     state = NewsAdapter.STATE_NO_MORE;
-                    demoAdapter.notifyDataSetChanged();
+                    newsAdapter.notifyDataSetChanged();
                 } else {
                     state = NewsAdapter.STATE_LOAD_MORE;
                 }
-                demoAdapter.setState(state);
-                demoAdapter.addData(newInfoListBean.getNewsInfos());
+                newsAdapter.setState(state);
+                newsAdapter.addData(newInfoListBean.getNewsInfos());
                 //通过当前adapter的总数是否到达需求的总数判断列表是否已经数据加载完
-                if (demoAdapter.getCount() == LIST_ITEM_COUNT) {
-                    demoAdapter.setState(NewsAdapter.STATE_NO_MORE);
-                    demoAdapter.notifyDataSetChanged();
+                if (newsAdapter.getCount() == LIST_ITEM_COUNT) {
+                    newsAdapter.setState(NewsAdapter.STATE_NO_MORE);
+                    newsAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -424,8 +424,8 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
         mEmptyLayout.setTvVisibility(View.GONE);
         myListView.setOnScrollListener(this);
         myListView.addHeaderView(initHeadLayout());
-        demoAdapter = new NewsAdapter(activity);
-        myListView.setAdapter(demoAdapter);
+        newsAdapter = new NewsAdapter(activity);
+        myListView.setAdapter(newsAdapter);
         imgTop.setOnClickListener(this);
         myListView.setOnItemClickListener(this);
         mEmptyLayout.setOnLayoutClickListener(new OnClickListener() {
@@ -449,10 +449,10 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (demoAdapter.getItem(position - 1) != null) {
+        if (newsAdapter.getItem(position - 1) != null) {
 
             Intent intent = new Intent(activity, BrowserNewsActivity.class);
-            intent.putExtra("browser_url", "http://cloud.propertyhub.example/mobile/crawnews/" + demoAdapter.getItem(position - 1).getId());
+            intent.putExtra("browser_url", "http://cloud.propertyhub.example/mobile/crawnews/" + newsAdapter.getItem(position - 1).getId());
             intent.putExtra("title", "资讯");
             startActivity(intent);
 
@@ -550,9 +550,9 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
     /**
      * 广告轮播
      */
-    private void initRecommend(View view, int imageUrls) {
+    private void initRecommend(View view, int imageCount) {
         imageViewsList = new ArrayList<>();
-        for (int i = 0; i < imageUrls; i++) {
+        for (int i = 0; i < imageCount; i++) {
             ImageView imageView = getImageView(i);
             ImageView point = new ImageView(activity);
             LinearLayout.LayoutParams params = generateDefaultLayoutParams();
@@ -575,9 +575,9 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
         llWebView = (LinearLayout) view.findViewById(R.id.ll_webview);
     }
 
-    private void initBanner(View view, int imageUrls) {
+    private void initBanner(View view, int imageCount) {
         imageViewsListBanner = new ArrayList<>();
-        for (int i = 0; i < imageUrls; i++) {
+        for (int i = 0; i < imageCount; i++) {
             ImageView imageView = getImageView(i);
             ImageView point = new ImageView(activity);
             LinearLayout.LayoutParams params = generateDefaultLayoutParams();
@@ -915,7 +915,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
      */
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (demoAdapter == null || demoAdapter.getCount() == 0) {
+        if (newsAdapter == null || newsAdapter.getCount() == 0) {
             return;
         }
         if (mState == STATE_LOADMORE || mState == STATE_REFRESH) {
@@ -924,7 +924,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
         // 判断是否滚动到底部
         boolean scrollEnd = false;
         try {
-            if (view.getPositionForView(demoAdapter.getFooterView()) == view
+            if (view.getPositionForView(newsAdapter.getFooterView()) == view
                     .getLastVisiblePosition())
                 scrollEnd = true;
         } catch (Exception e) {
@@ -932,14 +932,14 @@ public class HomeFragment extends Fragment implements OnClickListener, OnScrollL
         }
 
         if (mState == STATE_NONE && scrollEnd) {
-            if ((demoAdapter.getState() == NewsAdapter.STATE_LOAD_MORE
+            if ((newsAdapter.getState() == NewsAdapter.STATE_LOAD_MORE
             
-                    || demoAdapter.getState() == NewsAdapter.STATE_NETWORK_ERROR)) {
+                    || newsAdapter.getState() == NewsAdapter.STATE_NETWORK_ERROR)) {
                 Log.i("TAG", "onScrollStateChanged");
                 page++;
                 mState = STATE_LOADMORE;
                 sendRequestDataList();
-                demoAdapter.setFooterViewLoading();
+                newsAdapter.setFooterViewLoading();
             }
         }
     }

@@ -199,11 +199,11 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void request(String id,int isLogin){
+    private void request(String id,int type){
         String urlPath = "http://cloud.demo-property.example/app/shareStatistics";
         Map<String,Object> map = new HashMap<>();
         map.put("prove",id);
-        map.put("type",isLogin);
+        map.put("type",type);
         map.put("propertyId", MyApplication.PROPERTY_ID);
         GsonRequest<ShareStatisticsBean> request = new GsonRequest<ShareStatisticsBean>(
                 Request.Method.POST, urlPath, ShareStatisticsBean.class,

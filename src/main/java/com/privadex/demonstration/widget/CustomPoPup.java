@@ -29,7 +29,7 @@ public class CustomPoPup extends PopupWindow implements View.OnClickListener{
 			break;
 		}
 	}
-	private Button Btn_Photograph,Btn_Camera, Btn_Cancel;
+	private Button Btn_Photograph,Btn_Album, Btn_Cancel;
 	private View view;
 	private OnMenuSelectedListener MenuSelectedListener;
 	public CustomPoPup(Activity context, String popStr, String popParam) {
@@ -40,13 +40,13 @@ public class CustomPoPup extends PopupWindow implements View.OnClickListener{
 		
 	    Btn_Photograph = (Button) view
 				.findViewById(R.id.item_popupwindows_camera);
-		Btn_Camera = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+		Btn_Album = (Button) view.findViewById(R.id.item_popupwindows_Photo);
 		Btn_Cancel = (Button) view.findViewById(R.id.item_popupwindows_cancel);
 		Btn_Photograph.setText(popStr);
-		Btn_Camera.setText(popParam);
+		Btn_Album.setText(popParam);
 		
 		Btn_Photograph.setOnClickListener(this);
-		Btn_Camera.setOnClickListener(this);
+		Btn_Album.setOnClickListener(this);
 		
 		Btn_Cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -78,7 +78,7 @@ public class CustomPoPup extends PopupWindow implements View.OnClickListener{
 	
 	public void setTextValue(String popStr, String popParam){
 		Btn_Photograph.setText(popStr);
-		Btn_Camera.setText(popParam);
+		Btn_Album.setText(popParam);
 	}
 
 	public void setMenuSelectedListener(

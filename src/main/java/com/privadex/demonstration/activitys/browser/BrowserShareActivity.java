@@ -112,11 +112,11 @@ public class BrowserShareActivity extends BrowserActivity {
 	public void fillView() {
 	}
 
-	private void request(String id, int isLogin) {
+	private void request(String id, int type) {
 		String urlPath = "http://cloud.sample-estate.example/app/shareStatistics";
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("prove", id);
-		map.put("type", isLogin);
+		map.put("type", type);
 		map.put("propertyId", MyApplication.PROPERTY_ID);
 		GsonRequest<ShareStatisticsBean> request = new GsonRequest<ShareStatisticsBean>(
 				Request.Method.POST, urlPath, ShareStatisticsBean.class, map,
