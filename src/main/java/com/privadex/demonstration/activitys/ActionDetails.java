@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.adapters.ActionAvaterAdapter;
 import com.privadex.demonstration.adapters.ActionSignUpAdapter;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.OldHelpNewBean;
 import com.privadex.demonstration.bean.OldHelpNewOneBean;
 import com.privadex.demonstration.http.GsonRequest;
@@ -82,7 +83,7 @@ public class ActionDetails extends BaseActivity {
 	private void sendRequestData() {
 		String urlPath = "https://api.demo-estate.example/app/huodongDetail";
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("propertyId", 9);
+		map.put("propertyId", MyApplication.PROPERTY_ID);
 		map.put("id", oldHelpNewBean.getId());
 		GsonRequest<OldHelpNewOneBean> request = new GsonRequest<OldHelpNewOneBean>(Request.Method.POST, urlPath,
 				OldHelpNewOneBean.class, map, new Response.Listener<OldHelpNewOneBean>() {

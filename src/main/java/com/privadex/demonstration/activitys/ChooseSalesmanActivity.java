@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.adapters.SalesmanAdapter;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.SalesmanBean;
 import com.privadex.demonstration.bean.SalesmanListBean;
 import com.privadex.demonstration.http.GsonRequest;
@@ -69,7 +70,7 @@ public class ChooseSalesmanActivity extends Activity {
 	private void initData() {
 		String url = "http://cloud.demoestate.example/app/getSalesmanList";
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("propertyId", 9);
+		map.put("propertyId", MyApplication.PROPERTY_ID);
 		GsonRequest<SalesmanListBean> gRequest = new GsonRequest<SalesmanListBean>(
 				Request.Method.POST, url, SalesmanListBean.class, map,
 				new Response.Listener<SalesmanListBean>() {

@@ -13,6 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.MsgBean;
 import com.privadex.demonstration.http.GsonRequest;
 import com.privadex.demonstration.http.VolleySingleton;
@@ -54,7 +55,7 @@ public class LoanActivity extends Activity {
 	private void initData() {
 		String url = "http://server.example/app/bankList";
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("propertyId", 9);
+		map.put("propertyId", MyApplication.PROPERTY_ID);
 		GsonRequest<BankBean> request = new GsonRequest<BankBean>(Request.Method.POST, url, BankBean.class, map,
 				new Response.Listener<BankBean>() {
 					@Override

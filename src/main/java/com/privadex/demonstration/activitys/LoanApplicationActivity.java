@@ -10,6 +10,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.http.CustomStringRequest;
 import com.privadex.demonstration.http.VolleySingleton;
 import com.privadex.demonstration.utils.StringUtils;
@@ -58,7 +59,7 @@ public class LoanApplicationActivity extends Activity {
 		}
 		String url = "https://server.example/app/loanApplication";
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("propertyId", 9);
+		params.put("propertyId", MyApplication.PROPERTY_ID);
 		params.put("bankId", getIntent().getStringExtra("bankId"));
 		params.put("name", name.getText().toString().trim());
 		params.put("mobile", mobile.getText().toString().trim());

@@ -29,6 +29,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.LuckeyMoneyBean;
 import com.privadex.demonstration.bean.LuckeyMoneyListBean;
 import com.privadex.demonstration.bean.RedMoney;
@@ -192,7 +193,7 @@ public class LuckyMoneyActivity extends Activity implements View.OnClickListener
         if (i == 1) {
             urlPath = "https://cloud.example/app/redEntry";
 
-            map.put("propertyId", 9);
+            map.put("propertyId", MyApplication.PROPERTY_ID);
 
             map.put("mobile", phone);
             map.put("redId", myLuckeyMoney.getRed().getId());

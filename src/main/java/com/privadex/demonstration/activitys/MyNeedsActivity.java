@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.SalesmanBean;
 import com.privadex.demonstration.http.CustomStringRequest;
 import com.privadex.demonstration.http.VolleySingleton;
@@ -161,7 +162,7 @@ public class MyNeedsActivity extends Activity implements View.OnClickListener {
 			long area = Long.parseLong(mianji.getText().toString().trim());
 			String url = "https://cloud.example/app/demand";
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("propertyId", 9);
+			map.put("propertyId", MyApplication.PROPERTY_ID);
 			map.put("huxing", huxing.getText().toString().trim());
 			map.put("area", area);
 			map.put("towards", chaoxiang.getText().toString().trim());

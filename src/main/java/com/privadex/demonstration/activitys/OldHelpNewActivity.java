@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.adapters.OldHelpNewAdapter;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.OldHelpNewBean;
 import com.privadex.demonstration.bean.OldHelpNewListBean;
 import com.privadex.demonstration.http.GsonRequest;
@@ -85,7 +86,7 @@ public class OldHelpNewActivity extends BaseActivity implements AdapterView.OnIt
 	private void sendRequestData() {
 		String urlPath = "http://server.example/app/huodong";
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("propertyId", 9);
+		map.put("propertyId", MyApplication.PROPERTY_ID);
 		
 		GsonRequest<OldHelpNewListBean> custom = new GsonRequest<OldHelpNewListBean>(Method.POST, urlPath,
 				OldHelpNewListBean.class, map, 

@@ -132,7 +132,7 @@ public class RecommendAgencyActivity extends Activity implements View.OnClickLis
 			mobile = tel.getText().toString().trim();
 			String url = "https://server.example/app/saveRecommend";
 			Map<String, Object> params = new HashMap<String, Object>();
-			params.put("propertyId", 9);
+			params.put("propertyId", MyApplication.PROPERTY_ID);
 			params.put("relation", agency.getText().toString().trim());
 			params.put("name", name.getText().toString().trim());
 			params.put("mobile", tel.getText().toString().trim());

@@ -13,6 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.MsgBean;
 import com.privadex.demonstration.http.GsonRequest;
 import com.privadex.demonstration.http.VolleySingleton;
@@ -100,7 +101,7 @@ public class RecommendAgencyQueryActivity extends Activity {
 	protected void startQuery(String mobile, int page, int pageSize) {
 		String url = "https://server.example/app/searchRecommend";
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("propertyId", 9);
+		params.put("propertyId", MyApplication.PROPERTY_ID);
 		params.put("type", RecommendAgencyActivity.TYPE_AGENCY);
 		params.put("page", page);
 		params.put("pageSize", pageSize);

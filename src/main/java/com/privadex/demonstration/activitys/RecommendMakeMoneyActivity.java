@@ -164,7 +164,7 @@ public class RecommendMakeMoneyActivity extends Activity implements View.OnClick
 			mobile = tel.getText().toString().trim();
 			String url = "https://api.example/app/saveRecommend";
 			Map<String, Object> param = new HashMap<String, Object>();
-			param.put("propertyId", 9);
+			param.put("propertyId", MyApplication.PROPERTY_ID);
 			param.put("name", name.getText().toString().trim());
 			param.put("mobile", tel.getText().toString().trim());
 			param.put("refererName", recommend_name.getText().toString().trim());

@@ -13,6 +13,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.MsgBean;
 import com.privadex.demonstration.http.GsonRequest;
 import com.privadex.demonstration.http.VolleySingleton;
@@ -86,7 +87,7 @@ public class RecommendQueryActivity extends Activity {
 	protected void startQuery(String mobile, int page, int pagesize) {
 		String url = "https://api.example/app/searchRecommend";
 		Map<String, Object> param = new HashMap<String, Object>();
-		param.put("propertyId", 9);
+		param.put("propertyId", MyApplication.PROPERTY_ID);
 		param.put("type", RecommendMakeMoneyActivity.TYPE_MAKEMONEY);
 		param.put("page", page);
 		param.put("pageSize", pagesize);

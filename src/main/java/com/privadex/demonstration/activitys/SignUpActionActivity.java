@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.MsgBean;
 import com.privadex.demonstration.bean.OldHelpNewOneBean;
 import com.privadex.demonstration.http.CustomStringRequest;
@@ -143,7 +144,7 @@ public class SignUpActionActivity extends BaseActivity {
         if (id == 0 ) {
             // 获取最新的活动信息
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("propertyId", 9);
+            map.put("propertyId", MyApplication.PROPERTY_ID);
             map.put("id", 0);
             CustomStringRequest custom = new CustomStringRequest(Request.Method.POST, urlPath, map, getHandleListener(0), getHandleErrorListener(0));
             VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(custom);

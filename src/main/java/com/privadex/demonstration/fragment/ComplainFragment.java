@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.activitys.album.MultiImageSelectorActivity;
 import com.privadex.demonstration.adapters.UpdateImageAdapter;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.MsgBean;
 import com.privadex.demonstration.http.CustomStringRequest;
 import com.privadex.demonstration.http.VolleySingleton;
@@ -182,7 +183,7 @@ public class ComplainFragment extends Fragment implements View.OnClickListener, 
 		map.put("content", str);
 		map.put("type", type);
 		// propertyId写死为9
-		map.put("propertyId", 9);
+		map.put("propertyId", MyApplication.PROPERTY_ID);
 		if (adapter.getImageUrls().size() > 0) {
 			map.put("images", adapter.getImageUrls());
 		}

@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.MsgBean;
 import com.privadex.demonstration.http.CustomStringRequest;
 import com.privadex.demonstration.http.VolleySingleton;
@@ -126,7 +127,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 
         Map<String, Object> map = new HashMap<>();
 
-        map.put("propertyId", 9);
+        map.put("propertyId", MyApplication.PROPERTY_ID);
         map.put("name", name);
         map.put("mobile", tel);
         map.put("refererName", rName);

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.activitys.album.MultiImageSelectorActivity;
 import com.privadex.demonstration.adapters.UpdateImageAdapter;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.MsgBean;
 import com.privadex.demonstration.http.CustomStringRequest;
 import com.privadex.demonstration.http.VolleySingleton;
@@ -130,7 +131,7 @@ public class TouSuFragment extends Fragment implements AdapterView.OnItemClickLi
         String str = etInput.getText().toString().trim();
         map.put("content",str);
         map.put("type", type);
-        map.put("propertyId", 9);
+        map.put("propertyId", MyApplication.PROPERTY_ID);
         if (adapter.getImageUrls().size() > 0) {
             map.put("images", adapter.getImageUrls());
         }
