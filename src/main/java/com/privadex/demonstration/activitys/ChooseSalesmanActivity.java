@@ -82,9 +82,9 @@ public class ChooseSalesmanActivity extends Activity {
 							mAdapter = new SalesmanAdapter(activity, ChooseSalesmanActivity.this.list);
 							mSalesmanList.setAdapter(mAdapter);
 							mAdapter.notifyDataSetChanged();
-							error.setErrorType(4);
+							error.setErrorType(EmptyLayout.HIDE_LAYOUT);
 						}else{
-							error.setErrorType(5);
+							error.setErrorType(EmptyLayout.NODATA_ENABLE_CLICK);
 							error.setOnLayoutClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -96,7 +96,7 @@ public class ChooseSalesmanActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
-						error.setErrorType(1);
+						error.setErrorType(EmptyLayout.NETWORK_ERROR);
 					}
 				});
 		VolleySingleton.getInstance(this).addToRequestQueue(gRequest);
@@ -112,7 +112,7 @@ public class ChooseSalesmanActivity extends Activity {
 			}
 		});
 		error = (EmptyLayout)findViewById(R.id.error_layout);
-		error.setErrorType(2);
+		error.setErrorType(EmptyLayout.NETWORK_LOADING);
 	}
 	
 	

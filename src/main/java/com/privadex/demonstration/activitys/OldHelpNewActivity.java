@@ -51,7 +51,7 @@ public class OldHelpNewActivity extends BaseActivity implements AdapterView.OnIt
 		mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
 		mSwiperefreshlayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
 		
-		mEmptyLayout.setErrorType(2);//加载中
+		mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);//加载中
 		mSwiperefreshlayout.setOnRefreshListener(this);
 		mSwiperefreshlayout.setColorSchemeResources(R.color.swiperefresh_color1,
 	            R.color.swiperefresh_color2, R.color.swiperefresh_color3,
@@ -74,7 +74,7 @@ public class OldHelpNewActivity extends BaseActivity implements AdapterView.OnIt
 		mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mEmptyLayout.setErrorType(2);//加载中
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);//加载中
 				sendRequestData();
 			}
 		});
@@ -102,10 +102,10 @@ public class OldHelpNewActivity extends BaseActivity implements AdapterView.OnIt
 		@Override
 		public void onResponse(OldHelpNewListBean response) {
 			mAdapter.clear();
-			mEmptyLayout.setErrorType(4);//隐藏
+			mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);//隐藏
 			//判断列表集合元素的个数
 			if(response.getList().size()==0){
-				mEmptyLayout.setErrorType(3);//无数据
+				mEmptyLayout.setErrorType(EmptyLayout.NODATA);//无数据
 			}else{
 				mAdapter.addData(response.getList());
 				
@@ -123,7 +123,7 @@ public class OldHelpNewActivity extends BaseActivity implements AdapterView.OnIt
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			Log.i("TAG", "error="+error.getMessage());
-			mEmptyLayout.setErrorType(5);//网络错误
+			mEmptyLayout.setErrorType(EmptyLayout.NODATA_ENABLE_CLICK);//网络错误
 		}
 	};
 
