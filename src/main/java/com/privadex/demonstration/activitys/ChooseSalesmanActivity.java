@@ -61,7 +61,7 @@ public class ChooseSalesmanActivity extends Activity {
 	protected void close() {
 		if(salesman!=null){
 			Intent data = new Intent();
-			data.putExtra("salesman", salesman);
+			data.putExtra(EXTRA_SALESMAN, salesman);
 			setResult(RESULT_OK, data);
 		}
 		finish();

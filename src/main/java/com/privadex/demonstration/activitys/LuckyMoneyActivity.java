@@ -190,7 +190,7 @@ public class LuckyMoneyActivity extends Activity implements View.OnClickListener
     private void sendRequestData(final int i, final String phone) {
         Map<String, Object> map = new HashMap<String, Object>();
         String urlPath = null;
-        if (i == 1) {
+        if (i == REDENTRY) {
             urlPath = "https://cloud.example/app/redEntry";
 
             map.put("propertyId", MyApplication.PROPERTY_ID);
@@ -209,7 +209,7 @@ public class LuckyMoneyActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onResponse(LuckeyMoneyListBean response) {
-                if (i == 0) {
+                if (i == REDINFO) {
                     myLuckeyMoney = response;
                     luckeyMoneyList.addAll(response.getList());
                     myLuckeyMoneyAdapter.notifyDataSetChanged();

@@ -142,7 +142,7 @@ public class MyNeedsActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			SalesmanBean salesman = (SalesmanBean) data
-					.getSerializableExtra("salesman");
+					.getSerializableExtra(ChooseSalesmanActivity.EXTRA_SALESMAN);
 			Message msg = new Message();
 			msg.obj = salesman;
 			handler.sendMessage(msg);

@@ -139,7 +139,7 @@ public class RecommendMakeMoneyActivity extends Activity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			SalesmanBean salesman = (SalesmanBean) data.getSerializableExtra("salesman");
+			SalesmanBean salesman = (SalesmanBean) data.getSerializableExtra(ChooseSalesmanActivity.EXTRA_SALESMAN);
 			Message msg = new Message();
 			msg.obj = salesman;
 			handler.sendMessage(msg);

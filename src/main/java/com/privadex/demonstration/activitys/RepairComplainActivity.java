@@ -27,7 +27,7 @@ public class RepairComplainActivity extends FragmentActivity implements View.OnC
 		initFragmetn();
 	}
 	private void getData() {
-		select_fragment = getIntent().getIntExtra(SELECT_FRAGMENT, 1);
+		select_fragment = getIntent().getIntExtra(SELECT_FRAGMENT, FRAGMENT_BAOXIU);
 	}
 	private void initLayout() {
 		findViewById(R.id.back).setOnClickListener(this);

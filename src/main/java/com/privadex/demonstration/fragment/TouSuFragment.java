@@ -1,6 +1,7 @@
 package com.privadex.demonstration.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -65,7 +66,7 @@ public class TouSuFragment extends Fragment implements AdapterView.OnItemClickLi
         etInput = (EditText)view.findViewById(R.id.et_feedback);
         mGridView = (GridView)view.findViewById(R.id.feedback_noScrollgridview);
         rogType = (RadioGroup)view.findViewById(R.id.rog_type);
-        mGridView.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         view.findViewById(R.id.bt_commit).setOnClickListener(this);
 
         adapter = new UpdateImageAdapter(getActivity());
