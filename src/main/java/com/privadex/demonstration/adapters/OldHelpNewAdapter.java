@@ -56,9 +56,7 @@ public class OldHelpNewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int i = 0;
-        i = getDataSize();
-        return i;
+        return getDataSize();
     }
 
     @Override

@@ -112,7 +112,7 @@ public class TouSuFragment extends Fragment implements AdapterView.OnItemClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_IMAGE) {
             if (resultCode == getActivity().RESULT_OK) {
-                mSelectPath = (ArrayList<String>) data.getStringArrayListExtra("select_result");
+                mSelectPath = data.getStringArrayListExtra("select_result");
                 imageList.addAll(mSelectPath);
                 adapter.addData(imageList);
             }
