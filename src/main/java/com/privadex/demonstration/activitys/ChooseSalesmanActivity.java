@@ -75,10 +75,10 @@ public class ChooseSalesmanActivity extends Activity {
 				Request.Method.POST, url, SalesmanListBean.class, map,
 				new Response.Listener<SalesmanListBean>() {
 					@Override
-					public void onResponse(SalesmanListBean list) {
-						if(list.getRecord_list() != null && list.getRecord_list().size() > 0){
+					public void onResponse(SalesmanListBean response) {
+						if(response.getRecord_list() != null && response.getRecord_list().size() > 0){
 							ChooseSalesmanActivity.this.list.clear();
-							ChooseSalesmanActivity.this.list.addAll(list.getRecord_list());
+							ChooseSalesmanActivity.this.list.addAll(response.getRecord_list());
 							mAdapter = new SalesmanAdapter(activity, ChooseSalesmanActivity.this.list);
 							mSalesmanList.setAdapter(mAdapter);
 							mAdapter.notifyDataSetChanged();

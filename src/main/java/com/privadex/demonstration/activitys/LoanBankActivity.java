@@ -380,12 +380,12 @@ public class LoanBankActivity extends Activity implements ViewTreeObserver.OnGlo
     /**
      * 设置保留位数的共通方法
      *
-     * @param position       保留位数
+     * @param scale          保留位数
      * @param doubleNumber   所要转换的数字
      * @return               返回BigDecimal数字
      */
-    private BigDecimal setDecimalScale(int position, double doubleNumber) {
-        return new BigDecimal(doubleNumber).setScale(position, BigDecimal.ROUND_HALF_UP);
+    private BigDecimal setDecimalScale(int scale, double doubleNumber) {
+        return new BigDecimal(doubleNumber).setScale(scale, BigDecimal.ROUND_HALF_UP);
     }
 
     /**

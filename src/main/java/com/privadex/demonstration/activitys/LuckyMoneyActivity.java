@@ -240,7 +240,7 @@ public class LuckyMoneyActivity extends Activity implements View.OnClickListener
     }
 
 
-    private void showPopUp(View rlLuckeyMoneyLayout, String msg, int tag) {
+    private void showPopUp(View anchor, String msg, int tag) {
         View contentView = LayoutInflater.from(LuckyMoneyActivity.this).inflate(R.layout.popup_luckymoney,
                 null);
 
@@ -251,7 +251,7 @@ public class LuckyMoneyActivity extends Activity implements View.OnClickListener
 
         popupWindow.setOnDismissListener(new PoponDismissListener());
 
-        popupWindow.showAtLocation(rlLuckeyMoneyLayout, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 
         TextView tvContent = (TextView) contentView.findViewById(R.id.tv_content);
         LinearLayout linearBg = (LinearLayout) contentView.findViewById(R.id.linear_bg);

@@ -117,8 +117,8 @@ public class RecommendAgencyQueryActivity extends Activity {
 			public void onResponse(RecommendBean bean) {
 				if(bean.getCode() == 0){
 					if(bean.getRecommend().size() > 0){
-						for(RecommendBean.Recommend recomme : bean.getRecommend()){
-							recommendList.add(recomme);
+						for(RecommendBean.Recommend recommend : bean.getRecommend()){
+							recommendList.add(recommend);
 						}
 					}else{
 						if(page == 1){

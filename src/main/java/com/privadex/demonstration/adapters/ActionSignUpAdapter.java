@@ -98,7 +98,7 @@ public class ActionSignUpAdapter extends BaseAdapter {
 			vh = new ViewHolder();
 			vh.userName = (TextView) view.findViewById(R.id.tv_name);
 			vh.time = (TextView) view.findViewById(R.id.tv_time);
-			vh.title = (TextView) view.findViewById(R.id.tv_signup_count);
+			vh.signUpCount = (TextView) view.findViewById(R.id.tv_signup_count);
 			view.setTag(vh);
 		}
 		ActionSignUpBean actionSignUpBean=mDatas.get(position);
@@ -114,7 +114,7 @@ public class ActionSignUpAdapter extends BaseAdapter {
 			vh.userName.setText("**");
 		}
 		vh.time.setText(IhomeUtils.checkTime(actionSignUpBean.getCreateTime()));
-		vh.title.setText("已报名, 报名人数"+actionSignUpBean.getNum()+"人");
+		vh.signUpCount.setText("已报名, 报名人数"+actionSignUpBean.getNum()+"人");
 		return view;
 	}
 
@@ -149,6 +149,6 @@ public class ActionSignUpAdapter extends BaseAdapter {
 	static class ViewHolder {
 		private TextView userName;
 		private TextView time;
-		private TextView title;
+		private TextView signUpCount;
 	}
 }
