@@ -119,7 +119,7 @@ public class AddVisitActivity extends Activity implements View.OnClickListener, 
 	private void add() {
 		String url = "http://api.example/app/saveVisitor";
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("propertyId", 9);
+		map.put("propertyId", MyApplication.PROPERTY_ID);
 		map.put("name", name);
 		map.put("mobile", phone);
 		map.put("house", houseId);

@@ -8,6 +8,7 @@ import com.android.volley.Request;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.activitys.album.MultiImageSelectorActivity;
 import com.privadex.demonstration.adapters.UpdateImageAdapter;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.MsgBean;
 import com.privadex.demonstration.bean.SalesmanBean;
 import com.privadex.demonstration.http.GsonRequest;
@@ -80,7 +81,7 @@ public class ApplyActivity extends BaseApplyActivity {
         map.put("senderName", user.getName());
         map.put("approversId", mSalemanBean.getId());
         map.put("approversName", mSalemanBean.getName());
-        map.put("propertyId", 9);
+        map.put("propertyId", MyApplication.PROPERTY_ID);
         if (adapter.getImageUrls().size() > 0) {
             map.put("images", adapter.getImageUrls());
         }

@@ -12,6 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.adapters.MarketAdapter;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.SalesmanBean;
 import com.privadex.demonstration.bean.SalesmanListBean;
 import com.privadex.demonstration.http.GsonRequest;
@@ -99,7 +100,7 @@ public abstract class BaseAgreePeoperActivity extends Activity implements com.an
         String urlPath = "http://cloud.example/app/getSalesmanList";
         Map<String, Object> map = new HashMap<String, Object>();
 
-        map.put("propertyId", 9);
+        map.put("propertyId", MyApplication.PROPERTY_ID);
         GsonRequest<SalesmanListBean> custom = new GsonRequest<SalesmanListBean>(Request.Method.POST, urlPath, SalesmanListBean.class, map, handleListener, handleErrorListener);
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(custom);
     }
@@ -130,7 +131,7 @@ public abstract class BaseAgreePeoperActivity extends Activity implements com.an
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("page", 1);
         map.put("pageSize", 100);
-        map.put("propertyId", 9);
+        map.put("propertyId", MyApplication.PROPERTY_ID);
         map.put("search", string);
         GsonRequest<SalesmanListBean> mRequest = new GsonRequest<SalesmanListBean>(Request.Method.POST, urlPath, SalesmanListBean.class, map, this, this);
         VolleySingleton.getInstance(BaseAgreePeoperActivity.this).addToRequestQueue(mRequest);

@@ -228,7 +228,7 @@ public class ClientListActivity extends Activity implements View.OnClickListener
 		}
 		String url = "http://cloud.example/app/custList";
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("propertyId", 9);
+		map.put("propertyId", MyApplication.PROPERTY_ID);
 		map.put("saleId", id);//销售
 		map.put("custType", custType);//1=私有客户，2=公共客户
 

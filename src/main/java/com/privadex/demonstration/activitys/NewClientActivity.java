@@ -614,7 +614,7 @@ public class NewClientActivity extends FragmentActivity implements
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("name", name);
 			params.put("mobile", tel);
-			params.put("propertyId", 9);
+			params.put("propertyId", MyApplication.PROPERTY_ID);
 			params.put("saleId",user.getId());
 			params.put("saleName", user.getName());
 			params.put("custType", "1");

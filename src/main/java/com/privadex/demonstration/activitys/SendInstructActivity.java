@@ -9,6 +9,7 @@ import com.android.volley.Request.Method;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.activitys.album.MultiImageSelectorActivity;
 import com.privadex.demonstration.adapters.UpdateImageAdapter;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.MsgBean;
 import com.privadex.demonstration.http.GsonRequest;
 import com.privadex.demonstration.http.VolleySingleton;
@@ -68,7 +69,7 @@ public class SendInstructActivity extends BaseApplyActivity {
 		map.put("senderName", user.getName());// 发送人name
 		// 获取多个人id集合
 		map.put("executorId", mLists);
-		map.put("propertyId", 9);
+		map.put("propertyId", MyApplication.PROPERTY_ID);
 		if(adapter.getImageUrls().size() > 0){
 			map.put("images", adapter.getImageUrls());
 		}

@@ -84,7 +84,7 @@ public class VisitActivity extends Activity implements
 		String url = "http://api.example/app/getVisitorList";
 
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("propertyId", 9);
+		map.put("propertyId", MyApplication.PROPERTY_ID);
 		map.put("salesman", MyApplication.getInstance().getUserBean().getName());
 		if (!MyApplication.getInstance().getUserBean().getPosition().equals("销售总监")) {
 			map.put("type", 0);// 查询自己的，0是我的，1是团队

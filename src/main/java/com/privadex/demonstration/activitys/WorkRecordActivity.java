@@ -415,7 +415,7 @@ public class WorkRecordActivity extends BaseActivity implements AMapLocationList
         } else {
             String urlPath = "https://api.attendance.example/app/punch";
             Map<String, Object> mMap = new HashMap<>();
-            mMap.put("propertyId", 9);
+            mMap.put("propertyId", MyApplication.PROPERTY_ID);
             mMap.put("userId", mUserBean.getId());
             mMap.put("userName", mUserBean.getName());
             mMap.put("locX", mLongitude);

@@ -3,6 +3,7 @@ package com.privadex.demonstration.db;
 import android.content.Context;
 
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.Dict;
 
 import java.io.BufferedReader;
@@ -39,7 +40,7 @@ public class DictManager {
 			int order = 0;
 			for (String line; (line = reader.readLine()) != null;) {
 				String[] fields = line.split(",");
-				dao.saveData(null, null, fields[0], fields[0], fields[2], fields[1], null, order++, 9);
+				dao.saveData(null, null, fields[0], fields[0], fields[2], fields[1], null, order++, MyApplication.PROPERTY_ID);
 			}
 			reader.close();
 		} catch (IOException e) {

@@ -139,7 +139,7 @@ public class ClientListFragment extends FragmentActivity implements View.OnClick
 				Map<String, Object> map = new HashMap<String, Object>();
 
 				map.put("saleId", MyApplication.getInstance().getUserBean().getId()); // 私客只取自己的
-				map.put("propertyId", 9);
+				map.put("propertyId", MyApplication.PROPERTY_ID);
 				map.put("custType",custType);
 				if(!TextUtils.isEmpty(search)){
 					map.put("search", search);
