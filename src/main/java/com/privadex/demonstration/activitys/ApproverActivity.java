@@ -13,6 +13,7 @@ import com.privadex.demonstration.bean.ApplicationBean;
 import com.privadex.demonstration.bean.ApplicationsListBean;
 import com.privadex.demonstration.http.GsonRequest;
 import com.privadex.demonstration.http.VolleySingleton;
+import com.privadex.demonstration.widget.EmptyLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +50,7 @@ public class ApproverActivity extends BaseApproverActivity implements Response.L
 	
 	@Override
 	public void onResponse(ApplicationBean response) {
-		mEmptyLayout.setErrorType(4);
+		mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
 		if (response.getApplications() != null) {
 			if (this.page == 1) {
@@ -68,7 +69,7 @@ public class ApproverActivity extends BaseApproverActivity implements Response.L
 			getAdapter().addData(response.getApplications());
 
 			if (getAdapter().getCount() == 1) {
-				mEmptyLayout.setErrorType(3);
+				mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 			}
 
 			if (mSwiperefreshlayout.isRefreshing()) {

@@ -54,7 +54,7 @@ public abstract class BaseApproverActivity<T>  extends Activity implements View.
 		mSwiperefreshlayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
 		
 		// 加载中状态
-		mEmptyLayout.setErrorType(2);
+		mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		mSwiperefreshlayout.setOnRefreshListener(this);
 		mSwiperefreshlayout.setColorSchemeResources(R.color.swiperefresh_color1,R.color.swiperefresh_color2, 
 				R.color.swiperefresh_color3, R.color.swiperefresh_color4);
@@ -69,7 +69,7 @@ public abstract class BaseApproverActivity<T>  extends Activity implements View.
 			public void onClick(View arg0) {
 				page = 1;
 				mState = STATE_REFRESH;
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				sendRequestData();
 			}
 		});
@@ -118,7 +118,7 @@ public abstract class BaseApproverActivity<T>  extends Activity implements View.
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		// 网络错误状态
-		mEmptyLayout.setErrorType(5);
+		mEmptyLayout.setErrorType(EmptyLayout.NODATA_ENABLE_CLICK);
 	}
 	
 	public abstract ListBaseAdapter<T> getAdapter();

@@ -27,6 +27,7 @@ import com.privadex.demonstration.utils.DialogHelper;
 import com.privadex.demonstration.utils.IhomeUtils;
 import com.privadex.demonstration.utils.StringUtils;
 import com.privadex.demonstration.utils.ToastUtil;
+import com.privadex.demonstration.widget.EmptyLayout;
 import com.privadex.demonstration.widget.WaitDialog;
 
 import java.util.HashMap;
@@ -198,7 +199,7 @@ public class InstructActivity extends BaseApproverActivity implements Response.L
     @Override
      public void onResponse(InstructBean response) {
          Log.i("TAG", "response=" +  (response.getDirectives() == null ? null : response.getDirectives().size()));
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         if (response.getDirectives() != null) {
             if (page == 1) {
                      getAdapter().clear();
@@ -220,7 +221,7 @@ public class InstructActivity extends BaseApproverActivity implements Response.L
                 getAdapter().setState(adapterState);
                 getAdapter().addData(response.getDirectives());
                  if (getAdapter().getCount() == 1) {
-                         mEmptyLayout.setErrorType(3);
+                         mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                  }
                  if (mSwiperefreshlayout.isRefreshing()) {
                          setSwipeRefreshLoadedState();
