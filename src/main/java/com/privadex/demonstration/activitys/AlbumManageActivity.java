@@ -190,7 +190,7 @@ public class AlbumManageActivity extends Activity implements View.OnClickListene
 	 * 从图库选择图片
 	 */
 	private void startPhotoZoom() {
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");

@@ -33,7 +33,7 @@ public class ApproverActivity extends BaseApproverActivity implements Response.L
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.iv_header_second_action:
-			startActivityForResult(new Intent(this, ApplyActivity.class), 1);
+			startActivityForResult(new Intent(this, ApplyActivity.class), START_ACTIVITY_RESULT);
 			break;
 		}
 	}
@@ -59,10 +59,10 @@ public class ApproverActivity extends BaseApproverActivity implements Response.L
 
 			int adpterState;
 			if (response.getCode() == 4 || response.getApplications().size() == 0 || (response.getApplications().size() < 15 && page == 1)) {
-				adpterState = 2;
+				adpterState = ListBaseAdapter.STATE_NO_MORE;
 				getAdapter().notifyDataSetChanged();
 			} else {
-				adpterState = 1;
+				adpterState = ListBaseAdapter.STATE_LOAD_MORE;
 			}
 
 			getAdapter().setState(adpterState);
@@ -75,7 +75,7 @@ public class ApproverActivity extends BaseApproverActivity implements Response.L
 			if (mSwiperefreshlayout.isRefreshing()) {
 				setSwipeRefreshLoadedState();
 			}
-			mState = 0;
+			mState = STATE_NONE;
 		}
 	}
 

@@ -150,8 +150,8 @@ public abstract class BaseApproverActivity<T>  extends Activity implements View.
 		}
 		// 滚动到底部时加载下一页
 		if (mState == STATE_NONE && scrollEnd) {
-			if (getAdapter().getState() == 1
-					|| getAdapter().getState() == 5) {
+			if (getAdapter().getState() == ListBaseAdapter.STATE_LOAD_MORE
+					|| getAdapter().getState() == ListBaseAdapter.STATE_NETWORK_ERROR) {
 				page++;
 				mState = STATE_LOADMORE;
 				sendRequestData();

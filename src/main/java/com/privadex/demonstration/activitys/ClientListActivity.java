@@ -54,7 +54,7 @@ public class ClientListActivity extends Activity implements View.OnClickListener
 	private final int SORTTYPEDEFAULT = -1;
 	private String custType = "1";
 	private String sortName = null;//排序字段名
-	private int sortType = -1;//排序类型（1=ASC，0=DESC，默认DESC）
+	private int sortType = SORTTYPEDEFAULT;//排序类型（1=ASC，0=DESC，默认DESC）
 	private String searchStr = null;//搜索条件
 	private boolean isPrivate = true;//默认选中左边“私有客户” 分别对应1与2
 	private final int STARTSIZE = 10;//初始页大小
@@ -68,8 +68,8 @@ public class ClientListActivity extends Activity implements View.OnClickListener
 	private SwipeRefreshLayout refresh;
 	private ProgressBar progress;
 	private int LISTSTATUS = REFRESH;//当前列表的状态，初始为刷新
-	private int privatePage = 1;//“私有客户”列表的页码
-	private int publicPage = 1;//“公共客户”列表的页码
+	private int privatePage = STARTPAGE;//“私有客户”列表的页码
+	private int publicPage = STARTPAGE;//“公共客户”列表的页码
 
 	private String privateSortName;//“私有客户”列表的排序字段名
 	private String publicSortName;//“公共客户”列表的排序字段名
@@ -134,7 +134,7 @@ public class ClientListActivity extends Activity implements View.OnClickListener
 			private int firstVisibleItem;
 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == 0 && firstVisibleItem > 0) {
+				if (scrollState == SCROLL_STATE_IDLE && firstVisibleItem > 0) {
 					if (1 + lastVisiblePosition == 
 							(isPrivate?clientPrivateList.size():clientPublicList.size())) {
 						pageSize = PAGESIZE;
@@ -214,7 +214,7 @@ public class ClientListActivity extends Activity implements View.OnClickListener
 				page = privatePage;
 			}else{
 				//当前列表状态为刷新时，需要充值页码
-				privatePage = 1;
+				privatePage = STARTPAGE;
 				page = privatePage;
 			}
 		}else{
@@ -222,7 +222,7 @@ public class ClientListActivity extends Activity implements View.OnClickListener
 				publicPage = publicPage + 1;
 				page = publicPage;
 			}else{
-				publicPage = 1;
+				publicPage = STARTPAGE;
 				page = publicPage;
 			}
 		}
@@ -410,7 +410,7 @@ public class ClientListActivity extends Activity implements View.OnClickListener
 		//清空查询条件
 		searchStr = null;
 		sortName = null;
-		sortType = -1;
+		sortType = SORTTYPEDEFAULT;
 	}
 	
 	/**

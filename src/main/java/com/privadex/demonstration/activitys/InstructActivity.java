@@ -168,7 +168,7 @@ public class InstructActivity extends BaseApproverActivity implements Response.L
         int id = view.getId();
         switch (id) {
         case R.id.iv_header_second_action: // 发送指令
-                startActivityForResult(new Intent(this, SendInstructActivity.class), 1);
+                startActivityForResult(new Intent(this, SendInstructActivity.class), START_ACTIVITY_RESULT);
                  break;
         }
     }
@@ -208,13 +208,13 @@ public class InstructActivity extends BaseApproverActivity implements Response.L
             if (response.getCode() != 4) {
                 if (response.getDirectives().size() == 0
                         || response.getDirectives().size() < 15 && page == 1) {
-                        adapterState = 2;
+                        adapterState = ListBaseAdapter.STATE_NO_MORE;
                         getAdapter().notifyDataSetChanged();
                     } else {
-                        adapterState = 1;
+                        adapterState = ListBaseAdapter.STATE_LOAD_MORE;
                     }
                 } else {
-                         adapterState = 2;
+                         adapterState = ListBaseAdapter.STATE_NO_MORE;
                          getAdapter().notifyDataSetChanged();
                 }
                 Log.i("TAG", "response.getApplications()=" +  response.getDirectives().size());
@@ -226,7 +226,7 @@ public class InstructActivity extends BaseApproverActivity implements Response.L
                  if (mSwiperefreshlayout.isRefreshing()) {
                          setSwipeRefreshLoadedState();
                  }
-                 mState = 0;
+                 mState = STATE_NONE;
          }
     }
 }

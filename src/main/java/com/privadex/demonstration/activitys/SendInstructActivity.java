@@ -44,7 +44,7 @@ public class SendInstructActivity extends BaseApplyActivity {
 			@Override
 			public void onClick(View arg0) {
 				startActivityForResult(new Intent(SendInstructActivity.this,
-						AgreeMultPeoperActivity.class), 4);
+						AgreeMultPeoperActivity.class), INSTRUCT);
 			}
 		});
 		
@@ -82,7 +82,7 @@ public class SendInstructActivity extends BaseApplyActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 4:// 指定人员
+		case INSTRUCT:// 指定人员
 			if (data != null) {
 				if(mLists.size() > 0){
 					mLists.clear();

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
@@ -80,13 +81,13 @@ public class WorkRecordActivity extends BaseActivity implements AMapLocationList
                         StringBuffer sb = new StringBuffer();
                         sb.append("定位失败\n");
                         sb.append(loc.getErrorInfo() + "， 请在设置中授予定位权限， 允许\"云朵.公园1872\"确定你的位置。");
-                        ToastUtil.showToast(WorkRecordActivity.this, sb.toString(), 1);
+                        ToastUtil.showToast(WorkRecordActivity.this, sb.toString(), Toast.LENGTH_LONG);
                     } else {
                         isMap = false;
                         StringBuffer sb = new StringBuffer();
                         sb.append("定位失败\n");
                         sb.append(loc.getErrorInfo());
-                        ToastUtil.showToast(WorkRecordActivity.this, sb.toString(), 1);
+                        ToastUtil.showToast(WorkRecordActivity.this, sb.toString(), Toast.LENGTH_LONG);
                     }
                     break;
                 }

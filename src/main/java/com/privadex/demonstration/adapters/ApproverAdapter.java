@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.activitys.ApplyActivity;
+import com.privadex.demonstration.activitys.BaseApproverActivity;
 import com.privadex.demonstration.activitys.GalleryActivity;
 import com.privadex.demonstration.bean.ApplicationsListBean;
 import com.privadex.demonstration.bean.UserBean;
@@ -226,7 +227,7 @@ public class ApproverAdapter extends ListBaseAdapter<ApplicationsListBean> {
     }
 
     private void startActivityForApplyActivity(int type, String approveID) {
-        mContext.startActivityForResult(new Intent(mContext, ApplyActivity.class).putExtra("index", type).putExtra("approveID", approveID), 1);
+        mContext.startActivityForResult(new Intent(mContext, ApplyActivity.class).putExtra("index", type).putExtra("approveID", approveID), BaseApproverActivity.START_ACTIVITY_RESULT);
 
     }
 

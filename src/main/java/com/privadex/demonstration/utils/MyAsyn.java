@@ -80,7 +80,7 @@ public class MyAsyn extends AsyncTask<String, String, String> {
 	 */
 	private String requestResult(PhotoBean mPhotoBean) throws MyException {
 		//调用上传图片的接口
-		return MyRequest.getInstance().getRequest(HttpMethod.Post, "multiUploadImage", mPhotoBean);
+		return MyRequest.getInstance().getRequest(HttpMethod.Post, HttpUtils.UPADTE_MULT_IMAGE, mPhotoBean);
 	}
 	
 	@Override
