@@ -236,8 +236,7 @@ public class AlbumManageActivity extends Activity implements View.OnClickListene
 		bmOptions.inJustDecodeBounds = false;
 		Bitmap bitmap = Util.getBitmapByPath(imgPath, bmOptions); // load the bitmap from its path
 		String fileName = String.valueOf(System.currentTimeMillis());
-		String path = FileUtils.saveBitmap(bitmap, fileName);
-		return path;
+		return FileUtils.saveBitmap(bitmap, fileName);
 	}
 
 	/**

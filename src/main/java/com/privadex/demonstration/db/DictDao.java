@@ -52,8 +52,7 @@ public class DictDao {
 		cv.put(DCDESCRIPTION, desc);
 		cv.put(DCORDER, order);
 		cv.put(PROPERTYID, propertyId);
-		long result = db.insert(TABLE_NAME, null, cv);
-		return result;
+		return db.insert(TABLE_NAME, null, cv);
 	}
 
 	/**

@@ -48,27 +48,23 @@ public class Bimp {
         Log.i("TAG", "inSampleSize=" + Math.pow(2, i));
         options.inSampleSize = (int) Math.pow(2, i);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeStream(in1, null, options);
-        return bitmap;
+        return BitmapFactory.decodeStream(in1, null, options);
     }
 
 
     public String BitmaptoString(Bitmap bitmap) {
 // 将Bitmap转换成字符串
-        String string = null;
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
         bitmap.compress(CompressFormat.PNG, 100, bStream);
         byte[] bytes = bStream.toByteArray();
-        string = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return string;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     public Bitmap StringtoBitmap(String string) {
 // 将字符串转换成Bitmap类型
         byte[] bitmapArray;
         bitmapArray = Base64.decode(string, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
     }
 
 }
