@@ -64,7 +64,7 @@ public class ApproverAdapter extends ListBaseAdapter<ApplicationsListBean> {
             viewHolder.relativeApprove = (RelativeLayout) convertView.findViewById(R.id.relative_approve);
             viewHolder.tvApproveState = (TextView) convertView.findViewById(R.id.tv_approve_state);
             viewHolder.tvHint = (TextView) convertView.findViewById(R.id.tv_hint);
-            viewHolder.view = (View) convertView.findViewById(R.id.view);
+            viewHolder.view = convertView.findViewById(R.id.view);
             viewHolder.repostContentPic = (ImageView) convertView.findViewById(R.id.repost_content_pic);
             convertView.setTag(viewHolder);
         } else {
