@@ -145,7 +145,7 @@ public class AlbumManageActivity extends Activity implements View.OnClickListene
 					morePopWindow.dismiss();
 				} else if (RowIndex == 1) {
 					// 从图库选择
-					startPhotoZoom();
+					chooseFromAlbum();
 					morePopWindow.dismiss();
 				}
 			}
@@ -189,7 +189,7 @@ public class AlbumManageActivity extends Activity implements View.OnClickListene
 	/**
 	 * 从图库选择图片
 	 */
-	private void startPhotoZoom() {
+	private void chooseFromAlbum() {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_GET_CONTENT);

@@ -421,7 +421,7 @@ public class NewClientActivity extends FragmentActivity implements
 
 	@Override
 	public void onClick(View v) {
-		String[] animals;
+		String[] options;
 		OnItemClickListener listener;
 		switch (v.getId()) {
 		case R.id.birthday: //客户生日
@@ -453,7 +453,7 @@ public class NewClientActivity extends FragmentActivity implements
 				dpd.show();
 			break;
 		case R.id.job: //客户职业
-			animals = jobStrs;
+			options = jobStrs;
 			OnItemClickListener listener3 = new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -463,10 +463,10 @@ public class NewClientActivity extends FragmentActivity implements
 					mPopupWindow.dismiss();
 				}
 			};
-			popup(mRlJob, animals, listener3);
+			popup(mRlJob, options, listener3);
 			break;
 		case R.id.source:
-			animals = sourceStrs;
+			options = sourceStrs;
 			OnItemClickListener listener2 = new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -476,7 +476,7 @@ public class NewClientActivity extends FragmentActivity implements
 					mPopupWindow.dismiss();
 				}
 			};
-			popup(mRlSource, animals, listener2);
+			popup(mRlSource, options, listener2);
 			break;
 		case R.id.yes:
 			tvYes.setSelected(true);
@@ -493,7 +493,7 @@ public class NewClientActivity extends FragmentActivity implements
 			isMarried="0";
 			break;
 		case R.id.intentArea:
-			animals = areaStrs;
+			options = areaStrs;
 			listener = new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -503,10 +503,10 @@ public class NewClientActivity extends FragmentActivity implements
 					mPopupWindow.dismiss();
 				}
 			};
-			popup(mRlArea, animals, listener);
+			popup(mRlArea, options, listener);
 			break;
 		case R.id.intentPrice:
-			animals = priceStrs;
+			options = priceStrs;
 			listener = new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -516,10 +516,10 @@ public class NewClientActivity extends FragmentActivity implements
 					mPopupWindow.dismiss();
 				}
 			};
-			popup(mRlPrice, animals, listener);
+			popup(mRlPrice, options, listener);
 			break;
 		case R.id.intentUsage:
-			animals = usageStrs;
+			options = usageStrs;
 			listener = new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -529,10 +529,10 @@ public class NewClientActivity extends FragmentActivity implements
 					mPopupWindow.dismiss();
 				}
 			};
-			popup(mRlArea, animals, listener);
+			popup(mRlArea, options, listener);
 			break;
 		case R.id.intentHuxing:
-			animals = huxingStrs;
+			options = huxingStrs;
 			listener = new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -542,7 +542,7 @@ public class NewClientActivity extends FragmentActivity implements
 					mPopupWindow.dismiss();
 				}
 			};
-			popup(mRlArea, animals, listener);
+			popup(mRlArea, options, listener);
 			break;
 		case R.id.rlMoreDetail: //编辑更多客户详情
 			if (clientDetail.getVisibility() == View.VISIBLE) {

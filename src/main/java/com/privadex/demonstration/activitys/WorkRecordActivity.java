@@ -64,7 +64,7 @@ public class WorkRecordActivity extends BaseActivity implements AMapLocationList
     private TextView tvHeaderTitle;
     private Button btHeaderAction;
 
-    Handler mLocation = new Handler() {
+    Handler mLocationHandler = new Handler() {
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
@@ -191,7 +191,7 @@ public class WorkRecordActivity extends BaseActivity implements AMapLocationList
         initOption();
         locationClient.setLocationOption(locationOption);
         locationClient.startLocation();
-        mLocation.sendEmptyMessage(0);
+        mLocationHandler.sendEmptyMessage(0);
     }
 
     // 分钟
@@ -357,10 +357,10 @@ public class WorkRecordActivity extends BaseActivity implements AMapLocationList
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
-            Message msg = mLocation.obtainMessage();
+            Message msg = mLocationHandler.obtainMessage();
             msg.obj = aMapLocation;
             msg.what = 1;
-            mLocation.sendMessage(msg);
+            mLocationHandler.sendMessage(msg);
         }
     }
 

@@ -32,16 +32,16 @@ public class MyAsyn extends AsyncTask<String, String, String> {
 	}
 
 	private AsyncResponse mAsyncResponse = null;
-    public MyAsyn(Context context, AsyncResponse response, String editFile){
+    public MyAsyn(Context context, AsyncResponse response, String imagePath){
         mAsyncResponse = response;
 		mContext = context;
-		folder = editFile;
+		this.imagePath = imagePath;
 	}
 	private Context mContext;
 	private String returnStr;
 	private  Photos photos;
 	private static final int IMAGE_SIZE = 800;
-	private String folder;
+	private String imagePath;
 	private MyException e;
     /**
      * 异步操作，耗时操作
@@ -51,11 +51,11 @@ public class MyAsyn extends AsyncTask<String, String, String> {
         
 		ArrayList<Photos> photosList = new ArrayList<>();
 		try {
-			Bitmap bitmap = Util.createImageThumbnail (mContext, folder, IMAGE_SIZE);
+			Bitmap bitmap = Util.createImageThumbnail (mContext, imagePath, IMAGE_SIZE);
 			String bitStr = Base64.encode(Util.Bitmap2Bytes(bitmap));
 			photos = new Photos();
 			photos.setBase64String(bitStr);
-			photos.setFileName(folder);
+			photos.setFileName(imagePath);
 			photosList.add(photos);
 		} catch (IOException e1) {
 			e1.printStackTrace();
