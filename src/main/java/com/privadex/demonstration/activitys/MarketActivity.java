@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.adapters.MarketAdapter;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.SalesmanBean;
 import com.privadex.demonstration.bean.SalesmanListBean;
 import com.privadex.demonstration.http.GsonRequest;
@@ -92,7 +93,7 @@ public class MarketActivity extends Activity {
     private void sendRequestData() {
         String urlPath = "http://cloud.example/app/getSalesmanList";
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("propertyId", 9);
+        map.put("propertyId", MyApplication.PROPERTY_ID);
         GsonRequest<SalesmanListBean> custom = new GsonRequest<SalesmanListBean>(Method.POST, urlPath,
                 SalesmanListBean.class, map, handleListener, handleErrorListener);
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(custom);

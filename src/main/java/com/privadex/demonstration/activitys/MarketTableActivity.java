@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.adapters.TableAdapter;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.LoupanBean;
 import com.privadex.demonstration.bean.LoupanListBean;
 import com.privadex.demonstration.db.DictManager;
@@ -173,7 +174,7 @@ public class MarketTableActivity extends Activity {
 				map.put("status", "大订");
 			}
 		}
-		map.put("propertyId", 9);
+		map.put("propertyId", MyApplication.PROPERTY_ID);
 		GsonRequest<LoupanListBean> request = new GsonRequest<LoupanListBean>(Request.Method.POST, urlPath,
 		        LoupanListBean.class, map, handleListener,
                 handleErrorListener);

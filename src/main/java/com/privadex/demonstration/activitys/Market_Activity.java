@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.privadex.demonstration.R;
 import com.privadex.demonstration.adapters.BuildAdapter;
 import com.privadex.demonstration.adapters.BuildGridAdapter;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.BuildBean;
 import com.privadex.demonstration.bean.BuildListBean;
 import com.privadex.demonstration.bean.LoupanBean;
@@ -92,7 +93,7 @@ public class Market_Activity extends FragmentActivity implements View.OnClickLis
 	private void sendRequestData() {
 		String urlPath = "http://cloud.estate-demo.example/app/buildList";
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("propertyId", 9);
+		map.put("propertyId", MyApplication.PROPERTY_ID);
 		GsonRequest<BuildListBean> request = new GsonRequest<BuildListBean>(Request.Method.POST, urlPath,
 		        BuildListBean.class, map, new Response.Listener<BuildListBean>() {
 

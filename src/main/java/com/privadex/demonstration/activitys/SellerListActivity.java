@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.privadex.demonstration.R;
+import com.privadex.demonstration.application.MyApplication;
 import com.privadex.demonstration.bean.SellerBean;
 import com.privadex.demonstration.bean.SellerListMessageBean;
 import com.privadex.demonstration.http.GsonRequest;
@@ -47,7 +48,7 @@ public class SellerListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_seller_list);
 		type = getIntent().getLongExtra("type", -1l);
-		propertyId = getIntent().getLongExtra("propertyId", 9l);
+		propertyId = getIntent().getLongExtra("propertyId", MyApplication.PROPERTY_ID);
 		typename = getIntent().getStringExtra("typename");
 		Log.i("TAG", "propertyId " + propertyId + "     type " + type);
 		waitDialog = DialogHelper.getWaitDialog(this, "正获取商家列表...");

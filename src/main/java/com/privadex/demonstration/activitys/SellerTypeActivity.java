@@ -249,7 +249,7 @@ public class SellerTypeActivity extends Activity {
 				public void onClick(View arg0) {
 					Intent intent = new Intent(context,SellerListActivity.class);
 					intent.putExtra("type", secondList.get(position).getId());
-					intent.putExtra("propertyId", 9);
+					intent.putExtra("propertyId", MyApplication.PROPERTY_ID);
 					intent.putExtra("typename", secondList.get(position).getName());
 					startActivity(intent);
 				}
