@@ -89,7 +89,7 @@ public class AddFriendActivity extends Activity implements LoadMoreListView.OnRe
 	private void getData(int startPage) {
 		UserBean userBean = MyApplication.getInstance().getUserBean();
 		id = Long.valueOf(userBean.getId());
-		if (startPage == 1) el_loading.setErrorType(2);
+		if (startPage == 1) el_loading.setErrorType(EmptyLayout.NETWORK_LOADING);
 		Map<String, User> contactList = MyApplication.getInstance().getContactList();
 		contactIds = new ArrayList<String>();
 		for (User user : contactList.values())
@@ -115,10 +115,10 @@ public class AddFriendActivity extends Activity implements LoadMoreListView.OnRe
 									&& !contactIds.contains("ihome" + response.getUserList().get(i).getId())) userList.add(response.getUserList().get(i));
 						}
 						sAdapter.notifyDataSetChanged();
-						el_loading.setErrorType(4);
+						el_loading.setErrorType(EmptyLayout.HIDE_LAYOUT);
 						list.hideLoadingView();
 					} else {
-						el_loading.setErrorType(4);
+						el_loading.setErrorType(EmptyLayout.HIDE_LAYOUT);
 						ToastUtil.showToast(AddFriendActivity.this, "已经是最后一批了");
 						list.hideLoadingView();
 					}
@@ -131,7 +131,7 @@ public class AddFriendActivity extends Activity implements LoadMoreListView.OnRe
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				el_loading.setErrorType(1);
+				el_loading.setErrorType(EmptyLayout.NETWORK_ERROR);
 				el_loading.setNoDataContent("加载失败，请稍后再试");
 				el_loading.img.setVisibility(View.GONE);
 			}
@@ -143,7 +143,7 @@ public class AddFriendActivity extends Activity implements LoadMoreListView.OnRe
 	 */
 	public void search(View v) {
 		el_loading = (EmptyLayout) findViewById(R.id.el_loading);
-		el_loading.setErrorType(2);
+		el_loading.setErrorType(EmptyLayout.NETWORK_LOADING);
 		String url = "http://cloud.demo.example/app/findUser";
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("id", id);
@@ -160,7 +160,7 @@ public class AddFriendActivity extends Activity implements LoadMoreListView.OnRe
 				userList.clear();
 				if (userInfo == null || userInfo.getId() == id || contactIds.contains("ihome" + userInfo.getId())) {
 					sAdapter.notifyDataSetChanged();
-					el_loading.setErrorType(3);
+					el_loading.setErrorType(EmptyLayout.NODATA);
 				} else {
 					TempUser temp = new TempUser();
 					temp.setId(userInfo.getId());
@@ -169,7 +169,7 @@ public class AddFriendActivity extends Activity implements LoadMoreListView.OnRe
 					temp.setSex(userInfo.getSex());
 					userList.add(temp);
 					sAdapter.notifyDataSetChanged();
-					el_loading.setErrorType(4);
+					el_loading.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				}
 			}
 		};

@@ -81,7 +81,7 @@ public class GroupMemberActivity extends Activity {
 	}
 
 	private void getHeaders(List<String> memberIdList) {
-		el_loading.setErrorType(2);
+		el_loading.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 		String url = "http://api.example/app/getUserHeadUrlListByHxIds";
 		GsonRequest<TempList> gRequest;
@@ -114,7 +114,7 @@ public class GroupMemberActivity extends Activity {
 				
 				initView();
 
-				el_loading.setErrorType(4);
+				el_loading.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
 			}
 		};
@@ -125,7 +125,7 @@ public class GroupMemberActivity extends Activity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				el_loading.setErrorType(1);
+				el_loading.setErrorType(EmptyLayout.NETWORK_ERROR);
 
 			}
 		};

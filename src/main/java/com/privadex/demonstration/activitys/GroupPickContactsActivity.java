@@ -73,7 +73,7 @@ public class GroupPickContactsActivity extends com.easemob.chatuidemo.activity.B
 	private void initView() {
 
 		el_loading = (EmptyLayout) findViewById(R.id.el_loading);
-		el_loading.setErrorType(2);
+		el_loading.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 		getIntent().getStringExtra("groupName");
 		groupId = getIntent().getStringExtra("groupId");
@@ -96,7 +96,7 @@ public class GroupPickContactsActivity extends com.easemob.chatuidemo.activity.B
 				getContactHeader(alluserList);
 			}
 		} else {
-			el_loading.setErrorType(3);
+			el_loading.setErrorType(EmptyLayout.NODATA);
 			el_loading.setNoDataContent("您还没有好友");
 			ToastUtil.showToast(this, "您还没有好友");
 		}
@@ -192,7 +192,7 @@ public class GroupPickContactsActivity extends com.easemob.chatuidemo.activity.B
 				listView = (ListView) findViewById(R.id.list);
 				contactAdapter = new PickContactAdapter(GroupPickContactsActivity.this, R.layout.row_contact_with_checkbox, alluserList);
 				listView.setAdapter(contactAdapter);
-				el_loading.setErrorType(4);
+				el_loading.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 		};
 	}
@@ -203,7 +203,7 @@ public class GroupPickContactsActivity extends com.easemob.chatuidemo.activity.B
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				ToastUtil.showToast(GroupPickContactsActivity.this, "请求失败");
-				el_loading.setErrorType(1);
+				el_loading.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		};
 	}
@@ -331,9 +331,9 @@ public class GroupPickContactsActivity extends com.easemob.chatuidemo.activity.B
 			}
 		}
 		if (alluserList == null || alluserList.size() < 1) {
-			el_loading.setErrorType(3);
+			el_loading.setErrorType(EmptyLayout.NODATA);
 		} else {
-			el_loading.setErrorType(4);
+			el_loading.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		}
 		if (contactAdapter != null) {
 			// 列表换成了搜索结果，勾选随之重新开始

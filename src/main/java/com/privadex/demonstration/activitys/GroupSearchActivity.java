@@ -100,7 +100,7 @@ public class GroupSearchActivity extends Activity {
 					for (GroupBean groupBean : copyList) {
 						searchGroupBeanList.add(groupBean);
 					}
-					el_loading.setErrorType(4);
+					el_loading.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				}
 				sAdapter.notifyDataSetChanged();
 			}
@@ -151,15 +151,15 @@ public class GroupSearchActivity extends Activity {
 	}
 
 	private void getGroups() {
-		el_loading.setErrorType(2);
+		el_loading.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 		if (!IhomeUtils.hasInternet()) {
-			el_loading.setErrorType(1);
+			el_loading.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 
 		if (!isEasemobConnected) {
 			el_loading.setNoDataContent("没有连上聊天服务器");
-			el_loading.setErrorType(1);
+			el_loading.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 
 		EMGroupManager.getInstance().asyncGetAllPublicGroupsFromServer(new EMValueCallBack<List<EMGroupInfo>>() {
@@ -188,7 +188,7 @@ public class GroupSearchActivity extends Activity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							el_loading.setErrorType(3);
+							el_loading.setErrorType(EmptyLayout.NODATA);
 						}
 					});
 				}
@@ -199,7 +199,7 @@ public class GroupSearchActivity extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						el_loading.setErrorType(1);
+						el_loading.setErrorType(EmptyLayout.NETWORK_ERROR);
 					}
 				});
 			}
@@ -257,13 +257,13 @@ public class GroupSearchActivity extends Activity {
 					}
 					Log.i("TAG", "groupBeanList  " + groupBeanList.size() + " -- searchGroupBeanList  " + searchGroupBeanList.size());
 					sAdapter.notifyDataSetChanged();
-					el_loading.setErrorType(4);
+					el_loading.setErrorType(EmptyLayout.HIDE_LAYOUT);
 					copyList.clear();
 					for (GroupBean groupBean : searchGroupBeanList) {
 						copyList.add(groupBean);
 					}
 				} else {
-					el_loading.setErrorType(5);
+					el_loading.setErrorType(EmptyLayout.NODATA_ENABLE_CLICK);
 				}
 			}
 		};
@@ -273,7 +273,7 @@ public class GroupSearchActivity extends Activity {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				el_loading.setErrorType(1);
+				el_loading.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		};
 	}
@@ -294,9 +294,9 @@ public class GroupSearchActivity extends Activity {
 				searchGroupBeanList.clear();
 				searchGroupBeanList.add(searchGroup);
 				sAdapter.notifyDataSetChanged();
-				el_loading.setErrorType(4);
+				el_loading.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			} else {
-				el_loading.setErrorType(3);
+				el_loading.setErrorType(EmptyLayout.NODATA);
 			}
 		}
 

@@ -57,7 +57,7 @@ public class GroupsActivity extends com.easemob.chatuidemo.activity.BaseActivity
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 0:
-                    el_loading.setErrorType(3);
+                    el_loading.setErrorType(EmptyLayout.NODATA);
                     break;
                 default:
                     break;
@@ -122,15 +122,15 @@ public class GroupsActivity extends com.easemob.chatuidemo.activity.BaseActivity
      */
     private void getGroupList() {
         // 设置加载为加载状态
-        el_loading.setErrorType(2);
+        el_loading.setErrorType(EmptyLayout.NETWORK_LOADING);
         // 如果没有连接网络
         if (!IhomeUtils.hasInternet()) {
-            el_loading.setErrorType(1);
+            el_loading.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
         // 如果没有登录环信,不能进行操作环信服务器
         if (!isEasemobConnected) {
             el_loading.setNoDataContent("没有连上聊天服务器");
-            el_loading.setErrorType(1);
+            el_loading.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
         // 从环信服务器获取群组列表，再按群id获取群头像等信息
         EMGroupManager.getInstance().asyncGetGroupsFromServer(
@@ -167,7 +167,7 @@ public class GroupsActivity extends com.easemob.chatuidemo.activity.BaseActivity
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                el_loading.setErrorType(1);
+                                el_loading.setErrorType(EmptyLayout.NETWORK_ERROR);
                             }
                         });
                     }
@@ -225,9 +225,9 @@ public class GroupsActivity extends com.easemob.chatuidemo.activity.BaseActivity
                         }
                     });
                     groupAdapter.notifyDataSetChanged();
-                    el_loading.setErrorType(4);
+                    el_loading.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 } else {
-                    el_loading.setErrorType(5);
+                    el_loading.setErrorType(EmptyLayout.NODATA_ENABLE_CLICK);
                 }
 
             }
@@ -244,7 +244,7 @@ public class GroupsActivity extends com.easemob.chatuidemo.activity.BaseActivity
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                el_loading.setErrorType(1);
+                el_loading.setErrorType(EmptyLayout.NETWORK_ERROR);
 
             }
         };

@@ -35,9 +35,9 @@ public class MarketActivity extends Activity {
         @Override
         public void onResponse(SalesmanListBean response) {
             if (response.getRecord_list().size() == 0) {
-                mEmptyLayout.setErrorType(3);
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
             } else {
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 mMarketAdapter.addData(response.getRecord_list());
             }
         }
@@ -47,7 +47,7 @@ public class MarketActivity extends Activity {
         @Override
         public void onErrorResponse(VolleyError error) {
             Log.i("TAG", "error=" + error.getMessage());
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     };
 
@@ -63,7 +63,7 @@ public class MarketActivity extends Activity {
 
     private void initLayout() {
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         mListView = (ListView) findViewById(R.id.list_view);
         tvHeaderTitle = (TextView) findViewById(R.id.tv_header_title);
         tvHeaderTitle.setText("金牌销售");

@@ -45,7 +45,7 @@ public class UserBriefActivity extends Activity {
 	}
 
 	private void getData() {
-		el_loading.setErrorType(2);// 加载中
+		el_loading.setErrorType(EmptyLayout.NETWORK_LOADING);// 加载中
 		id = this.getIntent().getLongExtra("id", -1);
 		String url = "http://service.example/app/getUserInfo";
 		Map<String,Object> map=new HashMap<String, Object>();
@@ -65,7 +65,7 @@ public class UserBriefActivity extends Activity {
 					return;
 				}
 				userInfo=response.getUserInfo();
-				el_loading.setErrorType(4);// 隐藏加载布局
+				el_loading.setErrorType(EmptyLayout.HIDE_LAYOUT);// 隐藏加载布局
 				initView();
 			}
 		};
@@ -76,7 +76,7 @@ public class UserBriefActivity extends Activity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				el_loading.setErrorType(1);
+				el_loading.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		};
 	}

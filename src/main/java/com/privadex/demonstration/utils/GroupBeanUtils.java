@@ -99,7 +99,7 @@ public class GroupBeanUtils {
 
                     }
                 } else {
-                    el_loading.setErrorType(1);
+                    el_loading.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         };
@@ -109,7 +109,7 @@ public class GroupBeanUtils {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                el_loading.setErrorType(1);
+                el_loading.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
         };
     }
