@@ -123,7 +123,7 @@ public class FriendsActivity extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						final int position, long id) {
 					Intent intent = new Intent(FriendsActivity.this, ChatActivity.class);
-					intent.putExtra("chatType", 1);
+					intent.putExtra("chatType", ChatActivity.CHATTYPE_SINGLE);
 					intent.putExtra("userId", alluserList.get(position).getUsername());
 					intent.putExtra("userNickname", alluserList.get(position).getNickName());
 					intent.putExtra("groupId", alluserList.get(position).getUsername());

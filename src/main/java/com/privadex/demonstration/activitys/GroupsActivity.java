@@ -212,7 +212,7 @@ public class GroupsActivity extends com.easemob.chatuidemo.activity.BaseActivity
                             // 进入群聊
                             Intent intent = new Intent(GroupsActivity.this, ChatActivity.class);
                             // it is group chat
-                            intent.putExtra("chatType", 2);
+                            intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
                             intent.putExtra("groupId",
                                     ((GroupBean) groupAdapter.getItem(pos)).getGroup().getGroupId());
                             intent.putExtra("headUrl",

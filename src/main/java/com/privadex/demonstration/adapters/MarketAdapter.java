@@ -193,7 +193,7 @@ public class MarketAdapter extends BaseAdapter {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              Intent phoneIntent =  new Intent("android.intent.action.CALL",
+              Intent phoneIntent =  new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:" + mobile));
                 context.startActivity(phoneIntent);
             }
