@@ -214,13 +214,13 @@ public class GroupsActivity extends com.easemob.chatuidemo.activity.BaseActivity
                             // it is group chat
                             intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
                             intent.putExtra("groupId",
-                                    ((GroupBean) groupAdapter.getItem(pos)).getGroup().getGroupId());
+                                    groupAdapter.getItem(pos).getGroup().getGroupId());
                             intent.putExtra("headUrl",
-                                    ((GroupBean) groupAdapter.getItem(pos)).getHeadUrl());
+                                    groupAdapter.getItem(pos).getHeadUrl());
                             intent.putExtra("qrcode",
-                                    ((GroupBean) groupAdapter.getItem(pos)).getQrcode());
+                                    groupAdapter.getItem(pos).getQrcode());
                             intent.putExtra("description",
-                                    ((GroupBean) groupAdapter.getItem(pos)).getDescription());
+                                    groupAdapter.getItem(pos).getDescription());
                             startActivityForResult(intent, 0);
                         }
                     });

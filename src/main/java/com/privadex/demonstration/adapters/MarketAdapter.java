@@ -256,6 +256,6 @@ public class MarketAdapter extends BaseAdapter {
     }
 
     public static HashMap<Integer, Boolean> getIsSelected() {
-        return (HashMap<Integer, Boolean>) isSelected;
+        return isSelected;
     }
 }
