@@ -108,9 +108,7 @@ public class MarketAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int i = 0;
-        i = getDataSize();
-        return i;
+        return getDataSize();
     }
 
     public void addItem(int pos, SalesmanBean obj) {
