@@ -36,21 +36,21 @@ public class MarketTableActivity extends Activity {
 	private boolean isDonghao = false;
 	private boolean isDianYuan=false;
 	private boolean isStatus = false;
-	private int city_index;
+	private int build_index;
 	
-	private int sex_index;
+	private int unit_index;
 	
-	private int age_index;
+	private int status_index;
 	
 	private TableAdapter tableAdapter;
 	private ArrayList<TableAdapter.TableRow> table;
-	final String[] arr1 = { "全部", "一栋", "二栋", "三栋", "四栋" ,"五栋","六栋","七栋","八栋","九栋","十栋"};
+	final String[] buildItems = { "全部", "一栋", "二栋", "三栋", "四栋" ,"五栋","六栋","七栋","八栋","九栋","十栋"};
 	final String[] arrParse={ "全部", "1栋", "2栋", "3栋", "4栋" ,"5栋","6栋","7栋","8栋","9栋","10栋"};
-	final String[] arr2 = { "全部", "一单元", "二单元", "三单元", "四单元" ,"五单元","六单元","七单元","八单元","九单元","十单元"};
+	final String[] unitItems = { "全部", "一单元", "二单元", "三单元", "四单元" ,"五单元","六单元","七单元","八单元","九单元","十单元"};
 	final String[] unitParse={ "全部", "1单元", "2单元", "3单元", "4单元" ,"5单元","6单元","7单元","8单元","9单元","10单元"};
-	final String[] arr3 = { "全部", "在售", "小订", "已售", "大订" };
+	final String[] statusItems = { "全部", "在售", "小订", "已售", "大订" };
 
-	final String[] arr4 = { "序号", "栋号", "单元号", "楼层", "房号", "朝向", "面积", "单价", "总价", "折扣价", "按揭", "状态" };
+	final String[] columnTitles = { "序号", "栋号", "单元号", "楼层", "房号", "朝向", "面积", "单价", "总价", "折扣价", "按揭", "状态" };
 
 	final String[] arrText = { "栋号", "单元", "状态"};
 	@Override
@@ -74,9 +74,9 @@ public class MarketTableActivity extends Activity {
 		mMenu.setMenuTitleTextColor(Color.BLACK);
 		mMenu.setCheckIcon(R.drawable.ico_make);
 		List<String[]> items = new ArrayList<String[]>();
-		items.add(arr1);
-		items.add(arr2);
-		items.add(arr3);
+		items.add(buildItems);
+		items.add(unitItems);
+		items.add(statusItems);
 		mMenu.setMenuItems(items);
 		mMenu.setTitleItems(arrText);
 		mMenu.setMenuSelectedListener(
@@ -88,17 +88,17 @@ public class MarketTableActivity extends Activity {
                             isDonghao = true;
                             isDianYuan=false;
                             isStatus = false;
-                            city_index = RowIndex;
+                            build_index = RowIndex;
                         }else if(ColumnIndex ==1){
                             isDonghao = false;
                             isDianYuan=true;
                             isStatus = false;
-                            sex_index = RowIndex;
+                            unit_index = RowIndex;
                         }else{
                             isDonghao = false;
                             isDianYuan=false;
                             isStatus = true;
-                            age_index = RowIndex;
+                            status_index = RowIndex;
                         }
                         if(RowIndex == 0){
                             isDonghao = false;
@@ -158,19 +158,19 @@ public class MarketTableActivity extends Activity {
 	private void sendRequestData() {
 		String urlPath = "http://cloud.estate-demo.example/app/getLoupanList";
 		Map<String, Object> map = new HashMap<String, Object>();
-		Log.i("TAG", "city_index=" + city_index);
+		Log.i("TAG", "build_index=" + build_index);
 		if (isDonghao) {
-			map.put("build", arrParse[city_index]);
+			map.put("build", arrParse[build_index]);
 		} else if(isDianYuan){
-		    map.put("unit",unitParse[sex_index]);
+		    map.put("unit",unitParse[unit_index]);
 		}else if (isStatus){
-			if(age_index == 1){
+			if(status_index == 1){
 				map.put("status", "在售");
-			}else if(age_index == 2){
+			}else if(status_index == 2){
 				map.put("status", "小订");
-			}else if(age_index == 3){
+			}else if(status_index == 3){
 				map.put("status", "已售");
-			}else if(age_index == 4){
+			}else if(status_index == 4){
 				map.put("status", "大订");
 			}
 		}

@@ -17,7 +17,7 @@ import java.util.List;
 public class BuildGridAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context mContext;
-    private List<LoupanBean> buildBeanList = new ArrayList<>();
+    private List<LoupanBean> roomList = new ArrayList<>();
 
     public BuildGridAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
@@ -26,24 +26,24 @@ public class BuildGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return buildBeanList.size();
+        return roomList.size();
     }
 
-    public void addData(List<LoupanBean> buildBeans) {
-        if (buildBeans != null && buildBeans.size() > 0) {
-            this.buildBeanList.addAll(buildBeans);
+    public void addData(List<LoupanBean> rooms) {
+        if (rooms != null && rooms.size() > 0) {
+            this.roomList.addAll(rooms);
         }
         notifyDataSetChanged();
     }
 
     public void clear() {
-        this.buildBeanList.clear();
+        this.roomList.clear();
         notifyDataSetChanged();
     }
 
     @Override
     public Object getItem(int i) {
-        return buildBeanList.get(i);
+        return roomList.get(i);
     }
 
     @Override
@@ -66,9 +66,9 @@ public class BuildGridAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.btnBuild.setText(buildBeanList.get(position).getRoomNo());
+        holder.btnBuild.setText(roomList.get(position).getRoomNo());
 
-        if (buildBeanList.get(position).getStatus() != null && buildBeanList.get(position).getStatus().equals("2")) {
+        if (roomList.get(position).getStatus() != null && roomList.get(position).getStatus().equals("2")) {
             holder.roundLinear.getDelegate().setBackgroundColor(mContext.getResources().getColor(R.color.newHeadTitleBlue));
             holder.btnBuild.setTextColor(mContext.getResources().getColor(R.color.white));
         } else {
