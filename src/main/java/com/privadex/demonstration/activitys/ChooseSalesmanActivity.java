@@ -77,9 +77,9 @@ public class ChooseSalesmanActivity extends Activity {
 					@Override
 					public void onResponse(SalesmanListBean response) {
 						if(response.getRecord_list() != null && response.getRecord_list().size() > 0){
-							ChooseSalesmanActivity.this.list.clear();
-							ChooseSalesmanActivity.this.list.addAll(response.getRecord_list());
-							mAdapter = new SalesmanAdapter(activity, ChooseSalesmanActivity.this.list);
+							list.clear();
+							list.addAll(response.getRecord_list());
+							mAdapter = new SalesmanAdapter(activity, list);
 							mSalesmanList.setAdapter(mAdapter);
 							mAdapter.notifyDataSetChanged();
 							error.setErrorType(EmptyLayout.HIDE_LAYOUT);
