@@ -42,7 +42,7 @@ public class AgreePeoperActivityTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Screens.idleUntil(() -> list.getAdapter().getCount() == 2);
 		assertEquals(View.VISIBLE, people.findViewById(R.id.rl_header).getVisibility());
-		assertEquals("李强\n置业顾问\n电话\n", Screens.visibleText(list.getAdapter().getView(1, null, list)));
+		assertEquals("李强\n置业顾问\n短信\n电话\n", Screens.visibleText(list.getAdapter().getView(1, null, list)));
 
 		shadowOf(list).performItemClick(1);
 		assertEquals(Activity.RESULT_OK, shadowOf(people).getResultCode());

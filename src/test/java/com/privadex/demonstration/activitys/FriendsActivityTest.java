@@ -176,7 +176,7 @@ public class FriendsActivityTest {
 		AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
 		ListView list = (ListView) add.findViewById(R.id.list);
 		Screens.idleUntil(() -> list.getAdapter().getCount() == 8 + 1);
-		assertEquals("王磊\n", row(list, 0));
+		assertEquals("王磊\n添加\n", row(list, 0));
 		add.onLoadingMore();
 		Screens.idleUntil(() -> list.getAdapter().getCount() == 10 + 1);
 		add.onLoadingMore();
