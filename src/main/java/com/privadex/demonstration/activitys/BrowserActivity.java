@@ -171,7 +171,7 @@ public class BrowserActivity extends BaseActivity {
 				if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) {
 					return false;
 				}
-				if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
+				if (mWebView.canGoBack()) {
 					if (url.contains("http://cloud.demoestate.example/wap/huxing/")) {
 						imgbCall.setVisibility(View.GONE);
 						imgbMarketCall.setVisibility(View.GONE);
