@@ -26,7 +26,7 @@ public class PublishActivityTest {
 		user.setSign("爱生活");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserPublishActivity.class).putExtra("userInfo", (Parcelable) user);
 		Activity publish = Robolectric.buildActivity(UserPublishActivity.class, intent).setup().get();
-		assertEquals("李娜\n爱生活\n", Screens.visibleText(publish.getWindow().getDecorView()));
+		assertEquals("返回\n李娜\n爱生活\n", Screens.visibleText(publish.getWindow().getDecorView()));
 		publish.findViewById(R.id.iv_user_back).performClick();
 		assertEquals(true, publish.isFinishing());
 	}

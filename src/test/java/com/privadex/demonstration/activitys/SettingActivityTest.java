@@ -49,7 +49,7 @@ public class SettingActivityTest {
 		assertEquals(SettingMessageActivity.class.getName(), Screens.nextStarted(settings).getComponent().getClassName());
 		settings.findViewById(R.id.rl_about).performClick();
 		Activity about = Screens.open(Screens.nextStarted(settings));
-		assertEquals("关于我们\n置业助手\n版本号：1.0\n", Screens.visibleText(about.getWindow().getDecorView()));
+		assertEquals("返回\n关于我们\n置业助手\n版本号：1.0\n", Screens.visibleText(about.getWindow().getDecorView()));
 	}
 
 	@Test

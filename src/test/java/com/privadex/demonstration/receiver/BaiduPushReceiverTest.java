@@ -72,7 +72,7 @@ public class BaiduPushReceiverTest {
 		receiver.onNotificationClicked(app, "停水通知", "明天9点至12点停水", CUSTOM);
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(AnnouncementActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("停水通知\n明天9点至12点停水\n", Screens.visibleText(Screens.open(open).findViewById(R.id.content).getRootView())
+		assertEquals("返回\n停水通知\n明天9点至12点停水\n", Screens.visibleText(Screens.open(open).findViewById(R.id.content).getRootView())
 				.replace("云朵消息\n", ""));
 
 		// Newer Android reports no task of the app: a message and a notification still come through.
